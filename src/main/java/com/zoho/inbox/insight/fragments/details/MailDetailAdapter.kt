@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 
 import com.zoho.inbox.insight.R
-import com.zoho.inbox.insight.activities.MailDetailsActivity
 import com.zoho.inbox.insight.fragments.details.ZMailDetailFragment.Companion.mListener
 import com.zoho.inbox.insight.persistance.DatabaseHandler
 import com.zoho.inbox.insight.pojos.MailPojo
@@ -205,7 +204,7 @@ class MailDetailAdapter(val fragment: ZMailDetailFragment) : BaseAdapter() {
 
 					override fun onExpand(view: View, height: Int) {
 					}
-				}, MailDetailsActivity(), position, mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 1, isExpanded)
+				}, fragment.activity, position, mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 1, isExpanded)
 				// A count of 0 always expands; any positive count takes the state from the
 				// threaded mail at this position.
 				if (mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 0) {

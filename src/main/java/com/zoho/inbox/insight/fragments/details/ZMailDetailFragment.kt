@@ -77,19 +77,19 @@ class ZMailDetailFragment : Fragment() {
     private var mRecyclerView: RecyclerView? = null
 
     lateinit var subject: TextView
-    private var mAdapter: MailAdapter = MailAdapter(this)
-    private lateinit var mSwipeRefreshLayout: android.support.v4.widget.SwipeRefreshLayout
+    internal var mAdapter: MailDetailAdapter = MailDetailAdapter(this)
+    internal lateinit var mSwipeRefreshLayout: android.support.v4.widget.SwipeRefreshLayout
     private var mLoaderView: RecycleLoaderView? = null
 
     private lateinit var requestFactory: NetworkRequestFactory
 
-    private var mPosition: Int = -1
+    internal var mPosition: Int = -1
     private var isThreaded: Boolean = false
 
-    private var scrollview: ScrollView? = null
+    internal var scrollview: ScrollView? = null
     private var getMaildetailsApiDisposable: Disposable? = null
     private var getNonStreamsMaildetailsApiDisposable: Disposable? = null
-    private var mConversationView: ZConversationListView? = null
+    internal var mConversationView: ZConversationListView? = null
     val ORDER_FIELD_NAME: String = "mails %s"
     val IS_PREV: String = "isPrev"
     val START: String = "start"
@@ -296,7 +296,7 @@ class ZMailDetailFragment : Fragment() {
                                     // The rows are copied out of the cursor before it is closed.
                                     // If copying throws, the cursor is not closed here and the
                                     // loader is not destroyed.
-                                    onLoadMails(DatabaseHandler.getInstance().getRows("read_off_line_mails", cursor) as List<Any>, mBundle)
+                                    onLoadMails(DatabaseHandler.getInstance().getRows<Any>("read_off_line_mails", cursor) as List<Any>, mBundle)
                                     cursor.close()
                                     // The loader is destroyed after its first result. The next
                                     // initLoader call then builds a fresh query from the current
