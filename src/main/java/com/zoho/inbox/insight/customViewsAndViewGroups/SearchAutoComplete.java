@@ -10,9 +10,6 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.widget.AutoCompleteTextView;
 
-import com.zoho.inbox.insight.activities.InboxInsightCompose;
-import com.zoho.inbox.insight.fragments.MakeSearchQueryFragment;
-
 /**
  * The text field at the end of a row of chips (a FlowLayout), in the compose address rows and in
  * the search box. Typing is passed to the Communicator together with the chip row, and a delete
@@ -23,7 +20,6 @@ public class SearchAutoComplete extends AutoCompleteTextView {
 
     private Communicator communicator;
     private FlowLayout chipLayout;
-    private MakeSearchQueryFragment searchFragment;
     private String type;
 
     public SearchAutoComplete(Context context) {
@@ -63,22 +59,28 @@ public class SearchAutoComplete extends AutoCompleteTextView {
         });
     }
 
-    public void setCommunicationForCompose(InboxInsightCompose compose, FlowLayout layout) {
+    /**
+     * Used by the compose screen (InboxInsightCompose) for its to, cc and bcc rows.
+     */
+    public void setCommunicationForCompose(Communicator compose, FlowLayout layout) {
         communicator = compose;
         chipLayout = layout;
     }
 
     /**
-     * The search screen's chip row (its searchBox) is read when an event happens, because the
-     * fragment finds it only after calling this.
+     * Used by the search screen (MakeSearchQueryFragment); its chip row is the FlowLayout this
+     * field sits at the end of.
      */
-    public void setCommunicationFragment(MakeSearchQueryFragment fragment) {
+    public void setCommunicationFragment(Communicator fragment) {
         communicator = fragment;
-        searchFragment = fragment;
+        chipLayout = null;
     }
 
     private FlowLayout getChipLayout() {
-        return searchFragment != null ? searchFragment.searchBox : chipLayout;
+        if (chipLayout == null && getParent() instanceof FlowLayout) {
+            return (FlowLayout) getParent();
+        }
+        return chipLayout;
     }
 
     public String getType() {
