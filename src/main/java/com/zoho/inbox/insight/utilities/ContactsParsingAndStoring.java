@@ -145,8 +145,8 @@ public class ContactsParsingAndStoring {
                 mSecondaryContactDeleteQuery.append(")");
                 mDatabaseHandler.deleteMultipleContact(mSecondaryContactDeleteQuery);
             }
-            mDatabaseHandler.addInboxContactDetail(contactDetails);
-            mDatabaseHandler.addSecondaryEmail(secondaryContacts);
+            mDatabaseHandler.addInboxContactDetail((ArrayList<PrimaryContacts>) contactDetails);
+            mDatabaseHandler.addSecondaryEmail((ArrayList<SecondaryContacts>) secondaryContacts);
         }
     }
 
@@ -286,8 +286,8 @@ public class ContactsParsingAndStoring {
                 mSecondaryContactDeleteQuery.append(")");
                 mDatabaseHandler.deleteMultipleContact(mSecondaryContactDeleteQuery);
             }
-            mDatabaseHandler.addInboxContactDetail(contactDetails);
-            mDatabaseHandler.addSecondaryEmail(secondaryContacts);
+            mDatabaseHandler.addInboxContactDetail((ArrayList<PrimaryContacts>) contactDetails);
+            mDatabaseHandler.addSecondaryEmail((ArrayList<SecondaryContacts>) secondaryContacts);
 
         }
     }
