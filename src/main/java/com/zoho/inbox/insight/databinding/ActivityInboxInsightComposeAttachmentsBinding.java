@@ -55,7 +55,7 @@ public abstract class ActivityInboxInsightComposeAttachmentsBinding extends View
       LinearLayout btnCameraPicker, LinearLayout btnGalleryFiles, LinearLayout btnGalleryPickMul,
       ImageView cameraImage, ImageView fileImage, ImageView galleryImage,
       LinearLayout optionsMainLayout) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.attachCard = attachCard;
     this.attachRecycler = attachRecycler;
     this.btnCameraPicker = btnCameraPicker;
@@ -80,7 +80,7 @@ public abstract class ActivityInboxInsightComposeAttachmentsBinding extends View
       @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
       @Nullable Object component) {
     // The layout id fixes which layout is inflated and which binding class the result maps to.
-    return ViewDataBinding.<ActivityInboxInsightComposeAttachmentsBinding>inflateInternal(inflater, R.layout.activity_inbox_insight_compose_attachments, root, attachToRoot, component);
+    return DataBindingUtil.<ActivityInboxInsightComposeAttachmentsBinding>inflate(inflater, R.layout.activity_inbox_insight_compose_attachments, root, attachToRoot, (android.databinding.DataBindingComponent) component);
   }
 
   @NonNull
@@ -95,7 +95,7 @@ public abstract class ActivityInboxInsightComposeAttachmentsBinding extends View
       @NonNull LayoutInflater inflater, @Nullable Object component) {
     // Passes a null parent and attachToRoot false. The view gets no parent layout params and is
     // not added to any parent.
-    return ViewDataBinding.<ActivityInboxInsightComposeAttachmentsBinding>inflateInternal(inflater, R.layout.activity_inbox_insight_compose_attachments, null, false, component);
+    return DataBindingUtil.<ActivityInboxInsightComposeAttachmentsBinding>inflate(inflater, R.layout.activity_inbox_insight_compose_attachments, null, false, (android.databinding.DataBindingComponent) component);
   }
 
   public static ActivityInboxInsightComposeAttachmentsBinding bind(@NonNull View view) {
@@ -107,6 +107,6 @@ public abstract class ActivityInboxInsightComposeAttachmentsBinding extends View
       @Nullable Object component) {
     // The layout id tells the library which binding the view belongs to. The cast assumes that
     // view came from this layout.
-    return (ActivityInboxInsightComposeAttachmentsBinding)bind(component, view, R.layout.activity_inbox_insight_compose_attachments);
+    return (ActivityInboxInsightComposeAttachmentsBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.activity_inbox_insight_compose_attachments);
   }
 }

@@ -101,7 +101,7 @@ public abstract class ActivityInsightComposeBinding extends ViewDataBinding {
       EditText subject, TextView textView1, SearchAutoComplete toAddressComplete, View view1,
       View view2, View view3, View view4, View view5, ScrollView webScrollView) {
     // _localFieldCount tells the base class how many observable fields it must track.
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.bccAddressComplete = bccAddressComplete;
     this.ccAddressComplete = ccAddressComplete;
     this.composeBccAddress = composeBccAddress;
@@ -137,7 +137,7 @@ public abstract class ActivityInsightComposeBinding extends ViewDataBinding {
   public static ActivityInsightComposeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // attachToRoot decides whether the inflated view is added to root. root may be null.
-    return ViewDataBinding.<ActivityInsightComposeBinding>inflateInternal(inflater, R.layout.activity_insight_compose, root, attachToRoot, component);
+    return DataBindingUtil.<ActivityInsightComposeBinding>inflate(inflater, R.layout.activity_insight_compose, root, attachToRoot, (android.databinding.DataBindingComponent) component);
   }
 
   @NonNull
@@ -150,7 +150,7 @@ public abstract class ActivityInsightComposeBinding extends ViewDataBinding {
   public static ActivityInsightComposeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and does not attach, so the view gets no parent layout params.
-    return ViewDataBinding.<ActivityInsightComposeBinding>inflateInternal(inflater, R.layout.activity_insight_compose, null, false, component);
+    return DataBindingUtil.<ActivityInsightComposeBinding>inflate(inflater, R.layout.activity_insight_compose, null, false, (android.databinding.DataBindingComponent) component);
   }
 
   public static ActivityInsightComposeBinding bind(@NonNull View view) {
@@ -161,6 +161,6 @@ public abstract class ActivityInsightComposeBinding extends ViewDataBinding {
   public static ActivityInsightComposeBinding bind(@NonNull View view, @Nullable Object component) {
     // The layout id selects this binding. The cast assumes the view was inflated from
     // activity_insight_compose.
-    return (ActivityInsightComposeBinding)bind(component, view, R.layout.activity_insight_compose);
+    return (ActivityInsightComposeBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.activity_insight_compose);
   }
 }

@@ -104,7 +104,7 @@ public abstract class ActivityInsightSettingsBinding extends ViewDataBinding {
       TextView signatureContent, LinearLayout userInfoCard, TextView userMail, TextView userName,
       AvatarView userProfilePic, SwitchCompat vibrateSwitch) {
     // _localFieldCount tells the base class how many observable fields it tracks.
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.about = about;
     this.desktopSignatureContent = desktopSignatureContent;
     this.feedback = feedback;
@@ -141,7 +141,7 @@ public abstract class ActivityInsightSettingsBinding extends ViewDataBinding {
   public static ActivityInsightSettingsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
     // attachToRoot decides whether the inflated view is added to root. root may be null.
-    return ViewDataBinding.<ActivityInsightSettingsBinding>inflateInternal(inflater, R.layout.activity_insight_settings, root, attachToRoot, component);
+    return DataBindingUtil.<ActivityInsightSettingsBinding>inflate(inflater, R.layout.activity_insight_settings, root, attachToRoot, (android.databinding.DataBindingComponent) component);
   }
 
   @NonNull
@@ -154,7 +154,7 @@ public abstract class ActivityInsightSettingsBinding extends ViewDataBinding {
   public static ActivityInsightSettingsBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
     // Inflates with no parent and does not attach, so the view gets no parent layout params.
-    return ViewDataBinding.<ActivityInsightSettingsBinding>inflateInternal(inflater, R.layout.activity_insight_settings, null, false, component);
+    return DataBindingUtil.<ActivityInsightSettingsBinding>inflate(inflater, R.layout.activity_insight_settings, null, false, (android.databinding.DataBindingComponent) component);
   }
 
   public static ActivityInsightSettingsBinding bind(@NonNull View view) {
@@ -166,6 +166,6 @@ public abstract class ActivityInsightSettingsBinding extends ViewDataBinding {
   public static ActivityInsightSettingsBinding bind(@NonNull View view, @Nullable Object component) {
     // The layout id selects this binding. The cast assumes the view came from
     // activity_insight_settings.
-    return (ActivityInsightSettingsBinding)bind(component, view, R.layout.activity_insight_settings);
+    return (ActivityInsightSettingsBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.activity_insight_settings);
   }
 }

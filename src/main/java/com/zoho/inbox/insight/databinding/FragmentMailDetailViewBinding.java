@@ -38,7 +38,7 @@ public abstract class FragmentMailDetailViewBinding extends ViewDataBinding {
   protected FragmentMailDetailViewBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppBarLayout appbar, FloatingActionButton fabStreamsIcon, NonSwipeViewPager mailPager,
       FrameLayout streamsBottomSheet, Toolbar toolbar) {
-    super(_bindingComponent, _root, _localFieldCount);
+    super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
     this.appbar = appbar;
     this.fabStreamsIcon = fabStreamsIcon;
     this.mailPager = mailPager;
@@ -58,7 +58,7 @@ public abstract class FragmentMailDetailViewBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentMailDetailViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-    return ViewDataBinding.<FragmentMailDetailViewBinding>inflateInternal(inflater, R.layout.fragment_mail_detail_view, root, attachToRoot, component);
+    return DataBindingUtil.<FragmentMailDetailViewBinding>inflate(inflater, R.layout.fragment_mail_detail_view, root, attachToRoot, (android.databinding.DataBindingComponent) component);
   }
 
   @NonNull
@@ -71,7 +71,7 @@ public abstract class FragmentMailDetailViewBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentMailDetailViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    return ViewDataBinding.<FragmentMailDetailViewBinding>inflateInternal(inflater, R.layout.fragment_mail_detail_view, null, false, component);
+    return DataBindingUtil.<FragmentMailDetailViewBinding>inflate(inflater, R.layout.fragment_mail_detail_view, null, false, (android.databinding.DataBindingComponent) component);
   }
 
   /**
@@ -84,6 +84,6 @@ public abstract class FragmentMailDetailViewBinding extends ViewDataBinding {
   @Deprecated
   public static FragmentMailDetailViewBinding bind(@NonNull View view, @Nullable Object component) {
     // The cast holds only for a binding made from this layout id.
-    return (FragmentMailDetailViewBinding)bind(component, view, R.layout.fragment_mail_detail_view);
+    return (FragmentMailDetailViewBinding)bind((android.databinding.DataBindingComponent) component, view, R.layout.fragment_mail_detail_view);
   }
 }
