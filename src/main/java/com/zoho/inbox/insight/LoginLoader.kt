@@ -8,6 +8,7 @@ import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK
 import com.zoho.accounts.zohoaccounts.IAMToken
 import com.zoho.accounts.zohoaccounts.IAMTokenCallback
 import com.zoho.inbox.insight.fcm.IBISFirebaseMessagingService
+import com.zoho.inbox.insight.utilities.MLog
 
 fun onSwitchLoginActivity(context: Context, callback: IOAuthCallback?) {
     IBISFirebaseMessagingService.isPush = true
