@@ -22,6 +22,8 @@ for aar in "$t"/aar/*.aar; do
 done
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+# The analytics SDK stand-in brings its own resources and R (com.zoho.zanalytics.R)
+res_args+=(-S "$base/stubs/zanalytics/res") ; pkgs+=(com.zoho.zanalytics)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" \

@@ -42,6 +42,48 @@ class DataBinderMapper {
             }
             throw new java.lang.IllegalArgumentException("The tag for fragment_mail_detail_view is invalid. Received: " + tag);
         }
+        if (layoutId == com.zoho.zanalytics.R.layout.report_dialog) {
+            if (tag == null) throw new java.lang.RuntimeException("view must have a tag");
+            if ("layout/report_dialog_0".equals(tag)) {
+                return new com.zoho.zanalytics.databinding.ReportDialogBindingImpl(bindingComponent, view);
+            }
+            throw new java.lang.IllegalArgumentException("The tag for report_dialog is invalid. Received: " + tag);
+        }
+        if (layoutId == com.zoho.zanalytics.R.layout.sentiment_dialog) {
+            if (tag == null) throw new java.lang.RuntimeException("view must have a tag");
+            if ("layout/sentiment_dialog_0".equals(tag)) {
+                return new com.zoho.zanalytics.databinding.SentimentDialogBindingImpl(bindingComponent, view);
+            }
+            throw new java.lang.IllegalArgumentException("The tag for sentiment_dialog is invalid. Received: " + tag);
+        }
+        if (layoutId == com.zoho.zanalytics.R.layout.sentiment_layout) {
+            if (tag == null) throw new java.lang.RuntimeException("view must have a tag");
+            if ("layout/sentiment_layout_0".equals(tag)) {
+                return new com.zoho.zanalytics.databinding.SentimentLayoutBindingImpl(bindingComponent, view);
+            }
+            throw new java.lang.IllegalArgumentException("The tag for sentiment_layout is invalid. Received: " + tag);
+        }
+        if (layoutId == com.zoho.zanalytics.R.layout.report_bug_layout) {
+            if (tag == null) throw new java.lang.RuntimeException("view must have a tag");
+            if ("layout/report_bug_layout_0".equals(tag)) {
+                return new com.zoho.zanalytics.databinding.ReportBugLayoutBindingImpl(bindingComponent, view);
+            }
+            throw new java.lang.IllegalArgumentException("The tag for report_bug_layout is invalid. Received: " + tag);
+        }
+        if (layoutId == com.zoho.zanalytics.R.layout.feedback_layout) {
+            if (tag == null) throw new java.lang.RuntimeException("view must have a tag");
+            if ("layout/feedback_layout_0".equals(tag)) {
+                return new com.zoho.zanalytics.databinding.FeedbackLayoutBindingImpl(bindingComponent, view);
+            }
+            throw new java.lang.IllegalArgumentException("The tag for feedback_layout is invalid. Received: " + tag);
+        }
+        if (layoutId == com.zoho.zanalytics.R.layout.version_alert) {
+            if (tag == null) throw new java.lang.RuntimeException("view must have a tag");
+            if ("layout/version_alert_0".equals(tag)) {
+                return new com.zoho.zanalytics.databinding.VersionAlertBindingImpl(bindingComponent, view);
+            }
+            throw new java.lang.IllegalArgumentException("The tag for version_alert is invalid. Received: " + tag);
+        }
         return null;
     }
 
@@ -65,6 +107,24 @@ class DataBinderMapper {
         if (tag.equals("layout/fragment_mail_detail_view_0")) {
             return com.zoho.inbox.insight.R.layout.fragment_mail_detail_view;
         }
+        if (tag.equals("layout/report_dialog_0")) {
+            return com.zoho.zanalytics.R.layout.report_dialog;
+        }
+        if (tag.equals("layout/sentiment_dialog_0")) {
+            return com.zoho.zanalytics.R.layout.sentiment_dialog;
+        }
+        if (tag.equals("layout/sentiment_layout_0")) {
+            return com.zoho.zanalytics.R.layout.sentiment_layout;
+        }
+        if (tag.equals("layout/report_bug_layout_0")) {
+            return com.zoho.zanalytics.R.layout.report_bug_layout;
+        }
+        if (tag.equals("layout/feedback_layout_0")) {
+            return com.zoho.zanalytics.R.layout.feedback_layout;
+        }
+        if (tag.equals("layout/version_alert_0")) {
+            return com.zoho.zanalytics.R.layout.version_alert;
+        }
         return 0;
     }
 
@@ -77,6 +137,9 @@ class DataBinderMapper {
 
     private static class InnerBrLookup {
         static String[] sKeys = new String[]{
-            "_all"};
+            "_all",
+            "defaultImpl",
+            "dialogVar",
+            "ui"};
     }
 }

@@ -52,7 +52,7 @@ public abstract class VersionAlertBinding extends ViewDataBinding {
         LinearLayout actions, ScrollView alertDesc, TextView ignore, TextView remindLater,
         TextView update, TextView versionAlertDesc, ImageView versionAlertIcon,
         TextView versionAlertTitle, TextView versionName) {
-        super(_bindingComponent, _root, _localFieldCount);
+        super((android.databinding.DataBindingComponent) _bindingComponent, _root, _localFieldCount);
         this.actions = actions;
         this.alertDesc = alertDesc;
         this.ignore = ignore;
@@ -82,7 +82,7 @@ public abstract class VersionAlertBinding extends ViewDataBinding {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
         // With a null root, layout parameters from a parent are not applied. attachToRoot only has
         // an effect when a root is given.
-        return ViewDataBinding.<VersionAlertBinding>inflateInternal(inflater, R.layout.version_alert, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<VersionAlertBinding>inflate(inflater, R.layout.version_alert, root, attachToRoot, (android.databinding.DataBindingComponent) bindingComponent);
     }
     @NonNull
     public static VersionAlertBinding inflate(@NonNull LayoutInflater inflater) {
@@ -93,7 +93,7 @@ public abstract class VersionAlertBinding extends ViewDataBinding {
     public static VersionAlertBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable Object bindingComponent) {
         // Inflates with no parent and without attaching; the caller must add the root view itself.
-        return ViewDataBinding.<VersionAlertBinding>inflateInternal(inflater, R.layout.version_alert, null, false, bindingComponent);
+        return DataBindingUtil.<VersionAlertBinding>inflate(inflater, R.layout.version_alert, null, false, (android.databinding.DataBindingComponent) bindingComponent);
     }
     public static VersionAlertBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
@@ -103,6 +103,6 @@ public abstract class VersionAlertBinding extends ViewDataBinding {
             @Nullable Object bindingComponent) {
         // The view must come from the version_alert layout; otherwise the binding lookup does not
         // produce this type.
-        return (VersionAlertBinding)bind(bindingComponent, view, R.layout.version_alert);
+        return (VersionAlertBinding)bind((android.databinding.DataBindingComponent) bindingComponent, view, R.layout.version_alert);
     }
 }
