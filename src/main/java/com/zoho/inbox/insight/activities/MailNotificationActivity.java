@@ -861,7 +861,7 @@ public class MailNotificationActivity extends AppCompatActivity implements Swipe
             notificationApiDisposable = d;
         }
 
-        @Override public void onNext(StreamsResponse response) {
+        @Override public void onNext(StreamsResponse rawResponse) { StreamsResponse<StreamsNotification> response = rawResponse;
             // The load-more row is removed before the page is applied and is added back through
             // setLoadMore.
             adapter.setNetworkState(NetworkUtil.isOnline(MailNotificationActivity.this));

@@ -833,7 +833,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                                 @Override
                                 public void run() {
                                     try {
-                                        getInviteesFragment().getFabclick(getActivity());
+                                        getInviteesFragment().getFabClick(getActivity());
                                     } catch (Exception e) {
 
                                     }
@@ -1642,7 +1642,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                 getFab().setImageResource(R.drawable.invite_icon);
                 tabLayout.getTabAt(INVITEES_FRAGMENT).setIcon(R.drawable.invite_icon);
                 try {
-                    getInviteesFragment().updateAdater();
+                    getInviteesFragment().updateAdapterView();
                     getFab().setVisibility(streamsBehavior.getState()!= AnchorBottomSheetBehavior.STATE_COLLAPSED?View.VISIBLE:View.GONE);
                     getInviteesFragment().subscripeInviteesApi();
                 }catch (Exception e){

@@ -512,7 +512,7 @@ public class ZMailListFragment extends Fragment implements MailListAdapter.ISwip
             // "unread", mails already marked read are dropped so only unread ones stay. Without a
             // search helper the call throws and is caught, so only the reset below runs.
             if (mMailListener.getSearchHelper().selectedItemsMap.size() == 1) {
-                for (Map.Entry entry : (Iterable<Map.Entry>) mMailListener.getSearchHelper().selectedItemsMap.entrySet()) {
+                for (Map.Entry<String, List<String>> entry : mMailListener.getSearchHelper().selectedItemsMap.entrySet()) {
                     String key = entry.getKey().toString();
                     String value = (String) ((List) entry.getValue()).get(0);
                     if (key.equalsIgnoreCase("status") && value.equalsIgnoreCase("unread")) {

@@ -29,7 +29,7 @@ import com.zoho.inbox.insight.activities.MailDetailsActivity;
 import com.zoho.inbox.insight.dialogs.ProgressDialogView;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import com.zoho.inbox.insight.imagecache.ImageLoader;
-import com.zoho.inbox.insight.imagecache.Utils;
+import com.zoho.inbox.insight.utilities.Utils;
 import com.zoho.inbox.insight.persistance.DatabaseHandler;
 import com.zoho.inbox.insight.pojos.MailPojo;
 import com.zoho.inbox.insight.pojos.PushNotification;

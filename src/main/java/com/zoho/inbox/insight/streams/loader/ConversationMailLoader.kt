@@ -49,8 +49,8 @@ class ConversationMailLoader {
                 notification.ctimestr = mData!!.getString(12);
 
                 notification.order = mData!!.getInt(13);
-                notification.nCount = mData!!.getInt(14);
-                notification.nByNew = mData!!.getString(15);
+                notification.setnCount(mData!!.getInt(14));
+                notification.setnByNew(mData!!.getString(15));
                 notification.isSysEvent = !(mData!!.getInt(16) <= 0);
                 notification.memberZuid = mData!!.getString(17);
                 // Columns 18 to 21 may be absent; a failure here leaves those fields unset and
