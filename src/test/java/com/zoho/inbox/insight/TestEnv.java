@@ -1,0 +1,96 @@
+package com.zoho.inbox.insight;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.zoho.inbox.insight.activities.InboxInsightSplash;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import mailserver.MailServer;
+
+/**
+ * What the tests share: the local mail server, the program's start as a person goes through it,
+ * and waiting for the app's background work (AsyncTasks, IntentServices' threads, OkHttp) while
+ * the main looper runs.
+ */
+public final class TestEnv {
+
+    private TestEnv() {
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts (creates, starts, resumes, shows) the activity an intent names, as the system would. */
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for {@code from} to start another activity, then starts that one. */
+    public static Activity next(Activity from) {
+        final Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return launch(started[0]);
+    }
+
+    /** The account chooser of the sign-in stand-in, once it shows. */
+    public static AlertDialog chooser() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Starts the local mail server once for the whole run. */
+    public static void startServer() {
+        try {
+            MailServer.start();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * The program's start, signed out: the launcher opens the chooser, the test account is
+     * chosen, the onboarding syncs the account from the local server and opens the landing screen.
+     * Returns the landing screen.
+     */
+    public static Activity signInAndSync() {
+        startServer();
+        Activity splash = launch(new Intent(Intent.ACTION_MAIN)
+                .setClassName("com.zoho.inbox.insight", InboxInsightSplash.class.getName()));
+        shadowOf(chooser()).clickOnItem(0);
+        Activity onBoarding = next(splash);
+        return next(onBoarding);
+    }
+}
