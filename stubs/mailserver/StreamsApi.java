@@ -204,7 +204,10 @@ class StreamsApi {
                 .put("name", s.name(c.getString("by"))).put("by", c.getString("by"))
                 .put("link", c.optJSONObject("link") == null ? new JSONObject() : c.getJSONObject("link"))
                 .put("tags", c.optJSONArray("tags") == null ? new JSONArray() : c.getJSONArray("tags"))
-                .put("attachments", files).put("private", privates(post, c.getString("id")));
+                .put("attachments", files);
+        // "private" only when there are private comments (the app reads its names).
+        JSONObject privates = privates(post, c.getString("id"));
+        if (privates.length() > 0) json.put("private", privates);
         JSONObject replied = find(post.getJSONArray("comments"), c.optString("replyTo"));
         if (replied != null) json.put("replyTo", replied.getString("id")).put("replyToDisplayName", s.name(replied.getString("by")));
         return json;

@@ -24,6 +24,6 @@ public final class BottomSheetUtils {
             }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        throw new IllegalArgumentException("The ViewPager is not inside an AnchorBottomSheetBehavior sheet");
+        // Not inside a sheet (or no pager yet): nothing to set up.
     }
 }

@@ -12,6 +12,7 @@ import com.zoho.inbox.insight.activities.InboxInsightSplash;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mailserver.MailServer;
@@ -26,11 +27,12 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
+    /** Runs the main looper until the condition holds, its clock going on as time passes (so
+     *  delayed posts run); fails after 20 s. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }

@@ -85,6 +85,7 @@ public class MailDetailsActivity extends BaseMailDetailActivity {
             mail.setMessageId(getIntent().getStringExtra(EXTRA_ENTITY_ID));
             mail.setGroupId(getIntent().getStringExtra(EXTRA_GROUP_ID));
             mail.setStreamed(true);
+            mail.setReadStatus("unread");
             mailList = new ArrayList<>();
             mailList.add(mail);
         }
