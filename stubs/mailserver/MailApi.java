@@ -66,6 +66,7 @@ class MailApi {
             case "advancedsearch": return Response.json(list(r, true));
             case "getconversationdata": return Response.json(thread(r.param("tid", "")));
             case "getunreadcount": {
+                if (r.param("queryId") != null) return savedSearchUnread(r.param("queryId"));
                 JSONArray counts = new JSONArray();
                 for (JSONObject folder : s.allFolders()) {
                     int unread = 0;
@@ -258,6 +259,49 @@ class MailApi {
     }
 
     private static final String FIELDS = "(sender|to|cc|Entire|subject|content|attachment name|attachment content)";
+
+    /** getUnreadCount of one saved search (queryId): [{"queryId", "uc": its unread mails}]. */
+    private Response savedSearchUnread(String queryId) throws Exception {
+        for (JSONObject saved : s.savedSearches) {
+            if (!saved.getString("QueryID").equals(queryId)) continue;
+            JSONObject q = new JSONObject(saved.getString("Query"));
+            List<String> hidden = Arrays.asList(s.folderId("Trash"), s.folderId("Spam"), s.folderId("Drafts"), s.folderId("Outbox"));
+            int unread = 0;
+            for (JSONObject m : s.mails) {
+                if (!m.optBoolean("read") && (q.has("folder") || !hidden.contains(m.getString("folder"))) && matchesSaved(m, q)) unread++;
+            }
+            return Response.json(new JSONArray().put(new JSONObject().put("queryId", queryId).put("uc", unread)));
+        }
+        return error("The saved search does not exist");
+    }
+
+    /** A saved search's query (the app's search JSON: contact roles, text, status, flags, folder and
+     *  label names) applied to one mail; its date criteria are not applied. */
+    private boolean matchesSaved(JSONObject m, JSONObject q) throws Exception {
+        JSONObject contact = q.optJSONObject("contact");
+        for (Iterator<String> it = contact == null ? new ArrayList<String>().iterator() : contact.keys(); it.hasNext(); ) {
+            String role = it.next();
+            String in = role.equals("from") ? field(m, "sender") : role.equals("to or cc") ? field(m, "to") + " " + field(m, "cc") : field(m, role);
+            for (String who : Store.strings(contact.getJSONArray(role))) {
+                if (!in.toLowerCase(Locale.ROOT).contains(who.toLowerCase(Locale.ROOT))) return false;
+            }
+        }
+        String[][] texts = {{"textfield", "Entire"}, {"subject", "subject"}, {"content", "content"}, {"attachment", "attachment name"}};
+        for (String[] t : texts) {
+            if (q.has(t[0]) && !field(m, t[1]).toLowerCase(Locale.ROOT).contains(q.getString(t[0]).toLowerCase(Locale.ROOT))) return false;
+        }
+        if (q.has("status") && m.optBoolean("read") != q.getString("status").equalsIgnoreCase("read")) return false;
+        if (q.has("flagged") && (m.optInt("flag") != 0) != q.getBoolean("flagged")) return false;
+        if (q.has("withattachment") && Store.strings(m.optJSONArray("files")).isEmpty() == q.getBoolean("withattachment")) return false;
+        if (q.has("responded") && m.optBoolean("replied") != q.getBoolean("responded")) return false;
+        if (q.has("folder") && !m.getString("folder").equals(idOf(s.allFolders(), q.getString("folder")))) return false;
+        return !q.has("label") || Store.strings(m.optJSONArray("labels")).contains(idOf(Store.objects(s.labels), q.getString("label")));
+    }
+
+    private static String idOf(List<JSONObject> named, String name) throws Exception {
+        for (JSONObject o : named) if (o.getString("NAME").equalsIgnoreCase(name)) return o.getString("ID");
+        return null;
+    }
 
     /** searchstr "field = value :: field = value", a term may be "(a = x orb = x)"; all terms must
      *  match, one alternative of a term is enough. Multi-word values arrive as "(%20w1%20w2%20)". */
