@@ -48,9 +48,7 @@ class MailApi {
     Response byUrlKey(Request r) throws Exception {
         String key = r.param("urlkey", "");
         switch (key) {
-            case "getaccountdetails":
-                return Response.json(new JSONArray().put(new JSONObject().put("accountId", s.account.getString("accountId"))
-                        .put("emailAddr", s.myEmail).put("isDefault", "true")));
+            case "getaccountdetails": return Response.json(new JSONArray(s.mailAccounts));
             case "getfromaddress": return Response.json(s.account.getJSONArray("fromAddresses"));
             case "getuseroptions": return Response.json(new JSONObject().put("OUTBOXINTERVAL", s.account.getInt("outboxInterval")));
             case "getsignatures": {

@@ -72,6 +72,11 @@ public class MailServer {
         }
     }
 
+    /** The running server's data, for tests that set up or read the server's side; null before start(). */
+    public static Store store() {
+        return store;
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         if (server == null) {

@@ -23,14 +23,19 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-class Store {
+public class Store {
 
     final Properties settings = new Properties();
     final String me, myEmail, myName;
     final JSONObject account;
     final JSONArray folders, labels;
-    final List<JSONObject> users = new ArrayList<>(), contacts = new ArrayList<>(), groups = new ArrayList<>();
-    final List<JSONObject> mails = new ArrayList<>(), savedSearches = new ArrayList<>(), notifications = new ArrayList<>();
+    /** The user's mail accounts (getaccountdetails); a user without one gets an empty list. */
+    public final List<JSONObject> mailAccounts = new ArrayList<>();
+    final List<JSONObject> users = new ArrayList<>(), groups = new ArrayList<>();
+    /** Contacts and saved searches, as seeded ({"id", "first", "last", "email": [...]} and
+     *  {"QueryID", "QueryName", "IsEnabled", "Query"}). */
+    public final List<JSONObject> contacts = new ArrayList<>(), savedSearches = new ArrayList<>();
+    final List<JSONObject> mails = new ArrayList<>(), notifications = new ArrayList<>();
     final Map<String, JSONObject> posts = new LinkedHashMap<>();
     final JSONObject links;
     /** Stored files (mail and comment attachments, inline images, uploads) by store name. */
@@ -45,6 +50,7 @@ class Store {
         myEmail = setting("account.email");
         myName = setting("account.name");
         account = seed.getJSONObject("account");
+        mailAccounts.add(new JSONObject().put("accountId", account.getString("accountId")).put("emailAddr", myEmail).put("isDefault", "true"));
         folders = seed.getJSONArray("folders");
         labels = seed.getJSONArray("labels");
         links = seed.optJSONObject("links") == null ? new JSONObject() : seed.getJSONObject("links");

@@ -7,11 +7,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.inbox.insight.activities.InboxInsightSplash;
+import com.zoho.inbox.insight.persistance.DatabaseHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import mailserver.MailServer;
@@ -71,9 +74,19 @@ public final class TestEnv {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Starts the local mail server once for the whole run. */
+    /**
+     * Starts the local mail server once for the whole run. Also drops the singletons an earlier
+     * test of this JVM left behind (the sign-in stand-in's state, the database handle and connection), so that
+     * each test starts signed out with its own fresh database.
+     */
     public static void startServer() {
         try {
+            for (Class<?> c : new Class<?>[]{IAMOAuth2SDK.class, DatabaseHandler.class}) {
+                Field instance = c.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            DatabaseHandler.db = null;
             MailServer.start();
         } catch (Exception e) {
             throw new AssertionError(e);
