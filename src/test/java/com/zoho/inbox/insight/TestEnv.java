@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
 import com.zoho.inbox.insight.activities.InboxInsightSplash;
 import com.zoho.inbox.insight.persistance.DatabaseHandler;
 
@@ -15,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mailserver.MailServer;
@@ -29,11 +29,12 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
+    /** Runs the main looper until the condition holds, its clock going on as time passes (so
+     *  delayed posts run); fails after 20 s. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -75,17 +76,15 @@ public final class TestEnv {
     }
 
     /**
-     * Starts the local mail server once for the whole run. Also drops the singletons an earlier
-     * test of this JVM left behind (the sign-in stand-in's state, the database handle and connection), so that
-     * each test starts signed out with its own fresh database.
+     * Starts the local mail server once for the whole run. Also drops the database handle and
+     * connection an earlier test of this JVM left in DatabaseHandler's statics, so that each test
+     * gets its own app's fresh database.
      */
     public static void startServer() {
         try {
-            for (Class<?> c : new Class<?>[]{IAMOAuth2SDK.class, DatabaseHandler.class}) {
-                Field instance = c.getDeclaredField("instance");
-                instance.setAccessible(true);
-                instance.set(null, null);
-            }
+            Field instance = DatabaseHandler.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
             DatabaseHandler.db = null;
             MailServer.start();
         } catch (Exception e) {
