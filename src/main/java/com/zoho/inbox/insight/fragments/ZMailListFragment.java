@@ -704,7 +704,7 @@ public class ZMailListFragment extends Fragment implements MailListAdapter.ISwip
     }
 
     public void updateMenu() {
-
+        getActivity().invalidateOptionsMenu();
     }
 
 

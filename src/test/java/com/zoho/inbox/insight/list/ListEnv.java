@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,7 +25,10 @@ import com.zoho.inbox.insight.utilities.PreferenceUtils;
 import com.zoho.inbox.insight.utilities.UrlConstructor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +40,17 @@ import java.util.List;
 final class ListEnv {
 
     private ListEnv() {
+    }
+
+    /** A connected wifi network, named as a device names it (the list's actions check for one). */
+    static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
     }
 
     /** A subject part no other test uses. */
@@ -56,6 +73,7 @@ final class ListEnv {
     }
 
     static ZMailListAndDetailsActivity openSearch(Activity landing, String tag, String folder) {
+        wifi();
         ConvertViewsToSearch search = new ConvertViewsToSearch();
         search.selectedItemsMap = new HashMap<>();
         search.selectedItemsMap.put("folder", new ArrayList<>(Arrays.asList(folder)));
