@@ -408,9 +408,6 @@ public class ZMailListAndDetailsActivity extends BaseMailDetailActivity implemen
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
-            invalidateOptionsMenu();
-        }
         return super.onPrepareOptionsMenu(menu);
     }
 

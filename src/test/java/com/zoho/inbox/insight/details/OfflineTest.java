@@ -1,0 +1,56 @@
+package com.zoho.inbox.insight.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.zoho.inbox.insight.R;
+import com.zoho.inbox.insight.TestEnv;
+import com.zoho.inbox.insight.activities.SearchBoxActivity;
+import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
+import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
+import com.zoho.inbox.insight.services_and_network.MakeOfflineService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+
+    private static final Uri MAILS = Uri.parse("content://com.zoho.inbox.insight.ContentProvider/jambav/mails");
+
+    private static int offlineCopies(Activity activity, String tag) {
+        try (Cursor cursor = activity.getContentResolver().query(MAILS, null, "read_offline_subject = ?", new String[]{tag}, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    /** The detail menu's offline saves the mail through MakeOfflineService; the provider serves the copy and the offline list reads it; offline again drops it. */
+    @Test
+    public void makesAMailOfflineAndReadsTheCopy() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        String tag = DetailEnv.tag();
+        MailDetailViewFragment detail = DetailEnv.openOwnMail(landing, tag, "");
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.offline));
+        Intent started = shadowOf(detail.getActivity()).getNextStartedService();
+        assertEquals(MakeOfflineService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(MakeOfflineService.class, started).create().handleIntent();
+        TestEnv.waitUntil(() -> offlineCopies(landing, tag) == 1);
+        ((SearchBoxActivity) landing).onOfflineMailsClicked(null);
+        MailDetailViewFragment copy = DetailEnv.tapRow((ZMailListAndDetailsActivity) TestEnv.next(landing), tag);
+        assertTrue(DetailEnv.bodies(copy, 0, 1).get(0).contains("body " + tag));
+
+        detail.onOptionsItemSelected(new RoboMenuItem(R.id.offline));
+        assertEquals(0, offlineCopies(landing, tag));
+        assertTrue(shadowOf(detail.getActivity()).getNextStartedService() == null);
+    }
+}

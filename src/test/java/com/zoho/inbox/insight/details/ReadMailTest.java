@@ -1,0 +1,64 @@
+package com.zoho.inbox.insight.details;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.support.v4.view.ViewPager;
+
+import com.zoho.inbox.insight.R;
+import com.zoho.inbox.insight.TestEnv;
+import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
+import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReadMailTest {
+
+    /** A tapped row opens its mail's body; a link in it opens the browser; a swipe shows the next mail of the list. */
+    @Test
+    public void readsAMailAndSwipesToTheNext() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        String tag = DetailEnv.tag();
+        DetailEnv.mailToSelf(tag + "a", "<p>first body " + tag + "</p>", "");
+        DetailEnv.mailToSelf(tag + "b", "<p>second body " + tag + "</p>", "");
+        ZMailListAndDetailsActivity list = DetailEnv.openSearch(landing, "Inbox", tag, false);
+
+        MailDetailViewFragment detail = DetailEnv.tapRow(list, tag + "b");
+        List<String> shown = DetailEnv.bodies(detail, 0, 1);
+        assertTrue(shown.get(0).contains("second body " + tag));
+        WebView body = DetailEnv.webViews(DetailEnv.page(detail, 0).getView()).get(0);
+        shadowOf(body).getWebViewClient().shouldOverrideUrlLoading(body, "https://example.test/");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail.getActivity()).getNextStartedActivity().getAction());
+
+        ViewPager pager = detail.getView().findViewById(R.id.mail_pager);
+        pager.setCurrentItem(1, true);
+        shown = DetailEnv.bodies(detail, 1, 1);
+        assertTrue(shown.get(0).contains("first body " + tag));
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A threaded row opens the whole conversation, one body per mail. */
+    @Test
+    public void readsAThread() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        String tag = DetailEnv.tag();
+        String first = DetailEnv.mailToSelf(tag, "<p>question " + tag + "</p>", "");
+        DetailEnv.mailToSelf("Re: " + tag, "<p>answer " + tag + "</p>", "&mode=reply&mymid=" + first);
+        ZMailListAndDetailsActivity list = DetailEnv.openSearch(landing, "Sent", tag, true);
+
+        MailDetailViewFragment detail = DetailEnv.tapRow(list, "Re: " + tag);
+        List<String> shown = DetailEnv.bodies(detail, 0, 2);
+        assertTrue(String.join("", shown).contains("question " + tag));
+        assertTrue(String.join("", shown).contains("answer " + tag));
+    }
+}
