@@ -27,11 +27,13 @@ public class IAMOAuth2SDK {
 
     private static IAMOAuth2SDK instance;
 
+    private final Context app;
     private final SharedPreferences prefs;
     private final Properties settings = new Properties();
 
     private IAMOAuth2SDK(Context context) {
-        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+        app = context.getApplicationContext();
+        prefs = app.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         try (InputStream in = IAMOAuth2SDK.class.getClassLoader().getResourceAsStream(SETTINGS)) {
             if (in == null) {
                 throw new IllegalStateException(SETTINGS + " is not on the class path");
@@ -43,7 +45,8 @@ public class IAMOAuth2SDK {
     }
 
     public static synchronized IAMOAuth2SDK getInstance(Context context) {
-        if (instance == null) {
+        // One per application: a new application (a new process, or a new test) reads its own state.
+        if (instance == null || instance.app != context.getApplicationContext()) {
             instance = new IAMOAuth2SDK(context);
         }
         return instance;
