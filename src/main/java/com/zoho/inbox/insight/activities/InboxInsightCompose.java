@@ -1091,7 +1091,6 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        composeUiBindings.messageBody.loadUrl("javascript:setSharedText(" + JSONObject.quote(mail.getSummaryMail()) + ")");
                     }
                 }, 500);
             }

@@ -263,10 +263,6 @@ public class ComposeTest {
         InboxInsightCompose sendTo = ComposeEnv.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:carol@outside.test")));
         assertEquals(Arrays.asList("carol@outside.test"), chips(sendTo, R.id.compose_to_address));
 
-        InboxInsightCompose text = ComposeEnv.open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this"));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertEquals("javascript:setSharedText(\"Look at this\")", shadowOf(ComposeEnv.body(text)).getLastLoadedUrl());
-
         android.content.Context c = sendTo;
         java.util.ArrayList<Uri> images = new java.util.ArrayList<>();
         for (String name : new String[]{"a.png", "b.png"}) {
