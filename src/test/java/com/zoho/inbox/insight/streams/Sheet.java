@@ -3,6 +3,10 @@ package com.zoho.inbox.insight.streams;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +17,10 @@ import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.MailDetailsActivity;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import com.zoho.inbox.insight.streams.widget.ZTabLayout;
+
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 /** A shared post's bottom sheet as a person reaches and uses it in the tests. */
 final class Sheet {
@@ -28,10 +36,19 @@ final class Sheet {
      *  and waits for the post's data. */
     static Sheet open(String postId) {
         Activity landing = TestEnv.signInAndSync();
+        // The system's sticky word that the device is online, which the detail screen listens for.
+        landing.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
         MailDetailsActivity.launch(landing, postId, null, 0, null);
         Sheet sheet = new Sheet((MailDetailsActivity) TestEnv.next(landing));
         TestEnv.waitUntil(() -> sheet.detail.getMailObject() != null && sheet.detail.getMailObject().getStreams() != null);
+        pause();
         return sheet;
+    }
+
+    /** Lets two seconds pass, as between a person's taps (some buttons drop faster taps). */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     ZTabLayout tabs() {
@@ -88,11 +105,33 @@ final class Sheet {
 
     void fab() {
         activity.findViewById(R.id.fab_streams_icon).performClick();
-        TestEnv.waitUntil(() -> true);
+        pause();
+    }
+
+    /** Posts a comment through the composer (opened by the FAB, or by a reply) and waits for its row. */
+    View post(RecyclerView list, String comment) {
+        ((android.widget.EditText) activity.findViewById(R.id.compose_edit_view)).setText(comment);
+        click(activity.findViewById(R.id.comment_send));
+        return waitRow(list, comment);
+    }
+
+    /** Taps a comment's row and picks an option of the dialog it shows; returns the options. */
+    static java.util.List<String> option(View row, String option) {
+        click(row);
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.List<String> options = new java.util.ArrayList<>();
+        for (int i = 0; i < dialog.getListView().getAdapter().getCount(); i++) {
+            options.add(String.valueOf(dialog.getListView().getAdapter().getItem(i)));
+        }
+        if (option != null) {
+            shadowOf(dialog).clickOnItem(options.indexOf(option));
+            TestEnv.waitUntil(() -> true);
+        }
+        return options;
     }
 
     static void click(View view) {
         view.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
