@@ -33,7 +33,7 @@ public class MailServer {
     static final String KEY_STORE_PASSWORD = "insight-test";
 
     private static HttpsServer server;
-    private static Store store;
+    static Store store;
 
     /** Starts the server once; later calls (also from another class loader) leave it running. */
     public static synchronized void start() throws Exception {
