@@ -152,8 +152,11 @@ class MailApi {
                 if (ok) s.pushRegistrations.put("nfid", r.param("nfid"));
                 return Response.json(status(ok));
             }
-            case "unregisteruns":
-                return Response.json(status(s.pushRegistrations.remove("nfid") != null));
+            case "unregisteruns": {
+                boolean ok = r.param("nfid", "").equals(s.pushRegistrations.get("nfid"));
+                if (ok) s.pushRegistrations.remove("nfid");
+                return Response.json(status(ok));
+            }
             case "enablestreamsnotification":
                 s.pushRegistrations.put("streams", String.valueOf(r.flag("enableStreamsNotification")));
                 return Response.json(status(true));

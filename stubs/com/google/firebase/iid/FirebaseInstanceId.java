@@ -16,16 +16,20 @@ public class FirebaseInstanceId {
 
     private static FirebaseInstanceId instance;
 
+    private final Context app;
     private final SharedPreferences prefs;
 
     private FirebaseInstanceId(Context context) {
+        app = context;
         prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
     /** The instance for the running application (Firebase finds it without being given a Context). */
     public static synchronized FirebaseInstanceId getInstance() {
-        if (instance == null) {
-            instance = new FirebaseInstanceId(currentApplication());
+        // One per application: a new application (a new process, or a new test) has its own token.
+        Application application = currentApplication();
+        if (instance == null || instance.app != application) {
+            instance = new FirebaseInstanceId(application);
         }
         return instance;
     }

@@ -241,10 +241,10 @@ public class IBISFirebaseMessagingService extends FirebaseMessagingService {
 
             try {
                 // Tried a second time if the first call throws. A second failure is ignored.
-                NotificationLoader.setBadgeCount(null, data.get("badge"));
+                NotificationLoader.setBadgeCount(null, Integer.valueOf(data.get("badge")));
             } catch (Exception e) {
                 try {
-                    NotificationLoader.setBadgeCount(null, data.get("badge"));
+                    NotificationLoader.setBadgeCount(null, Integer.valueOf(data.get("badge")));
                 } catch (Exception ee) {
                 }
             }
