@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.zoho.accounts.zohoaccounts.IAMOAuth2SDK;
+import com.zoho.accounts.zohoaccounts.IAMToken;
 import com.zoho.inbox.insight.InboxInsightApplication;
 import com.zoho.zanalytics.ZAnalytics;
 
@@ -348,8 +349,9 @@ public class PreferenceUtils {
     public static String getAuthToken(Context context) {
         Context activity = InboxInsightApplication.getContext();
         // The argument is ignored, and the token always comes from the SDK instance for the
-        // application context.
-        return IAMOAuth2SDK.getInstance(activity).getToken().getToken();
+        // application context. The SDK has no token while nobody is signed in: null then.
+        IAMToken token = IAMOAuth2SDK.getInstance(activity).getToken();
+        return token == null ? null : token.getToken();
     }
 
     public static void savePrimaryEmailId(Context ctx,String email){
