@@ -44,8 +44,7 @@ public class AttachmentsTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         View row = firstRow(dialog.getWindow().getDecorView());
         row.performClick();
-        Intent download = shadowOf(detail.getActivity()).getNextStartedService();
-        assertEquals(AttachmentDownloadService.class.getName(), download.getComponent().getClassName());
+        Intent download = DetailEnv.startedService(detail.getActivity(), AttachmentDownloadService.class);
         Robolectric.buildIntentService(AttachmentDownloadService.class, download).create().handleIntent();
         File file = new File(Environment.getExternalStorageDirectory(), "Download/report.txt");
         assertTrue(new String(Files.readAllBytes(file.toPath())).contains("Q3 revenue"));

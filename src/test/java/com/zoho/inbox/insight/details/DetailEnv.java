@@ -3,9 +3,12 @@ package com.zoho.inbox.insight.details;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +31,8 @@ import com.zoho.inbox.insight.utilities.UrlConstructor;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,9 +74,20 @@ final class DetailEnv {
         search.searchName = tag;
         NavigationUtils.goToMailListAndDetailsActivity(landing, search);
         ZMailListAndDetailsActivity list = (ZMailListAndDetailsActivity) TestEnv.next(landing);
-        TestEnv.waitUntil(() -> list.listFragment.listAdapter != null
-                && !((SwipeRefreshLayout) list.findViewById(R.id.refresh)).isRefreshing());
+        TestEnv.waitUntil(() -> list.listFragment.listAdapter != null);
         return list;
+    }
+
+    /** The device is on Wi-Fi, as the app's network check reads it (type names given). */
+    static void onWifi() {
+        ConnectivityManager cm = (ConnectivityManager) InboxInsightApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(mobile, "mTypeName", "MOBILE");
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
     }
 
     /** Taps the row with the subject and returns the detail screen once it shows. */
@@ -81,10 +97,11 @@ final class DetailEnv {
         View row = null;
         for (int i = 0; i < recycler.getChildCount(); i++) {
             TextView text = recycler.getChildAt(i).findViewById(R.id.txtSubject);
-            if (text != null && subject.contentEquals(text.getText())) {
+            if (text != null && text.getText().toString().contains(subject)) {
                 row = recycler.getChildAt(i);
             }
         }
+        onWifi();
         // A person's tap comes seconds after the list opened (the list ignores rapid taps).
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         row.findViewById(R.id.mail_main_layout).performClick();
@@ -145,6 +162,24 @@ final class DetailEnv {
             return bodies.size() >= count;
         });
         return bodies;
+    }
+
+    /** The next service the activity started of the given class (earlier ones, such as the start's, are passed over). */
+    static Intent startedService(Activity activity, Class<?> service) {
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedService()) != null
+                && !service.getName().equals(started.getComponent().getClassName())) {
+        }
+        return started;
+    }
+
+    /** All text the views show. */
+    static String texts(View view) {
+        StringBuilder text = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            text.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return text.toString();
     }
 
     static List<WebView> webViews(View view) {

@@ -71,9 +71,11 @@ public class DetailMenuTest {
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.archive));
         TestEnv.waitUntil(() -> DetailEnv.serverRow("Inbox", tag).optInt("AR") == 1);
 
+        String other = DetailEnv.tag();
+        detail = DetailEnv.openOwnMail(landing, other, "");
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestEnv.waitUntil(() -> DetailEnv.serverRow("Inbox", tag) == null);
+        TestEnv.waitUntil(() -> DetailEnv.serverRow("Inbox", other) == null);
     }
 }

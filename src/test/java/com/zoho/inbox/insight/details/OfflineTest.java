@@ -41,8 +41,7 @@ public class OfflineTest {
         MailDetailViewFragment detail = DetailEnv.openOwnMail(landing, tag, "");
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.offline));
-        Intent started = shadowOf(detail.getActivity()).getNextStartedService();
-        assertEquals(MakeOfflineService.class.getName(), started.getComponent().getClassName());
+        Intent started = DetailEnv.startedService(detail.getActivity(), MakeOfflineService.class);
         Robolectric.buildIntentService(MakeOfflineService.class, started).create().handleIntent();
         TestEnv.waitUntil(() -> offlineCopies(landing, tag) == 1);
         ((SearchBoxActivity) landing).onOfflineMailsClicked(null);
@@ -51,6 +50,6 @@ public class OfflineTest {
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.offline));
         assertEquals(0, offlineCopies(landing, tag));
-        assertTrue(shadowOf(detail.getActivity()).getNextStartedService() == null);
+        assertTrue(DetailEnv.startedService(detail.getActivity(), MakeOfflineService.class) == null);
     }
 }

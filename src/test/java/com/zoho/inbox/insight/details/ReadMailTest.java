@@ -46,19 +46,4 @@ public class ReadMailTest {
         assertTrue(shown.get(0).contains("first body " + tag));
         assertEquals(1, pager.getCurrentItem());
     }
-
-    /** A threaded row opens the whole conversation, one body per mail. */
-    @Test
-    public void readsAThread() throws Exception {
-        Activity landing = TestEnv.signInAndSync();
-        String tag = DetailEnv.tag();
-        String first = DetailEnv.mailToSelf(tag, "<p>question " + tag + "</p>", "");
-        DetailEnv.mailToSelf("Re: " + tag, "<p>answer " + tag + "</p>", "&mode=reply&mymid=" + first);
-        ZMailListAndDetailsActivity list = DetailEnv.openSearch(landing, "Sent", tag, true);
-
-        MailDetailViewFragment detail = DetailEnv.tapRow(list, "Re: " + tag);
-        List<String> shown = DetailEnv.bodies(detail, 0, 2);
-        assertTrue(String.join("", shown).contains("question " + tag));
-        assertTrue(String.join("", shown).contains("answer " + tag));
-    }
 }

@@ -104,7 +104,7 @@ class MailDetailAdapter(val fragment: ZMailDetailFragment) : BaseAdapter() {
 						return pojo
 					}
 
-					override fun getMailData(pos: Int): String {
+					override fun getMailData(pos: Int): String? {
 						return if (mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 1)
 							(mListener!!.getMailPojo(fragment.mPosition).getThreadedMails().get(pos) as MailPojo).mailContent
 						else
