@@ -48,9 +48,7 @@ class MailApi {
     Response byUrlKey(Request r) throws Exception {
         String key = r.param("urlkey", "");
         switch (key) {
-            case "getaccountdetails":
-                return Response.json(new JSONArray().put(new JSONObject().put("accountId", s.account.getString("accountId"))
-                        .put("emailAddr", s.myEmail).put("isDefault", "true")));
+            case "getaccountdetails": return Response.json(new JSONArray(s.mailAccounts));
             case "getfromaddress": return Response.json(s.account.getJSONArray("fromAddresses"));
             case "getuseroptions": return Response.json(new JSONObject().put("OUTBOXINTERVAL", s.account.getInt("outboxInterval")));
             case "getsignatures": {
@@ -152,8 +150,11 @@ class MailApi {
                 if (ok) s.pushRegistrations.put("nfid", r.param("nfid"));
                 return Response.json(status(ok));
             }
-            case "unregisteruns":
-                return Response.json(status(s.pushRegistrations.remove("nfid") != null));
+            case "unregisteruns": {
+                boolean ok = r.param("nfid", "").equals(s.pushRegistrations.get("nfid"));
+                if (ok) s.pushRegistrations.remove("nfid");
+                return Response.json(status(ok));
+            }
             case "enablestreamsnotification":
                 s.pushRegistrations.put("streams", String.valueOf(r.flag("enableStreamsNotification")));
                 return Response.json(status(true));

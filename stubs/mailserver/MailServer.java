@@ -33,7 +33,7 @@ public class MailServer {
     static final String KEY_STORE_PASSWORD = "insight-test";
 
     private static HttpsServer server;
-    private static Store store;
+    static Store store;
 
     /** Starts the server once; later calls (also from another class loader) leave it running. */
     public static synchronized void start() throws Exception {
@@ -70,6 +70,11 @@ public class MailServer {
         if (failure[0] != null) {
             throw failure[0];
         }
+    }
+
+    /** The running server's data, for tests that set up or read the server's side; null before start(). */
+    public static Store store() {
+        return store;
     }
 
     public static void main(String[] args) throws Exception {

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.zoho.inbox.insight.activities.InboxInsightSplash;
+import com.zoho.inbox.insight.persistance.DatabaseHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -73,9 +75,17 @@ public final class TestEnv {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Starts the local mail server once for the whole run. */
+    /**
+     * Starts the local mail server once for the whole run. Also drops the database handle and
+     * connection an earlier test of this JVM left in DatabaseHandler's statics, so that each test
+     * gets its own app's fresh database.
+     */
     public static void startServer() {
         try {
+            Field instance = DatabaseHandler.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            DatabaseHandler.db = null;
             MailServer.start();
         } catch (Exception e) {
             throw new AssertionError(e);
