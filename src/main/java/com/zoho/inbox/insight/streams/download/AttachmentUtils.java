@@ -242,7 +242,8 @@ public class AttachmentUtils {
         }
         url="https://mail.zoho.com/zm/attachmentActionAPI.do?method=downloadAttachment" +
                 "&actionType=viewGroupEntity&attachId="+attachment.getAttachId()+"&authtoken="+ PreferenceUtils.getAuthToken(InboxInsightApplication.getContext())+"&entityId="+entityId+"&streamsView=true"+"&filename="+Utils.doURLEncoding(attachment.getAttachName())+"&groupId=" + groupId + "&entityType="+1;
-        return url;
+        // to the user's data centre
+        return PreferenceUtils.transformURL(InboxInsightApplication.getContext(), url);
     }
 
     /**
