@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zoho.inbox.insight.R;
@@ -29,6 +30,19 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentComposerTest {
+
+    @Test
+    public void aTypedLinkShowsItsPreview() {
+        Sheet sheet = Sheet.open("17003");
+        sheet.tab(COMMENTS_FRAGMENT);
+        sheet.fab();
+        View composer = sheet.activity.findViewById(R.id.details_compose_view);
+        EditText text = composer.findViewById(R.id.compose_edit_view);
+        text.setText("Rooms at https://rooms.example.test");
+        text.getText().append(" ");
+        TextView title = composer.findViewById(R.id.link_title);
+        TestEnv.waitUntil(() -> "rooms.example.test".contentEquals(title.getText()));
+    }
 
     @Test
     public void viewsAndDownloadsACommentsAttachment() {
