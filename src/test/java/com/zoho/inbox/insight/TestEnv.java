@@ -4,14 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zoho.inbox.insight.activities.InboxInsightSplash;
+import com.zoho.inbox.insight.persistance.DatabaseHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +72,14 @@ public final class TestEnv {
         return launch(started[0]);
     }
 
+    /** Names the device's networks as a phone names them (CommonUtils.isNetAvailable reads the type names). */
+    public static void nameNetworks(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
     /** The account chooser of the sign-in stand-in, once it shows. */
     public static AlertDialog chooser() {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -73,9 +87,17 @@ public final class TestEnv {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Starts the local mail server once for the whole run. */
+    /**
+     * Starts the local mail server once for the whole run. Also drops the database handle and
+     * connection an earlier test of this JVM left in DatabaseHandler's statics, so that each test
+     * gets its own app's fresh database.
+     */
     public static void startServer() {
         try {
+            Field instance = DatabaseHandler.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            DatabaseHandler.db = null;
             MailServer.start();
         } catch (Exception e) {
             throw new AssertionError(e);
