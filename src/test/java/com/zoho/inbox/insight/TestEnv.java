@@ -4,14 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.zoho.inbox.insight.activities.InboxInsightSplash;
+import com.zoho.inbox.insight.persistance.DatabaseHandler;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import mailserver.MailServer;
@@ -26,11 +33,12 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Runs the main looper until the condition holds; fails after 20 s. */
+    /** Runs the main looper until the condition holds, its clock going on as time passes (so
+     *  delayed posts run); fails after 20 s. */
     public static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -64,6 +72,14 @@ public final class TestEnv {
         return launch(started[0]);
     }
 
+    /** Names the device's networks as a phone names them (CommonUtils.isNetAvailable reads the type names). */
+    public static void nameNetworks(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+    }
+
     /** The account chooser of the sign-in stand-in, once it shows. */
     public static AlertDialog chooser() {
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -71,9 +87,17 @@ public final class TestEnv {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    /** Starts the local mail server once for the whole run. */
+    /**
+     * Starts the local mail server once for the whole run. Also drops the database handle and
+     * connection an earlier test of this JVM left in DatabaseHandler's statics, so that each test
+     * gets its own app's fresh database.
+     */
     public static void startServer() {
         try {
+            Field instance = DatabaseHandler.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            DatabaseHandler.db = null;
             MailServer.start();
         } catch (Exception e) {
             throw new AssertionError(e);
