@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.webkit.CookieSyncManager;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -37,8 +36,6 @@ public class InboxInsightApplication extends Application implements Application.
         // DatabaseHandler.getInstance() opens the database with this context.
         DatabaseHandler.setContext(this);
         ZEmojiPref.init(this);
-        // The sign-in screen syncs cookies through CookieSyncManager.getInstance() without making a WebView first.
-        CookieSyncManager.createInstance(this);
         // Analytics failing to start must not stop the app from starting.
         try {
             AnalyticUtils.initializeZAnalytics(this);

@@ -801,8 +801,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
                 getIntent().putExtra("isExt", true);
                 if(IAMOAuth2SDK.getInstance(this).getToken() == null) {
-                    // The sign-in screen shows the chooser: this screen finishes, and its dialog would go with it.
-                    NavigationUtils.goToLoginActivityClearStack((Context) this);
+                    NavigationUtils.goToLoginActivityClearStack(this);
                     finish();
                     return;
                 }

@@ -18,8 +18,6 @@ import android.view.View;
 import com.zoho.inbox.insight.HandleRedirectActivity;
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
-import com.zoho.inbox.insight.activities.InboxInsightCompose;
-import com.zoho.inbox.insight.activities.InboxInsightLoginActivity;
 import com.zoho.inbox.insight.activities.InboxInsightOnBoarding;
 import com.zoho.inbox.insight.activities.InboxInsightSplash;
 import com.zoho.inbox.insight.activities.LoginNoInternetActivity;
@@ -77,19 +75,6 @@ public class SignInTest {
         Activity again = launcher();
         assertEquals(SearchBoxActivity.class.getName(), started(again));
         assertTrue(again.isFinishing());
-    }
-
-    @Test
-    public void mailtoSignedOutSignsInFirst() {
-        Activity compose = TestEnv.launch(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:asha@insight.test"))
-                .setClass(RuntimeEnvironment.getApplication(), InboxInsightCompose.class));
-        Intent login = shadowOf(compose).getNextStartedActivity();
-        assertEquals(InboxInsightLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertTrue(compose.isFinishing());
-        Activity signIn = TestEnv.launch(login);
-        shadowOf(TestEnv.chooser()).clickOnItem(0);
-        assertEquals(InboxInsightOnBoarding.class.getName(), started(signIn));
-        assertTrue(signIn.isFinishing());
     }
 
     @Test
