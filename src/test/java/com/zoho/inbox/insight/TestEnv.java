@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.zoho.inbox.insight.activities.InboxInsightSplash;
 import com.zoho.inbox.insight.persistance.DatabaseHandler;
@@ -19,6 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import mailserver.MailServer;
@@ -98,6 +100,9 @@ public final class TestEnv {
             instance.setAccessible(true);
             instance.set(null, null);
             DatabaseHandler.db = null;
+            // FileProvider keeps its roots in a static cache, which would point at an earlier
+            // test's folders.
+            ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
             MailServer.start();
         } catch (Exception e) {
             throw new AssertionError(e);

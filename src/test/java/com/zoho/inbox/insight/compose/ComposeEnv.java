@@ -43,15 +43,10 @@ final class ComposeEnv {
 
     /**
      * A phone's networks carry type names ("WIFI", "MOBILE"), which CommonUtils.isNetAvailable
-     * reads; Robolectric's have none. FileProvider keeps its roots in a static cache, which would
-     * still point at an earlier test's folders.
+     * reads; Robolectric's have none.
      */
     static void online(Activity activity) {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        for (android.net.NetworkInfo n : cm.getAllNetworkInfo()) {
-            org.robolectric.util.ReflectionHelpers.setField(n, "mTypeName", n.getType() == android.net.ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.support.v4.content.FileProvider.class, "sCache", new java.util.HashMap<>());
+        TestEnv.nameNetworks(activity);
     }
 
     /** Types an address and a comma into the To row, which makes it a chip. */
