@@ -1086,11 +1086,13 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                 }
             }
 
-            if (mail.getSummaryMail() != null && !mail.getSummaryMail().isEmpty()) {
+            // Replies, forwards, drafts and templates (isToReadMail) load their body in getMailData.
+            if (!isToReadMail && mail.getSummaryMail() != null && !mail.getSummaryMail().isEmpty()) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        composeUiBindings.messageBody.loadUrl("javascript:setSharedText(" + JSONObject.quote(mail.getSummaryMail()) + ")");
                     }
                 }, 500);
             }
