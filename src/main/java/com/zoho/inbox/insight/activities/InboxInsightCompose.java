@@ -1042,8 +1042,8 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
     public void setMailDataFromExt(){
         if(mail != null) {
-            if (mail.getSubject() != null && !mail.getSubject().isEmpty()) {
-                composeUiBindings.subject.setTag(mail.getSubject());
+            if (!isToReadMail && mail.getSubject() != null && !mail.getSubject().isEmpty()) {
+                composeUiBindings.subject.setText(mail.getSubject());
             }
 
             if( mail.getFrom() != null  && (isToReply || isToReplyAll)) {

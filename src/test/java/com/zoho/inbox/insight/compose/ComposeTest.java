@@ -254,7 +254,7 @@ public class ComposeTest {
         assertEquals(Arrays.asList("bob@outside.test"), chips(again, R.id.compose_to_address));
     }
 
-    /** Job 6: mailto links, shared text (into the body) and shared images from other apps; signed out, a link leads to sign-in. */
+    /** Job 6: mailto links, shared text (into the subject and body) and shared images from other apps; signed out, a link leads to sign-in. */
     @Test
     public void openedFromOtherApps() throws Exception {
         TestEnv.signInAndSync();
@@ -262,8 +262,10 @@ public class ComposeTest {
         assertEquals(Arrays.asList("bob@outside.test"), chips(view, R.id.compose_to_address));
         InboxInsightCompose sendTo = ComposeEnv.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:carol@outside.test")));
         assertEquals(Arrays.asList("carol@outside.test"), chips(sendTo, R.id.compose_to_address));
-        InboxInsightCompose text = ComposeEnv.open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this"));
+        InboxInsightCompose text = ComposeEnv.open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this")
+                .putExtra(Intent.EXTRA_SUBJECT, "A link"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals("A link", ((android.widget.TextView) text.findViewById(R.id.subject)).getText().toString());
         assertEquals("javascript:setSharedText(\"Look at this\")", shadowOf(ComposeEnv.body(text)).getLastLoadedUrl());
 
         android.content.Context c = sendTo;
