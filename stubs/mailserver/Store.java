@@ -35,7 +35,9 @@ public class Store {
     /** Contacts and saved searches, as seeded ({"id", "first", "last", "email": [...]} and
      *  {"QueryID", "QueryName", "IsEnabled", "Query"}). */
     public final List<JSONObject> contacts = new ArrayList<>(), savedSearches = new ArrayList<>();
-    final List<JSONObject> mails = new ArrayList<>(), notifications = new ArrayList<>();
+    final List<JSONObject> mails = new ArrayList<>();
+    /** The Streams notifications (as seeded: "nid", "time", "summary", ...). */
+    public final List<JSONObject> notifications = new ArrayList<>();
     final Map<String, JSONObject> posts = new LinkedHashMap<>();
     final JSONObject links;
     /** Stored files (mail and comment attachments, inline images, uploads) by store name. */

@@ -367,8 +367,9 @@ class StreamsApi {
 
     // ---- notifications, org users, groups ----
 
-    /** groupedlist: newest first, 20 (range) per page; startIndex is the index of the last entry
-     *  the app already holds. count: the entries not yet listed. */
+    /** groupedlist: newest first, 20 (range) per page; startIndex is the 1-based position of the
+     *  page's first entry (the app sends the count it holds, so a page may begin with the entry it
+     *  shows last, which it drops). count: the entries not yet listed. */
     private Response notifications(Request r, String mode) throws Exception {
         List<JSONObject> all = new ArrayList<>(s.notifications);
         all.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
@@ -378,7 +379,7 @@ class StreamsApi {
             return ok(new JSONObject().put("count", unseen));
         }
         if (!mode.equals("groupedlist")) return fail("Unknown mode");
-        int start = r.param("startIndex") == null ? 0 : Integer.parseInt(r.param("startIndex")) + 1;
+        int start = r.param("startIndex") == null ? 0 : Integer.parseInt(r.param("startIndex")) - 1;
         int range = Integer.parseInt(r.param("range", "20"));
         JSONArray order = new JSONArray();
         JSONObject list = new JSONObject();

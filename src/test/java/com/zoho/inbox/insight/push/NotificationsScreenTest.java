@@ -14,6 +14,8 @@ import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.MailDetailsActivity;
 import com.zoho.inbox.insight.activities.MailNotificationActivity;
+import com.zoho.inbox.insight.adapters.BaseAdapter;
+import com.zoho.inbox.insight.streams.model.StreamsNotification;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
 
 import org.junit.Test;
@@ -24,7 +26,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import mailserver.MailServer;
 import mailserver.ServerState;
+import mailserver.Store;
+
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsScreenTest {
@@ -70,5 +76,60 @@ public class NotificationsScreenTest {
         PreferenceUtils.setDclBd(screen, "offline.invalid");
         Activity offline = TestEnv.launch(new Intent(landing, MailNotificationActivity.class));
         assertEquals(shown, waitForRows(offline, count));
+    }
+
+    /** The nids the screen's list holds, top to bottom (the load-more row left out). */
+    private static List<String> held(BaseAdapter<StreamsNotification> adapter) {
+        List<String> nids = new ArrayList<>();
+        for (StreamsNotification n : adapter.getList()) if (n != null) nids.add(n.getNid());
+        return nids;
+    }
+
+    /** Scrolls row by row to the end, as a person would (the list asks for more two rows before it). */
+    private static void scrollToEnd(RecyclerView list) {
+        int end = list.getAdapter().getItemCount();
+        for (int p = 0; p < end; p++) {
+            list.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        TestEnv.startServer();
+        Store store = MailServer.store();
+        List<JSONObject> added = new ArrayList<>();
+        synchronized (store) {
+            JSONObject like = store.notifications.get(0);
+            for (int i = 1; i <= 20; i++) { // older than the others, so they come after them
+                added.add(new JSONObject(like.toString()).put("nid", "older" + i).put("time", 1_000_000_000_000L - i));
+            }
+            store.notifications.addAll(added);
+        }
+        try {
+            Activity landing = TestEnv.signInAndSync();
+            shadowOf(landing).clickMenuItem(R.id.search_box_notifications);
+            MailNotificationActivity screen = (MailNotificationActivity) TestEnv.next(landing);
+            RecyclerView list = screen.findViewById(R.id.recycler_view);
+            @SuppressWarnings("unchecked")
+            BaseAdapter<StreamsNotification> adapter = (BaseAdapter<StreamsNotification>) list.getAdapter();
+            TestEnv.waitUntil(() -> held(adapter).size() == 20);
+            int total = ServerState.notificationIds().size();
+
+            scrollToEnd(list);
+            TestEnv.waitUntil(() -> held(adapter).size() == total);
+            List<String> all = held(adapter);
+            assertEquals("older20", all.get(total - 1));
+            assertEquals(total, new java.util.HashSet<>(all).size());
+
+            // Past the end: the next page is empty and the list stays as it is.
+            scrollToEnd(list);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertEquals(all, held(adapter));
+        } finally {
+            synchronized (store) {
+                store.notifications.removeAll(added);
+            }
+        }
     }
 }
