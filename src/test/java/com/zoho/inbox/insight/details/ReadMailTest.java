@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
 
@@ -45,5 +46,25 @@ public class ReadMailTest {
         shown = DetailEnv.bodies(detail, 1, 1);
         assertTrue(shown.get(0).contains("first body " + tag));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A thread row opens its conversation: the reply and, under it, the mail it answers. */
+    @Test
+    public void readsAThread() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        String tag = DetailEnv.tag();
+        String first = DetailEnv.mailToSelf(tag + "start", "<p>asking " + tag + "</p>", "");
+        DetailEnv.mailToSelf(tag + "answer", "<p>answering " + tag + "</p>", "&mode=reply&mymid=" + first);
+        ZMailListAndDetailsActivity list = DetailEnv.openSearch(landing, "Sent", tag, true);
+
+        MailDetailViewFragment detail = DetailEnv.tapRow(list, tag + "answer");
+        TestEnv.waitUntil(() -> DetailEnv.page(detail, 0) != null);
+        ViewGroup thread = DetailEnv.page(detail, 0).getView().findViewById(R.id.conversationView);
+        TestEnv.waitUntil(() -> thread.getChildCount() >= 2);
+        String rows = DetailEnv.texts(thread);
+        assertTrue(rows.contains("asking " + tag) && rows.contains("answering " + tag));
+        // The mails of a thread show collapsed, oldest first; a tap opens one's body.
+        thread.getChildAt(0).performClick();
+        assertTrue(DetailEnv.bodies(detail, 0, 1).get(0).contains("asking " + tag));
     }
 }
