@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
@@ -19,6 +21,8 @@ import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -66,5 +70,17 @@ public class ReadMailTest {
         // The mails of a thread show collapsed, oldest first; a tap opens one's body.
         thread.getChildAt(0).performClick();
         assertTrue(DetailEnv.bodies(detail, 0, 1).get(0).contains("asking " + tag));
+    }
+
+    /** A long-pressed image in a mail body offers to save it. */
+    @Test
+    public void offersToSaveALongPressedImage() throws Exception {
+        MailDetailViewFragment detail = DetailEnv.openOwnMail(TestEnv.signInAndSync(), DetailEnv.tag(), "");
+        WebView body = DetailEnv.webViews(DetailEnv.page(detail, 0).getView()).get(0);
+        shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://example.test/a.png"));
+        shadowOf(body).getOnLongClickListener().onLongClick(body);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(detail.getString(R.string.save_image_dialog_title), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }

@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.customViewsAndViewGroups.ObservableWebView;
+import com.zoho.inbox.insight.dialogs.DialogHelper;
+import com.zoho.inbox.insight.dialogs.MailContentSaveImageDialog;
 import com.zoho.inbox.insight.persistance.DatabaseHandler;
 import com.zoho.inbox.insight.pojos.MailPojo;
 import com.zoho.inbox.insight.utilities.AsyncForNetwork;
+import com.zoho.inbox.insight.utilities.CommonUtils;
 import com.zoho.inbox.insight.utilities.FileUtils;
 import com.zoho.inbox.insight.utilities.UrlConstructor;
 
@@ -95,6 +98,24 @@ public class WebDetailView extends LinearLayout {
                 } catch (Exception e) {
                 }
                 return true;
+            }
+        });
+        // A long-pressed image is offered for saving, as in the other mail views.
+        mailContent.setOnLongClickListener(new OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                WebView.HitTestResult result = ((WebView) v).getHitTestResult();
+                try {
+                    if (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
+                        if (!CommonUtils.isNetAvailable(mActivity)) {
+                            new DialogHelper().InternetDialog(mActivity, getResources().getString(R.string.internet_down));
+                        } else {
+                            new MailContentSaveImageDialog().saveImageDialog(mActivity, result.getExtra());
+                        }
+                    }
+                } catch (Exception e) {
+                }
+                return false;
             }
         });
         mailContent.setContentListerner(new ObservableWebView.ContentListener() {
