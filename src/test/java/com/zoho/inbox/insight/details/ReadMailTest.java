@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
@@ -18,6 +21,8 @@ import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
@@ -45,5 +50,37 @@ public class ReadMailTest {
         shown = DetailEnv.bodies(detail, 1, 1);
         assertTrue(shown.get(0).contains("first body " + tag));
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** A thread row opens its conversation: the reply and, under it, the mail it answers. */
+    @Test
+    public void readsAThread() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        String tag = DetailEnv.tag();
+        String first = DetailEnv.mailToSelf(tag + "start", "<p>asking " + tag + "</p>", "");
+        DetailEnv.mailToSelf(tag + "answer", "<p>answering " + tag + "</p>", "&mode=reply&mymid=" + first);
+        ZMailListAndDetailsActivity list = DetailEnv.openSearch(landing, "Sent", tag, true);
+
+        MailDetailViewFragment detail = DetailEnv.tapRow(list, tag + "answer");
+        TestEnv.waitUntil(() -> DetailEnv.page(detail, 0) != null);
+        ViewGroup thread = DetailEnv.page(detail, 0).getView().findViewById(R.id.conversationView);
+        TestEnv.waitUntil(() -> thread.getChildCount() >= 2);
+        String rows = DetailEnv.texts(thread);
+        assertTrue(rows.contains("asking " + tag) && rows.contains("answering " + tag));
+        // The mails of a thread show collapsed, oldest first; a tap opens one's body.
+        thread.getChildAt(0).performClick();
+        assertTrue(DetailEnv.bodies(detail, 0, 1).get(0).contains("asking " + tag));
+    }
+
+    /** A long-pressed image in a mail body offers to save it. */
+    @Test
+    public void offersToSaveALongPressedImage() throws Exception {
+        MailDetailViewFragment detail = DetailEnv.openOwnMail(TestEnv.signInAndSync(), DetailEnv.tag(), "");
+        WebView body = DetailEnv.webViews(DetailEnv.page(detail, 0).getView()).get(0);
+        shadowOf(body).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, "https://example.test/a.png"));
+        shadowOf(body).getOnLongClickListener().onLongClick(body);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(detail.getString(R.string.save_image_dialog_title), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 }
