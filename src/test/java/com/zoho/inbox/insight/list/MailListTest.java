@@ -1,8 +1,15 @@
 package com.zoho.inbox.insight.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.animation.Animation;
+
+import com.zoho.inbox.insight.R;
 
 import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
@@ -11,6 +18,7 @@ import com.zoho.inbox.insight.utilities.PreferenceUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -34,5 +42,28 @@ public class MailListTest {
         ListEnv.recycler(list).getChildAt(2).performClick();
         TestEnv.waitUntil(() -> ListEnv.subjects(list).equals(Arrays.asList(tag + 3, tag + 2, tag + 1)));
 
+    }
+
+    /** Pulling the list down reloads it: a mail sent after the list opened shows. */
+    @Test
+    public void pullToRefreshShowsNewMail() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        String tag = ListEnv.tag();
+        ListEnv.mailToSelf(tag + 1);
+        ZMailListAndDetailsActivity list = ListEnv.openSearch(landing, tag);
+        ListEnv.mailToSelf(tag + 2);
+        assertEquals(Arrays.asList(tag + 1), ListEnv.subjects(list));
+
+        SwipeRefreshLayout refresh = list.findViewById(R.id.refresh);
+        long down = SystemClock.uptimeMillis();
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
+                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 800}, {MotionEvent.ACTION_UP, 800}}) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), (int) e[0], 100, e[1], 0));
+        }
+        assertTrue(refresh.isRefreshing());
+        // The layout calls its listener when the spinner's animation ends, which needs drawn
+        // frames the host doesn't run: the end is handed to the layout's own animation listener.
+        ((Animation.AnimationListener) ReflectionHelpers.getField(refresh, "mRefreshListener")).onAnimationEnd(null);
+        TestEnv.waitUntil(() -> ListEnv.subjects(list).equals(Arrays.asList(tag + 2, tag + 1)) && !refresh.isRefreshing());
     }
 }
