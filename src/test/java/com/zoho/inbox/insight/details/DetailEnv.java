@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /** What the detail tests share: mails of their own on the server, a list of them, a tapped row. */
-final class DetailEnv {
+public final class DetailEnv {
 
     private DetailEnv() {
     }
@@ -125,7 +125,7 @@ final class DetailEnv {
     }
 
     /** Opens a mail of its own: sends it, lists it and taps it, waiting for its body. */
-    static MailDetailViewFragment openOwnMail(Activity landing, String tag, String extra) throws Exception {
+    public static MailDetailViewFragment openOwnMail(Activity landing, String tag, String extra) throws Exception {
         mailToSelf(tag, "<p>body " + tag + "</p>", extra);
         MailDetailViewFragment detail = tapRow(openSearch(landing, "Inbox", tag, false), tag);
         bodies(detail, 0, 1);

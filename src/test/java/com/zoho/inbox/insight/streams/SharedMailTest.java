@@ -13,19 +13,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
+import com.zoho.inbox.insight.details.DetailEnv;
+import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import com.zoho.inbox.insight.streams.model.CommentsListModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedMailTest {
@@ -143,5 +149,35 @@ public class SharedMailTest {
         shadowOf(sheet.activity).clickMenuItem(R.id.app_link);
         Intent intent = shadowOf(sheet.activity).getNextStartedActivity();
         assertEquals("https://play.google.com/store/apps/details?id=com.zoho.mail.streams", intent.getDataString());
+    }
+
+    @Test
+    public void opensTheOtherAppThroughItsDeeplink() {
+        Sheet sheet = Sheet.open("17003");
+        PackageInfo streams = new PackageInfo();
+        streams.packageName = "com.zoho.mail.streams";
+        shadowOf(sheet.activity.getPackageManager()).installPackage(streams);
+        shadowOf(sheet.activity).clickMenuItem(R.id.app_link);
+        Intent intent = shadowOf(sheet.activity).getNextStartedActivity();
+        assertEquals("com.zoho.mail.streams.deeplink", intent.getAction());
+        assertEquals(sheet.detail.getMailObject().getStreams().getId(), intent.getStringExtra("entityId"));
+    }
+
+    @Test
+    public void sharesAMailByMentioningSomeone() throws Exception {
+        String tag = "share" + System.nanoTime();
+        MailDetailViewFragment detail = DetailEnv.openOwnMail(TestEnv.signInAndSync(), tag, "");
+        assertFalse(detail.getMailObject().isStreamed());
+        shadowOf(detail.getActivity()).clickMenuItem(R.id.share_mail);
+        Sheet.pause();
+        MultiAutoCompleteTextView text = detail.getActivity().findViewById(R.id.compose_edit_view);
+        text.setText("Have a look @");
+        text.setSelection(text.length());
+        // What picking Bruno Diaz from the mention list does: his id replaces the token.
+        ReflectionHelpers.callInstanceMethod(MultiAutoCompleteTextView.class, text, "replaceText", ClassParameter.from(CharSequence.class, "5550003"));
+        Sheet.click(detail.getActivity().findViewById(R.id.comment_send));
+        TestEnv.waitUntil(() -> detail.getMailObject().getStreams() != null && detail.getMailObject().getStreams().getGroup() != null);
+        assertEquals("Test User", detail.getMailObject().getStreams().getGroup().getName());
+        assertEquals("1", detail.getMailObject().getStreams().getAct().getInvitees());
     }
 }
