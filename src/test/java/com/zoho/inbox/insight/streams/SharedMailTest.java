@@ -179,5 +179,9 @@ public class SharedMailTest {
         TestEnv.waitUntil(() -> detail.getMailObject().getStreams() != null && detail.getMailObject().getStreams().getGroup() != null);
         assertEquals("Test User", detail.getMailObject().getStreams().getGroup().getName());
         assertEquals("1", detail.getMailObject().getStreams().getAct().getInvitees());
+        assertNotNull(Sheet.waitRow(detail.getCommentsFragment().getView().findViewById(R.id.recycler_view), "Have a look"));
+        // Lets the fetches the share set off end here, not in the next test's app.
+        long settled = System.currentTimeMillis() + 2000;
+        TestEnv.waitUntil(() -> System.currentTimeMillis() > settled);
     }
 }
