@@ -32,7 +32,22 @@ public class MentionEmojiTest {
         mention(text, "and @Desi", 2);
         assertEquals("Hi  Asha Rao and  Design Team ", text.getText().toString());
         Sheet.click(sheet.activity.findViewById(R.id.comment_send));
-        Sheet.waitRow(list, "Hi  Asha Rao and  Design Team");
+        android.view.View row = Sheet.waitRow(list, "Hi  Asha Rao and  Design Team");
+        // The posted mentions come back as tags and show as spans over the two names.
+        assertEquals(2, mentions(row));
+    }
+
+    private static int mentions(android.view.View view) {
+        int n = 0;
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText() instanceof android.text.Spanned) {
+            android.text.Spanned shown = (android.text.Spanned) ((android.widget.TextView) view).getText();
+            n += shown.getSpans(0, shown.length(), android.text.style.ClickableSpan.class).length;
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                n += mentions(((android.view.ViewGroup) view).getChildAt(i));
+            }
+        }
+        return n;
     }
 
     /** Types the text key by key, waits for the suggestions and taps the first one in the dropdown. */
