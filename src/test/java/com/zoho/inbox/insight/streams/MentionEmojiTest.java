@@ -37,14 +37,26 @@ public class MentionEmojiTest {
         assertEquals(2, mentions(row));
     }
 
+    @Test
+    public void aPostedSmileyShowsAsAnImage() {
+        Sheet sheet = Sheet.open("17003");
+        RecyclerView list = sheet.tab(COMMENTS_FRAGMENT);
+        sheet.fab();
+        assertEquals(1, spans(sheet.post(list, "Well done :smile:"), android.text.style.ImageSpan.class));
+    }
+
     private static int mentions(android.view.View view) {
+        return spans(view, android.text.style.ClickableSpan.class);
+    }
+
+    private static int spans(android.view.View view, Class<?> kind) {
         int n = 0;
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText() instanceof android.text.Spanned) {
             android.text.Spanned shown = (android.text.Spanned) ((android.widget.TextView) view).getText();
-            n += shown.getSpans(0, shown.length(), android.text.style.ClickableSpan.class).length;
+            n += shown.getSpans(0, shown.length(), kind).length;
         } else if (view instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                n += mentions(((android.view.ViewGroup) view).getChildAt(i));
+                n += spans(((android.view.ViewGroup) view).getChildAt(i), kind);
             }
         }
         return n;
