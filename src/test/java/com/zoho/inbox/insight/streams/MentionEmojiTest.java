@@ -20,6 +20,13 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 @RunWith(RobolectricTestRunner.class)
 public class MentionEmojiTest {
 
+    /** Lets the fetches a posted comment sets off end here, not in the next test's app. */
+    @org.junit.After
+    public void settle() {
+        long settled = System.currentTimeMillis() + 2000;
+        TestEnv.waitUntil(() -> System.currentTimeMillis() > settled);
+    }
+
     @Test
     public void mentionsAContactAndAGroupInAComment() {
         Sheet sheet = Sheet.open("17003");
@@ -35,11 +42,14 @@ public class MentionEmojiTest {
         android.view.View row = Sheet.waitRow(list, "Hi  Asha Rao and  Design Team");
         // The posted mentions come back as tags and show as spans over the two names.
         assertEquals(2, mentions(row));
+        // The shared post goes back to its comments for the tests after this one.
+        Sheet.option(row, "Delete");
+        TestEnv.waitUntil(() -> Sheet.row(list, "Hi  Asha Rao and  Design Team") == null);
     }
 
     @Test
     public void aPostedSmileyShowsAsAnImage() {
-        Sheet sheet = Sheet.open("17003");
+        Sheet sheet = Sheet.open("17001");
         RecyclerView list = sheet.tab(COMMENTS_FRAGMENT);
         sheet.fab();
         assertEquals(1, spans(sheet.post(list, "Well done :smile:"), android.text.style.ImageSpan.class));
