@@ -20,13 +20,6 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 @RunWith(RobolectricTestRunner.class)
 public class MentionEmojiTest {
 
-    /** Lets the fetches a posted comment sets off end here, not in the next test's app. */
-    @org.junit.After
-    public void settle() {
-        long settled = System.currentTimeMillis() + 2000;
-        TestEnv.waitUntil(() -> System.currentTimeMillis() > settled);
-    }
-
     @Test
     public void mentionsAContactAndAGroupInAComment() {
         Sheet sheet = Sheet.open("17003");
