@@ -8,7 +8,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.zoho.inbox.insight.keyboard.smiley.Emoji;
-import com.zoho.inbox.insight.utilities.WindowUtil;
 
 /**
  * Popup that holds the emoji pager. It is sized to the soft keyboard's height and shown at the
@@ -79,9 +78,9 @@ public class EmojiKeyboardView extends PopupWindow {
 
     public void showAtBottom() {
         try {
+            // The popup covers the soft keyboard, which stays open under it: hiding it would give
+            // the window its full height back, and the next layout pass would dismiss the popup.
             showAtLocation(mListener.getRootView(), Gravity.BOTTOM, 0, 0);
-            // The soft keyboard is hidden once the popup takes its place.
-            WindowUtil.hideSoftKeyboard(mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
