@@ -1086,6 +1086,25 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                 }
             }
 
+            // A new mail takes the recipients handed to it: an address tapped in a mail (EXTRA_EMAIL),
+            // or another app's share with EXTRA_EMAIL, EXTRA_CC and EXTRA_BCC.
+            if (!isToReadMail) {
+                String[] extras = {Intent.EXTRA_EMAIL, Intent.EXTRA_CC, Intent.EXTRA_BCC};
+                String[] types = {"to", "cc", "bcc"};
+                FlowLayout[] rows = {composeUiBindings.composeToAddress, composeUiBindings.composeCcAddress, composeUiBindings.composeBccAddress};
+                for (int i = 0; i < extras.length; i++) {
+                    String[] addresses = getIntent().getStringArrayExtra(extras[i]);
+                    for (String address : addresses == null ? new String[0] : addresses) {
+                        SearchDropDownPojo pojo = new SearchDropDownPojo();
+                        pojo.setValue(CommonUtils.getEmailIdFromFullName(address));
+                        pojo.setType(types[i]);
+                        pojo.setImageToLoad(DatabaseHandler.getInstance().getThumburlFromMail(pojo.getValue()));
+                        rows[i].setVisibility(View.VISIBLE);
+                        addContactElement(rows[i], pojo);
+                    }
+                }
+            }
+
             // Replies, forwards, drafts and templates (isToReadMail) load their body in getMailData.
             if (!isToReadMail && mail.getSummaryMail() != null && !mail.getSummaryMail().isEmpty()) {
 

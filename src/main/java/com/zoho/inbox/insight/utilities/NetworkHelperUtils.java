@@ -327,7 +327,9 @@ public class NetworkHelperUtils {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI | DownloadManager.Request.NETWORK_MOBILE).setAllowedOverRoaming(false)
                 .setTitle(context.getResources().getString(R.string.app_name)).setDescription(context.getResources().getString(R.string.download_in_progress))
-                .setDestinationInExternalPublicDir(context.getResources().getString(R.string.folder_name), imageName);
+                // Android 10 and later take only a standard public directory here, so the app's folder
+                // goes under Pictures.
+                .setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_PICTURES, context.getResources().getString(R.string.folder_name) + "/" + imageName);
 
         downloadManager.enqueue(request);
 

@@ -145,7 +145,6 @@ public class ComposeTest {
         TestEnv.signInAndSync();
         InboxInsightCompose compose = ComposeEnv.open(new Intent().putExtra(Intent.EXTRA_EMAIL, new String[]{"bob@outside.test"}));
         PreferenceUtils.setUserOptions(compose, 1);
-        ComposeEnv.typeTo(compose, "bob@outside.test");
         ((EditText) compose.findViewById(R.id.subject)).setText("Later");
         shadowOf(compose).clickMenuItem(R.id.send);
         page(compose, "getContent(true)", "putContent", "<div>Later</div>");
@@ -254,7 +253,7 @@ public class ComposeTest {
         assertEquals(Arrays.asList("bob@outside.test"), chips(again, R.id.compose_to_address));
     }
 
-    /** Job 6: mailto links, shared text (into the subject and body) and shared images from other apps; signed out, a link leads to sign-in. */
+    /** Job 6: mailto links, shared text (into the subject and body) with its recipients, and shared images from other apps; signed out, a link leads to sign-in. */
     @Test
     public void openedFromOtherApps() throws Exception {
         TestEnv.signInAndSync();
@@ -263,9 +262,13 @@ public class ComposeTest {
         InboxInsightCompose sendTo = ComposeEnv.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:carol@outside.test")));
         assertEquals(Arrays.asList("carol@outside.test"), chips(sendTo, R.id.compose_to_address));
         InboxInsightCompose text = ComposeEnv.open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this")
-                .putExtra(Intent.EXTRA_SUBJECT, "A link"));
+                .putExtra(Intent.EXTRA_SUBJECT, "A link").putExtra(Intent.EXTRA_EMAIL, new String[]{"Dan <dan@outside.test>"})
+                .putExtra(Intent.EXTRA_CC, new String[]{"erin@outside.test"}).putExtra(Intent.EXTRA_BCC, new String[]{"fay@outside.test"}));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals("A link", ((android.widget.TextView) text.findViewById(R.id.subject)).getText().toString());
+        assertEquals(Arrays.asList("dan@outside.test"), chips(text, R.id.compose_to_address));
+        assertEquals(Arrays.asList("erin@outside.test"), chips(text, R.id.compose_cc_address));
+        assertEquals(Arrays.asList("fay@outside.test"), chips(text, R.id.compose_bcc_address));
         assertEquals("javascript:setSharedText(\"Look at this\")", shadowOf(ComposeEnv.body(text)).getLastLoadedUrl());
 
         android.content.Context c = sendTo;

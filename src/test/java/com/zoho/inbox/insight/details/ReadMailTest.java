@@ -72,7 +72,7 @@ public class ReadMailTest {
         assertTrue(DetailEnv.bodies(detail, 0, 1).get(0).contains("asking " + tag));
     }
 
-    /** A long-pressed image in a mail body offers to save it. */
+    /** A long-pressed image in a mail body offers to save it, and SAVE downloads it. */
     @Test
     public void offersToSaveALongPressedImage() throws Exception {
         MailDetailViewFragment detail = DetailEnv.openOwnMail(TestEnv.signInAndSync(), DetailEnv.tag(), "");
@@ -82,5 +82,11 @@ public class ReadMailTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(detail.getString(R.string.save_image_dialog_title), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // With storage allowed, SAVE hands the image to the download manager.
+        shadowOf(detail.getActivity().getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((android.support.v7.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.DownloadManager downloads = (android.app.DownloadManager) detail.getActivity().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals("https://example.test/a.png", shadowOf(shadowOf(downloads).getRequest(shadowOf(downloads).getRequestCount() - 1)).getUri().toString());
     }
 }
