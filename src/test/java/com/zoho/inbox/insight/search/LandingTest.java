@@ -77,12 +77,14 @@ public class LandingTest {
     }
 
     static String rows(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        // Tall enough for every row, however many earlier tests added.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
         return SearchQueryTest.texts(list);
     }
 
     static void longPressDelete(RecyclerView list, String name) {
+        rows(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i).findViewById(R.id.search_name);
             if (row != null && SearchQueryTest.texts(row).contains(name)) {
@@ -96,6 +98,7 @@ public class LandingTest {
     }
 
     static void clickRow(RecyclerView list, String name) {
+        rows(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i).findViewById(R.id.search_name);
             if (row != null && SearchQueryTest.texts(row).contains(name)) {

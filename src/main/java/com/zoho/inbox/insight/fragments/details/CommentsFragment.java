@@ -1877,8 +1877,6 @@ public class CommentsFragment extends BaseFragment implements
                                 } else {
                                     commentsAdapter.notifyItemInserted(lastPrivateReplyPosition + 1);
                                 }
-
-                                commentsAdapter.notifyItemInserted(lastPrivateReplyPosition + 1);
                             });
                             onResetCompose();
                         }
