@@ -48,6 +48,8 @@ public class DetailMenuTest {
         Activity landing = TestEnv.signInAndSync();
         String tag = DetailEnv.tag();
         MailDetailViewFragment detail = DetailEnv.openOwnMail(landing, tag, "");
+        // Opening the mail marks it read; the actions below come after that has landed.
+        TestEnv.waitUntil(() -> "read".equals(DetailEnv.serverRow("Inbox", tag).optString("S1")));
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.unread));
         TestEnv.waitUntil(() -> "unread".equals(DetailEnv.serverRow("Inbox", tag).optString("S1")));
