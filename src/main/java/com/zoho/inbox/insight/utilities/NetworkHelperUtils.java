@@ -313,9 +313,9 @@ public class NetworkHelperUtils {
 
         String imageName = System.currentTimeMillis() + ".jpg";
         String myfolderName = "/" + context.getResources().getString(R.string.folder_name);
-        String iPath = android.os.Environment.getExternalStorageDirectory() + myfolderName;
+        String iPath = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES) + myfolderName;
 
-        // Creates the folder under the external storage root before enqueueing.
+        // Creates the folder under Pictures, where the download goes, before enqueueing.
         File fImage = new File(iPath);
         if (!fImage.exists()) {
             fImage.mkdirs();
