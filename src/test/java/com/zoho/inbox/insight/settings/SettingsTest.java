@@ -164,7 +164,9 @@ public class SettingsTest {
     public void aboutPrivacyAndTermsOpen() {
         InboxInsightSettings settings = openSettings();
         settings.findViewById(R.id.about).performClick();
-        assertEquals(InboxInsightAboutUs.class, TestEnv.next(settings).getClass());
+        Activity about = TestEnv.next(settings);
+        assertEquals(InboxInsightAboutUs.class, about.getClass());
+        assertEquals("Version 1.0", ((TextView) about.findViewById(R.id.about_us_version)).getText().toString());
 
         withText(settings.getWindow().getDecorView(), settings.getString(R.string.privacy_policy_title)).performClick();
         assertEquals(PrivacyPolicyZAnalyticsActivity.class, TestEnv.next(settings).getClass());

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.MultiAutoCompleteTextView;
@@ -74,6 +76,9 @@ public class SharedMailTest {
         View row = sheet.post(list, reply);
         CommentsListModel posted = (CommentsListModel) sheet.detail.getCommentsFragment().getComments().get(list.getChildAdapterPosition(row));
         assertEquals("c101", posted.getReplyTo());
+        Spanned replied = (Spanned) ((TextView) row.findViewById(R.id.replied_comment)).getText();
+        ClickableSpan link = replied.getSpans(0, replied.length(), ClickableSpan.class)[0];
+        assertEquals("comment", replied.subSequence(replied.getSpanStart(link), replied.getSpanEnd(link)).toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
@@ -45,7 +46,13 @@ public class WidgetTest {
     }
 
     @Test
-    public void buttonsOpenTheLauncherUntilSignedInThenTheirScreens() {
+    public void buttonsOpenTheLauncherUntilSignedInThenTheirScreens() throws Exception {
+        // The home screen updates the widget again every half hour, so it follows a sign-in.
+        XmlResourceParser info = RuntimeEnvironment.getApplication().getResources().getXml(R.xml.widget_info);
+        while (info.next() != XmlResourceParser.START_TAG) {
+        }
+        assertEquals(30 * 60 * 1000, info.getAttributeIntValue("http://schemas.android.com/apk/res/android", "updatePeriodMillis", 0));
+
         assertEquals(InboxInsightSplash.class.getName(), target(tap(R.id.widget_search)));
         assertEquals(InboxInsightSplash.class.getName(), target(tap(R.id.widget_compose)));
         assertEquals(InboxInsightSplash.class.getName(), target(tap(R.id.widget_unread)));
