@@ -876,10 +876,10 @@ public class PreferenceUtils {
     }
 
     /**
-     * The value comes first and the key second. The key is chosen by the caller, so it must not
+     * The key comes first and the value second. The key is chosen by the caller, so it must not
      * collide with the fixed keys in PREFS_USER_OPTION.
      */
-    public static void setListOfPostOrder(@NotNull String listOfRundomNumber, @NotNull String InputString){
+    public static void setListOfPostOrder(@NotNull String InputString, @NotNull String listOfRundomNumber){
         Context context = InboxInsightApplication.getContext();
         SharedPreferences preferences = context.getSharedPreferences(PREFS_USER_OPTION,Context.MODE_PRIVATE);
         SharedPreferences.Editor inputValues = preferences.edit();

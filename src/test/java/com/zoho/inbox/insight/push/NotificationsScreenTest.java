@@ -57,11 +57,8 @@ public class NotificationsScreenTest {
         Activity landing = TestEnv.signInAndSync();
         shadowOf(landing).clickMenuItem(R.id.search_box_notifications);
         MailNotificationActivity screen = (MailNotificationActivity) TestEnv.next(landing);
-        int count = Math.min(20, ServerState.notificationIds().size());
+        int count = Math.min(19, ServerState.notificationIds().size());
         List<String> shown = waitForRows(screen, count);
-
-        screen.onRefresh();
-        assertEquals(shown, waitForRows(screen, count));
 
         // A row opens the shared mail (the newest notification, type 49, opens nothing; the next does).
         RecyclerView list = screen.findViewById(R.id.recycler_view);
@@ -70,12 +67,30 @@ public class NotificationsScreenTest {
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(MailDetailsActivity.class.getName(), details.getComponent().getClassName());
 
-        // Offline (no network, the mail host unreachable): the screen shows what the database kept.
-        ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        PreferenceUtils.setDclBd(screen, "offline.invalid");
-        Activity offline = TestEnv.launch(new Intent(landing, MailNotificationActivity.class));
-        assertEquals(shown, waitForRows(offline, count));
+        // A newer notification: the refresh shows it on top, while the database keeps it after the others.
+        Store store = MailServer.store();
+        JSONObject newest;
+        synchronized (store) {
+            newest = new JSONObject(store.notifications.get(0).toString()).put("nid", "new" + System.nanoTime())
+                    .put("time", System.currentTimeMillis()).put("seen", false);
+            store.notifications.add(newest);
+        }
+        try {
+            screen.onRefresh();
+            List<String> refreshed = waitForHeld(screen, count + 1);
+            assertEquals(newest.getString("nid"), refreshed.get(0));
+
+            // Offline (no network, the mail host unreachable): the screen shows what the database kept, in the order last shown.
+            ConnectivityManager connectivity = screen.getSystemService(ConnectivityManager.class);
+            shadowOf(connectivity).setActiveNetworkInfo(null);
+            PreferenceUtils.setDclBd(screen, "offline.invalid");
+            Activity offline = TestEnv.launch(new Intent(landing, MailNotificationActivity.class));
+            assertEquals(refreshed, waitForHeld(offline, count + 1));
+        } finally {
+            synchronized (store) {
+                store.notifications.remove(newest);
+            }
+        }
     }
 
     /** The nids the screen's list holds, top to bottom (the load-more row left out). */
@@ -83,6 +98,15 @@ public class NotificationsScreenTest {
         List<String> nids = new ArrayList<>();
         for (StreamsNotification n : adapter.getList()) if (n != null) nids.add(n.getNid());
         return nids;
+    }
+
+    /** The nids the screen's list holds, once there are `count` of them and the screen has saved their order. */
+    @SuppressWarnings("unchecked")
+    private static List<String> waitForHeld(Activity screen, int count) {
+        BaseAdapter<StreamsNotification> adapter = (BaseAdapter<StreamsNotification>) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
+        TestEnv.waitUntil(() -> held(adapter).size() == count);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return held(adapter);
     }
 
     /** Scrolls row by row to the end, as a person would (the list asks for more two rows before it). */

@@ -128,7 +128,8 @@ public class PushTest {
     public void sharedMailPushesAreGroupedBadgedAndCleared() throws Exception {
         TestEnv.signInAndSync();
         Push.refreshToken();
-        PreferenceUtils.setEnableStreams(true); // the Streams notifications switch (no screen in the app turns it on)
+        // The landing asked the server to send this account's shared-mail pushes.
+        TestEnv.waitUntil(() -> PreferenceUtils.getEnableStreams(app));
 
         sharedMailPush("p1", "31");
         Notification one = shadowOf(notifications).getNotification(IBISFirebaseMessagingService.STREAMS_NOTIFICATION_ID);
