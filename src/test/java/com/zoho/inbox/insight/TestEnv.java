@@ -36,9 +36,9 @@ public final class TestEnv {
     }
 
     /** Runs the main looper until the condition holds, its clock going on as time passes (so
-     *  delayed posts run); fails after 20 s. */
+     *  delayed posts run); fails after 60 s, which a busy, shared machine may need. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {

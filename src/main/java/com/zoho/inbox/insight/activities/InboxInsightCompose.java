@@ -167,7 +167,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
         MLog.v("MCheck","5");
         try {
             if(getIntent().getDataString() != null) {
-                String mailId  = getIntent().getDataString().replace("mailto:","");
+                String mailId  = getIntent().getDataString().replace("mailto:","").split("\\?")[0];
 
                 if(isValid(mailId)) {
                     SearchDropDownPojo pojo = new SearchDropDownPojo();
@@ -637,7 +637,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                             subject = URLDecoder.decode(subject, "utf-8");
                             mail.setSubject(subject);
                         } else {
-                            subject = subject.substring(0, subject.length() - 1);
+                            subject = subject.substring(0, subject.length());
                             subject = subject.replace("subject=", "");
                             subject = URLDecoder.decode(subject, "utf-8");
                             mail.setSubject(subject);
@@ -649,11 +649,11 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                         String body = a.substring(a.indexOf("body="));
                         if (body.contains("&")) {
                             body = body.substring(0, body.indexOf("&"));
-                            body = body.replace("body=", "");
+                            body = URLDecoder.decode(body.replace("body=", ""), "utf-8");
                             mail.setSummaryMail(body);
                         } else {
                             body = body.substring(0, (body.length()));
-                            body = body.replace("body=", "");
+                            body = URLDecoder.decode(body.replace("body=", ""), "utf-8");
                             mail.setSummaryMail(body);
                         }
 

@@ -3276,7 +3276,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                 if(!CommonUtils.testNetAndShowSnack(getActivity())) break;
                 Intent replyAllIntent = new Intent(getActivity(), InboxInsightCompose.class);
                 if (((MailPojo) mMailListener.getMailList().get(mCurrentItem)).getToAddress() != null)
-                    replyAllIntent.putExtra(Intent.EXTRA_CC, Utils.listToStringArray(Utils.stringToList(((MailPojo) mMailListener.getMailList().get(mCurrentItem)).getToEmailAddress())));
+                    replyAllIntent.putExtra(Intent.EXTRA_EMAIL, Utils.listToStringArray(Utils.stringToList(((MailPojo) mMailListener.getMailList().get(mCurrentItem)).getToAddress())));
                 if (((MailPojo) mMailListener.getMailList().get(mCurrentItem)).getToAddress() != null)
                     replyAllIntent.putExtra(Intent.EXTRA_BCC, Utils.listToStringArray(Utils.stringToList(((MailPojo) mMailListener.getMailList().get(mCurrentItem)).getBccEmailAddress())));
                 replyAllIntent.putExtra("isToReadMail", true);

@@ -4,6 +4,7 @@ import static com.zoho.inbox.insight.compose.ComposeEnv.chips;
 import static com.zoho.inbox.insight.compose.ComposeEnv.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,6 +129,7 @@ public class ComposeTest {
                 new Intent().putExtra("isToReadMail", true).putExtra(mode, true), mail));
         TestEnv.waitUntil(() -> shadowOf(ComposeEnv.body(compose)).getLastLoadDataWithBaseURL() != null);
         assertTrue(quoted(compose).contains("Original words"));
+        assertEquals(quoted(compose).indexOf("Original words"), quoted(compose).lastIndexOf("Original words"));
         return compose;
     }
 
@@ -177,8 +179,9 @@ public class ComposeTest {
 
         picker.findViewById(R.id.btnGalleryPickMul).performClick();
         Intent gallery = shadowOf(picker).getNextStartedActivity();
-        File small = new File(picker.getCacheDir(), "notes.txt");
-        Files.write(small.toPath(), "some notes".getBytes());
+        File small = new File(picker.getCacheDir(), "dot.png");
+        Files.write(small.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
         File big = new File(picker.getCacheDir(), "big.bin");
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength(16 * 1024 * 1024);
@@ -188,6 +191,10 @@ public class ComposeTest {
         Intent result = new Intent();
         result.setClipData(picked);
         shadowOf(picker).receiveResult(gallery, Activity.RESULT_OK, result);
+        android.support.v7.widget.RecyclerView rows = picker.findViewById(R.id.attach_recycler);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        assertNotNull(((android.widget.ImageView) rows.getChildAt(1).findViewById(R.id.imgQueue)).getDrawable()); // the picked image's preview
 
         picker.onBackPressed();
         shadowOf(compose).receiveResult(toPicker,
@@ -202,7 +209,7 @@ public class ComposeTest {
         ComposeEnv.runService(compose);
         JSONArray names = ComposeEnv.fileData((MailPojo) ComposeEnv.folder("Sent", tag).get(0)).getJSONArray("ATNAME");
         assertEquals(2, names.length());
-        assertEquals("notes.txt", names.getString(1));
+        assertEquals("dot.png", names.getString(1));
     }
 
     /** Job 3: several mails forwarded at once (the list's forward), sent with them attached. */
@@ -253,12 +260,18 @@ public class ComposeTest {
         assertEquals(Arrays.asList("bob@outside.test"), chips(again, R.id.compose_to_address));
     }
 
-    /** Job 6: mailto links, shared text (into the subject and body) with its recipients, and shared images from other apps; signed out, a link leads to sign-in. */
+    /** Job 6: mailto links (with a query), shared text (into the subject and body) with its recipients, and shared images from other apps; signed out, a link leads to sign-in. */
     @Test
     public void openedFromOtherApps() throws Exception {
         TestEnv.signInAndSync();
         InboxInsightCompose view = ComposeEnv.open(new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:bob@outside.test")));
         assertEquals(Arrays.asList("bob@outside.test"), chips(view, R.id.compose_to_address));
+        InboxInsightCompose query = ComposeEnv.open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("mailto:ann@outside.test?body=See%20you%20at%20noon&subject=Lunch%20plans")));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("ann@outside.test"), chips(query, R.id.compose_to_address));
+        assertEquals("Lunch plans", ((android.widget.TextView) query.findViewById(R.id.subject)).getText().toString());
+        assertEquals("javascript:setSharedText(\"See you at noon\")", shadowOf(ComposeEnv.body(query)).getLastLoadedUrl());
         InboxInsightCompose sendTo = ComposeEnv.open(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:carol@outside.test")));
         assertEquals(Arrays.asList("carol@outside.test"), chips(sendTo, R.id.compose_to_address));
         InboxInsightCompose text = ComposeEnv.open(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this")

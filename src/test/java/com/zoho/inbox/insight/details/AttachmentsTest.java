@@ -8,22 +8,21 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
-import com.zoho.inbox.insight.dialogs.AttachmentDialog;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
+import com.zoho.inbox.insight.fragments.details.AttachmentGridAdapter;
 import com.zoho.inbox.insight.services_and_network.AttachmentDownloadService;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,7 +30,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 
-    /** A mail's attachment is listed, a tap downloads it through the service, a second tap opens it through the FileProvider. */
+    /** The mail's page lists its attachment; a tap downloads it through the service, a second tap opens it through the FileProvider. */
     @Test
     public void listsDownloadsAndOpensAnAttachment() throws Exception {
         Activity landing = TestEnv.signInAndSync();
@@ -40,9 +39,8 @@ public class AttachmentsTest {
         MailDetailViewFragment detail = DetailEnv.openOwnMail(landing, tag, "&storeName=s-report");
         new File(Environment.getExternalStorageDirectory(), "Download/report.txt").delete();
 
-        new AttachmentDialog().showAttachmentDialog(detail.getActivity(), new JSONArray().put("report.txt"));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        View row = firstRow(dialog.getWindow().getDecorView());
+        View row = firstRow(DetailEnv.page(detail, 0).getView());
+        assertEquals("report.txt", ((TextView) row.findViewById(R.id.tv_species)).getText().toString());
         row.performClick();
         Intent download = DetailEnv.startedService(detail.getActivity(), AttachmentDownloadService.class);
         Robolectric.buildIntentService(AttachmentDownloadService.class, download).create().handleIntent();
@@ -57,7 +55,7 @@ public class AttachmentsTest {
     }
 
     private static View firstRow(View view) {
-        if (view instanceof RecyclerView) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof AttachmentGridAdapter) {
             DetailEnv.layout(view);
             return ((RecyclerView) view).getChildAt(0);
         }

@@ -52,10 +52,15 @@ public final class DetailEnv {
 
     /** Sends a mail to the account itself (extra: more URL parameters); returns the sent copy's id. */
     static String mailToSelf(String subject, String content, String extra) throws Exception {
+        return mailToSelfAnd("", subject, content, extra);
+    }
+
+    /** The same, with more To recipients after the account's address (others: ",a,b"). */
+    static String mailToSelfAnd(String others, String subject, String content, String extra) throws Exception {
         Bundle mail = new Bundle();
         String me = PreferenceUtils.getPrimaryEmailId(InboxInsightApplication.getContext());
         mail.putString("from", me);
-        mail.putString("to", me);
+        mail.putString("to", me + others);
         mail.putString("subject", subject);
         String response = NetworkHelperUtils.doNetworkCallForSendMail(
                 UrlConstructor.sendMail(InboxInsightApplication.getContext(), mail) + extra, content, InboxInsightApplication.getContext());

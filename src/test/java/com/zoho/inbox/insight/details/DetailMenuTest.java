@@ -9,11 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.InboxInsightCompose;
+import com.zoho.inbox.insight.customViewsAndViewGroups.ChipRootView;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 
 import org.junit.Test;
@@ -22,15 +26,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class DetailMenuTest {
 
-    /** Reply, reply all, forward and edit as new open compose with the mail filled in. */
+    /** Reply, reply all, forward and edit as new open compose with the mail filled in; reply all copies the others. */
     @Test
     public void composeActionsOpenComposeWithTheMail() throws Exception {
         Activity landing = TestEnv.signInAndSync();
         String tag = DetailEnv.tag();
-        MailDetailViewFragment detail = DetailEnv.openOwnMail(landing, tag, "");
+        DetailEnv.mailToSelfAnd(",ann@outside.test,bo@outside.test", tag, "<p>body " + tag + "</p>", "&ccAddress=carol@outside.test");
+        MailDetailViewFragment detail = DetailEnv.tapRow(DetailEnv.openSearch(landing, "Inbox", tag, false), tag);
+        DetailEnv.bodies(detail, 0, 1);
         int[] items = {R.id.reply, R.id.reply_all, R.id.forward, R.id.edit_as_new};
         String[] modes = {"isToReply", "isToReplyAll", "isToFwd", "isToEdit"};
         for (int i = 0; i < items.length; i++) {
@@ -39,7 +49,22 @@ public class DetailMenuTest {
             assertEquals(InboxInsightCompose.class.getName(), compose.getComponent().getClassName());
             assertTrue(compose.getBooleanExtra(modes[i], false));
             assertTrue(compose.getExtras().toString().contains(tag));
+            if (items[i] == R.id.reply_all) {
+                Activity replyAll = TestEnv.launch(compose);
+                TestEnv.waitUntil(() -> shadowOf((WebView) replyAll.findViewById(R.id.message_body)).getLastLoadDataWithBaseURL() != null);
+                ViewGroup cc = replyAll.findViewById(R.id.compose_cc_address);
+                List<String> copied = new ArrayList<>();
+                for (int c = 0; c < cc.getChildCount(); c++) {
+                    if (cc.getChildAt(c) instanceof ChipRootView) copied.add(((ChipRootView) cc.getChildAt(c)).getDataForView().getValue());
+                }
+                assertEquals(Arrays.asList("ann@outside.test", "bo@outside.test", "carol@outside.test"), copied);
+            }
         }
+    }
+
+    /** The detail's action bar shows the item. */
+    private static boolean offers(MailDetailViewFragment detail, int item) {
+        return ((Toolbar) detail.getView().findViewById(R.id.toolbar)).getMenu().findItem(item).isVisible();
     }
 
     /** Unread/read, flag, label, archive and a confirmed delete reach the server. */
@@ -51,10 +76,11 @@ public class DetailMenuTest {
         // Opening the mail marks it read; the actions below come after that has landed.
         TestEnv.waitUntil(() -> "read".equals(DetailEnv.serverRow("Inbox", tag).optString("S1")));
 
+        // Each tap is done once the server has it and the app has heard back: its menu offers the other one.
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.unread));
-        TestEnv.waitUntil(() -> "unread".equals(DetailEnv.serverRow("Inbox", tag).optString("S1")));
+        TestEnv.waitUntil(() -> "unread".equals(DetailEnv.serverRow("Inbox", tag).optString("S1")) && offers(detail, R.id.read));
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.read));
-        TestEnv.waitUntil(() -> "read".equals(DetailEnv.serverRow("Inbox", tag).optString("S1")));
+        TestEnv.waitUntil(() -> "read".equals(DetailEnv.serverRow("Inbox", tag).optString("S1")) && offers(detail, R.id.unread));
 
         detail.onOptionsItemSelected(new RoboMenuItem(R.id.flag));
         AlertDialog flags = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -74,8 +100,8 @@ public class DetailMenuTest {
         TestEnv.waitUntil(() -> DetailEnv.serverRow("Inbox", tag).optInt("AR") == 1);
 
         String other = DetailEnv.tag();
-        detail = DetailEnv.openOwnMail(landing, other, "");
-        detail.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
+        MailDetailViewFragment second = DetailEnv.openOwnMail(landing, other, "");
+        second.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestEnv.waitUntil(() -> DetailEnv.serverRow("Inbox", other) == null);

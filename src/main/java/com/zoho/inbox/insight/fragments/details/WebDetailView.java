@@ -7,6 +7,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +37,8 @@ import java.util.Map;
 
 /**
  * One mail of a conversation in the mail detail list: a header (sender, date, flag, labels), the
- * summary line while collapsed, and the mail body in a web view while expanded. The mail is
+ * summary line while collapsed, and the mail body in a web view with its attachments (opened or
+ * downloaded by AttachmentGridAdapter) while expanded. The mail is
  * read through IWebHolderListener at the view's position; its body comes from the listener's
  * stored data, else from the saved copy (saved lists) or the server, and is then stored back.
  */
@@ -53,6 +56,7 @@ public class WebDetailView extends LinearLayout {
     private ImageView nfgFlag;
     private LinearLayout lablesTagLayout;
     private ObservableWebView mailContent;
+    private RecyclerView attachments;
 
     public WebDetailView(Context context) {
         super(context);
@@ -127,6 +131,9 @@ public class WebDetailView extends LinearLayout {
             }
         });
         addView(mailContent, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        attachments = new RecyclerView(context);
+        attachments.setLayoutManager(new GridLayoutManager(context, 2));
+        addView(attachments, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     public void onBind(IWebHolderListener listener, Activity activity, int position, boolean isThread, boolean isExpanded) {
@@ -168,6 +175,7 @@ public class WebDetailView extends LinearLayout {
         isExpanded = true;
         summary.setVisibility(GONE);
         mailContent.setVisibility(VISIBLE);
+        attachments.setVisibility(VISIBLE);
         getMailDetails();
     }
 
@@ -176,6 +184,7 @@ public class WebDetailView extends LinearLayout {
         // A single mail has nothing to collapse into.
         summary.setVisibility(isThread ? VISIBLE : GONE);
         mailContent.setVisibility(isThread ? GONE : VISIBLE);
+        attachments.setVisibility(isThread ? GONE : VISIBLE);
     }
 
     /**
@@ -241,6 +250,10 @@ public class WebDetailView extends LinearLayout {
                     ? "mail_detail_html_page_tab.html" : "mail_detail_html_page.html", getContext());
             page = page.replace("class=\"content\"><", "class=\"content\">" + mailObject.getString("CONTENT") + "<");
             loadedData = mailData;
+            JSONArray names = mailObject.optJSONArray("ATNAME");
+            String groupId = mListener.getGroupId();
+            attachments.setAdapter(names == null ? null : new AttachmentGridAdapter(getContext(), names,
+                    mListener.getMailPojo(mPosition).getMessageId(), groupId != null ? groupId : ""));
             mailContent.loadDataWithBaseURL("file:///android_asset/", page, "text/html", "UTF-8", null);
         } catch (Exception e) {
             e.printStackTrace();
