@@ -14,13 +14,18 @@ import android.support.v4.content.FileProvider;
 import com.zoho.inbox.insight.activities.InboxInsightSplash;
 import com.zoho.inbox.insight.persistance.DatabaseHandler;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mailserver.MailServer;
@@ -59,12 +64,40 @@ public final class TestEnv {
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            Activity activity = keep(Robolectric.buildActivity(cls, intent)).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             return activity;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+    /** A screen the test starts, to be closed with the test (see closesScreens). */
+    public static <T extends Activity> ActivityController<T> keep(ActivityController<T> screen) {
+        screens.add(screen);
+        return screen;
+    }
+
+    /**
+     * Closes the screens a test opened, as leaving the program does, so that no window of theirs
+     * lays out again once the test is over (late answers of its requests would otherwise do so
+     * while the next test's program is not yet set up).
+     */
+    public static TestRule closesScreens() {
+        return new ExternalResource() {
+            @Override
+            protected void after() {
+                for (ActivityController<? extends Activity> controller : screens) {
+                    try {
+                        controller.pause().stop().destroy();
+                    } catch (RuntimeException alreadyClosed) {
+                    }
+                }
+                screens.clear();
+            }
+        };
     }
 
     /** Waits for {@code from} to start another activity, then starts that one. */

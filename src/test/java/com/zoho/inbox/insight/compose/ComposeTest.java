@@ -31,7 +31,9 @@ import com.zoho.inbox.insight.pojos.MailPojo;
 import com.zoho.inbox.insight.streams.loader.MailLoader;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +48,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** Job 1: a new mail (the widget's compose button), a suggested and a typed recipient, sent. */
     @Test

@@ -19,7 +19,9 @@ import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import com.zoho.inbox.insight.fragments.details.AttachmentGridAdapter;
 import com.zoho.inbox.insight.services_and_network.AttachmentDownloadService;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,9 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** The mail's page lists its attachment; a tap downloads it through the service, a second tap opens it through the FileProvider. */
     @Test

@@ -20,7 +20,9 @@ import com.zoho.inbox.insight.activities.InboxInsightCompose;
 import com.zoho.inbox.insight.customViewsAndViewGroups.ChipRootView;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -32,6 +34,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailMenuTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** Reply, reply all, forward and edit as new open compose with the mail filled in; reply all copies the others. */
     @Test

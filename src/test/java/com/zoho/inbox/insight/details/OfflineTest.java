@@ -16,7 +16,9 @@ import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import com.zoho.inbox.insight.services_and_network.MakeOfflineService;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +26,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     private static final Uri MAILS = Uri.parse("content://com.zoho.inbox.insight.ContentProvider/jambav/mails");
 

@@ -18,7 +18,9 @@ import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +30,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadMailTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** A tapped row opens its mail's body; a link in it opens the browser; a swipe shows the next mail of the list. */
     @Test

@@ -88,7 +88,7 @@ final class ListEnv {
      * the server answers, as on a device.
      */
     static ZMailListAndDetailsActivity launch(Intent intent) {
-        ActivityController<ZMailListAndDetailsActivity> controller = Robolectric.buildActivity(ZMailListAndDetailsActivity.class, intent);
+        ActivityController<ZMailListAndDetailsActivity> controller = TestEnv.keep(Robolectric.buildActivity(ZMailListAndDetailsActivity.class, intent));
         controller.create().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         return controller.start().postCreate(null).resume().get();

@@ -22,7 +22,9 @@ import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
 import com.zoho.inbox.insight.persistance.DatabaseHandler;
 import com.zoho.inbox.insight.pojos.MailPojo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +35,9 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailActionsTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     private static void select(Activity list, String subject) {
         ListEnv.row(list, subject).findViewById(R.id.profile_view_layout).performClick();

@@ -15,7 +15,9 @@ import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
@@ -24,6 +26,9 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** A search's mails come page by page (mails-per-page setting); "Load more" adds the next page. */
     @Test

@@ -18,7 +18,9 @@ import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
 import com.zoho.inbox.insight.services_and_network.MakeOfflineService;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,6 +29,9 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwipeAndOfflineTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** A row dragged to the left shows its actions; its archive button archives the mail on the server. */
     @Test

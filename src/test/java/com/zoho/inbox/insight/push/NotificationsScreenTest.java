@@ -18,7 +18,9 @@ import com.zoho.inbox.insight.adapters.BaseAdapter;
 import com.zoho.inbox.insight.streams.model.StreamsNotification;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -34,6 +36,9 @@ import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsScreenTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** The notification texts the screen shows, top to bottom. */
     private static List<String> rows(Activity screen) {

@@ -24,7 +24,9 @@ import com.zoho.inbox.insight.utilities.PreferenceUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +40,9 @@ import mailserver.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private NotificationManager notifications;

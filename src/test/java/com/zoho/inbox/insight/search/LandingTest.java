@@ -30,7 +30,9 @@ import com.zoho.inbox.insight.utilities.NetworkHelperUtils;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
 import com.zoho.inbox.insight.utilities.UrlConstructor;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +46,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LandingTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** Hands a started service its intent, as the host would. */
     static void run(Class<? extends android.app.IntentService> service, Intent intent) {

@@ -19,12 +19,17 @@ import com.zoho.inbox.insight.fragments.MakeSearchQueryFragment;
 import com.zoho.inbox.insight.utilities.NetworkHelperUtils;
 import com.zoho.inbox.insight.utilities.UrlConstructor;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchQueryTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     @Test
     public void chipsAndTextFindTheMatchingMail() throws Exception {

@@ -45,7 +45,9 @@ import com.zoho.zanalytics.SentimentActivity;
 import com.zoho.zanalytics.ZAnalyticsEvents;
 import com.zoho.zanalytics.corePackage.Engine;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -59,6 +61,9 @@ import mailserver.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** The program's start, then Settings from the landing screen's menu. */
     private static InboxInsightSettings openSettings() {

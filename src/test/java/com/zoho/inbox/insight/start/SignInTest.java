@@ -23,7 +23,9 @@ import com.zoho.inbox.insight.activities.InboxInsightSplash;
 import com.zoho.inbox.insight.activities.LoginNoInternetActivity;
 import com.zoho.inbox.insight.activities.SearchBoxActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The launcher and sign-in: the chooser cancelled and retried, signed in, offline, the OAuth redirect. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     private static Activity launcher() {
         return TestEnv.launch(new Intent(Intent.ACTION_MAIN)

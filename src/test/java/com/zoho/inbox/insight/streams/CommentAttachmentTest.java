@@ -23,7 +23,9 @@ import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.streams.compose.ZAttachment;
 import com.zoho.inbox.insight.streams.compose.ZComposeAttachmentView;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,9 @@ import java.io.RandomAccessFile;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentAttachmentTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** The device's documents as pickers hand them over: content URIs whose path is the file's. */
     public static class Documents extends ContentProvider {

@@ -20,7 +20,9 @@ import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.services_and_network.AttachmentDownloadService;
 import com.zoho.inbox.insight.streams.download.viewer.AttachmentViewerActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +32,9 @@ import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentComposerTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     @Test
     public void aTypedLinkShowsItsPreview() {

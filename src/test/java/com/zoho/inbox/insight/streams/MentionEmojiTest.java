@@ -22,7 +22,9 @@ import com.zoho.inbox.insight.keyboard.smiley.Emoji;
 import com.zoho.inbox.insight.keyboard.smiley.Smile;
 import com.zoho.inbox.insight.keyboard.widget.EmojiEditText;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -37,6 +39,9 @@ import org.robolectric.shadows.ShadowViewRootImpl;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MentionEmojiTest.SoftKeyboard.class)
 public class MentionEmojiTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     @Test
     public void mentionsAContactAndAGroupInAComment() {

@@ -28,7 +28,9 @@ import com.zoho.inbox.insight.details.DetailEnv;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import com.zoho.inbox.insight.streams.model.CommentsListModel;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +39,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedMailTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     @Test
     public void postDataShowsGroupAndCounts() {

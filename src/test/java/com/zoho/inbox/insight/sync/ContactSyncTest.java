@@ -15,7 +15,9 @@ import com.zoho.inbox.insight.utilities.PreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,9 @@ import mailserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactSyncTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     /** Hands a started intent to the service as the system would, and waits until both pagings end. */
     private static void runContactSync(Intent intent) {

@@ -21,7 +21,9 @@ import com.zoho.inbox.insight.streams.model.OrgGroup;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +38,9 @@ import mailserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstSyncTest {
+
+    @Rule
+    public final TestRule screens = TestEnv.closesScreens();
 
     @Test
     public void firstSyncFillsPreferencesAndDatabase() throws Exception {
