@@ -637,7 +637,6 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                             subject = URLDecoder.decode(subject, "utf-8");
                             mail.setSubject(subject);
                         } else {
-                            subject = subject.substring(0, subject.length());
                             subject = subject.replace("subject=", "");
                             subject = URLDecoder.decode(subject, "utf-8");
                             mail.setSubject(subject);

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import java.lang.reflect.Method;
 
 /** What the compose tests share: the body page's part, the send service, and the server's mails. */
-final class ComposeEnv {
+public final class ComposeEnv {
 
     private ComposeEnv() {
     }
@@ -56,7 +56,7 @@ final class ComposeEnv {
         to.append(",");
     }
 
-    static WebView body(Activity compose) {
+    public static WebView body(Activity compose) {
         return compose.findViewById(R.id.message_body);
     }
 
@@ -123,7 +123,7 @@ final class ComposeEnv {
     }
 
     /** The addresses of the chips in an address row. */
-    static java.util.List<String> chips(Activity compose, int row) {
+    public static java.util.List<String> chips(Activity compose, int row) {
         android.view.ViewGroup layout = compose.findViewById(row);
         java.util.List<String> values = new java.util.ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {

@@ -10,14 +10,12 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.CheckBox;
 
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.InboxInsightCompose;
-import com.zoho.inbox.insight.customViewsAndViewGroups.ChipRootView;
+import com.zoho.inbox.insight.compose.ComposeEnv;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 
 import org.junit.Rule;
@@ -28,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailMenuTest {
@@ -56,13 +52,9 @@ public class DetailMenuTest {
             assertTrue(compose.getExtras().toString().contains(tag));
             if (items[i] == R.id.reply_all) {
                 Activity replyAll = TestEnv.launch(compose);
-                TestEnv.waitUntil(() -> shadowOf((WebView) replyAll.findViewById(R.id.message_body)).getLastLoadDataWithBaseURL() != null);
-                ViewGroup cc = replyAll.findViewById(R.id.compose_cc_address);
-                List<String> copied = new ArrayList<>();
-                for (int c = 0; c < cc.getChildCount(); c++) {
-                    if (cc.getChildAt(c) instanceof ChipRootView) copied.add(((ChipRootView) cc.getChildAt(c)).getDataForView().getValue());
-                }
-                assertEquals(Arrays.asList("ann@outside.test", "bo@outside.test", "carol@outside.test"), copied);
+                TestEnv.waitUntil(() -> shadowOf(ComposeEnv.body(replyAll)).getLastLoadDataWithBaseURL() != null);
+                assertEquals(Arrays.asList("ann@outside.test", "bo@outside.test", "carol@outside.test"),
+                        ComposeEnv.chips(replyAll, R.id.compose_cc_address));
             }
         }
     }
