@@ -24,9 +24,10 @@ fun onSwitchLoginActivity(context: Context, callback: IOAuthCallback?) {
                     callback.onSuccess(iamToken)
                     IBISFirebaseMessagingService.isPush = true
                 } catch (e: Exception) {
+                    MLog.e("Token ", "onSuccess failed====>>" + e.message)
                 }
             } else {
-                context.startActivity(Intent(context, InboxInsightApplication::class.java))
+                context.packageManager.getLaunchIntentForPackage(context.packageName)?.let { context.startActivity(it) }
                 IBISFirebaseMessagingService.isPush = true
             }
 
