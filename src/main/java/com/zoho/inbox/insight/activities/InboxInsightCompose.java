@@ -763,6 +763,9 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                     } catch (Exception ignored) {
                     }
 
+                    if (returnCursor != null)
+                        returnCursor.close();
+
                     invalidateOptionsMenu();
 
                 }
@@ -789,6 +792,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                             }
                         } catch (Exception ignored) {
                         }
+                        returnimageCursor.close();
 
                         invalidateOptionsMenu();
                     }
@@ -999,7 +1003,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
                             String Subject = "Re: "+mail.getSubject();
                             if(mail.getSubject().startsWith("Re: ")){
-                                Subject = "";
+                                Subject = mail.getSubject();
                             }
 
                             composeUiBindings.subject.setText(Subject);
@@ -1007,7 +1011,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
                             String Subject = "Fwd: "+mail.getSubject();
                             if(mail.getSubject().startsWith("Fwd: ")){
-                                Subject = "";
+                                Subject = mail.getSubject();
                             }
                             composeUiBindings.subject.setText(Subject);
                         } else {
@@ -1061,7 +1065,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                     for (String anA : a) {
                         SearchDropDownPojo pojo = new SearchDropDownPojo();
                         pojo.setValue(anA);
-                        pojo.setType("to");
+                        pojo.setType("cc");
                         pojo.setImageToLoad(DatabaseHandler.getInstance().getThumburlFromMail(anA));
                         if (!anA.equalsIgnoreCase(PreferenceUtils.getPrimaryEmailId(this))) {
                             addContactElement(composeUiBindings.composeCcAddress, pojo);
@@ -1128,7 +1132,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
                         String Subject = "Re: "+mail.getSubject();
                         if(mail.getSubject().startsWith("Re: ")){
-                            Subject = "";
+                            Subject = mail.getSubject();
                         }
 
                         composeUiBindings.subject.setText(Subject);
@@ -1136,7 +1140,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
                         String Subject = "Fwd: "+mail.getSubject();
                         if(mail.getSubject().startsWith("Fwd: ")){
-                            Subject = "";
+                            Subject = mail.getSubject();
                         }
                         composeUiBindings.subject.setText(Subject);
                     } else {
