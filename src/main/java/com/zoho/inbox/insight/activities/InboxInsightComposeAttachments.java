@@ -233,6 +233,7 @@ public class InboxInsightComposeAttachments extends AppCompatActivity {
 
                                 CommonUtils.makeShortToast(getApplicationContext(), getString(R.string.attachment_size_exceeds));
                             }
+                            cursor.close();
                         } else {
 
                             long size = new File(mImageUri.getPath()).length();
@@ -283,6 +284,7 @@ public class InboxInsightComposeAttachments extends AppCompatActivity {
                     } else {
                         CommonUtils.makeShortToast(getApplicationContext(), getString(R.string.attachment_size_exceeds));
                     }
+                    cursor.close();
                 } catch (Exception e) {
 
                 }
@@ -317,6 +319,7 @@ public class InboxInsightComposeAttachments extends AppCompatActivity {
                     } else {
                         CommonUtils.makeShortToast(getApplicationContext(), getString(R.string.attachment_size_exceeds));
                     }
+                    cursor.close();
 
                 } catch (Exception e) {
                     try {
