@@ -334,8 +334,11 @@ public class InboxInsightLoginActivity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            // Any load error clears cookies and starts the login again.
-            redirectToLogin();
+            // A load error clears cookies and starts the login again, unless the login page
+            // itself failed to load.
+            if (!Objects.equals(failingUrl, webViewUrl)) {
+                redirectToLogin();
+            }
         }
     }
 
