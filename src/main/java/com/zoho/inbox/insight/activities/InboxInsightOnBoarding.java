@@ -22,7 +22,7 @@ public class InboxInsightOnBoarding extends AppCompatActivity {
         setContentView(R.layout.activity_onboarding);
 
         // A recreated screen (rotation) keeps the sync already running.
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && getLastCustomNonConfigurationInstance() != null) {
             return;
         }
         try {
@@ -34,5 +34,10 @@ public class InboxInsightOnBoarding extends AppCompatActivity {
             e.printStackTrace();
         }
         new InitialSyncManager(this).startSyncing();
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return Boolean.TRUE;
     }
 }
