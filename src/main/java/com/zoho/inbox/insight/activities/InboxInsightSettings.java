@@ -446,6 +446,9 @@ public class InboxInsightSettings extends AppCompatActivity implements MailActio
      */
     public String getFileName(Uri fileUri) {
         Ringtone r = RingtoneManager.getRingtone(this, fileUri);
+        if (r == null) {
+            return null;
+        }
         return r.getTitle(this);
     }
 
