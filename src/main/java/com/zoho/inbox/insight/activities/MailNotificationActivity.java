@@ -201,9 +201,10 @@ public class MailNotificationActivity extends AppCompatActivity implements Swipe
         System.gc();
         // The loader is destroyed so a late database result does not reach a destroyed activity.
         getSupportLoaderManager().destroyLoader(LOADER_ID);
+        unSubscripe();
 
         InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        imm.showSoftInput(null, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
         super.onDestroy();
     }
@@ -827,9 +828,9 @@ public class MailNotificationActivity extends AppCompatActivity implements Swipe
         // Paged fetches (start not 0) are not pull-to-refresh, so any showing spinner is stopped.
         if( start != 0) mSwipeRefreshLayout.setRefreshing(false);
         // The request gets start - 1. A start of 20 sends 19, a first load with start 0 sends -1,
-        // and a new-intent fetch always sends -1. The subscriber keeps the same adjusted value, so
-        // its "start > 0" checks test the adjusted number.
-        notificationSubscriber = new NotificationSubscriber(isPrev, new_intent ? -1:start - 1, new_intent);
+        // and a new-intent fetch always sends -1. The subscriber keeps the adjusted value, except
+        // for a new-intent fetch, where its "start > 0" checks test the raw start.
+        notificationSubscriber = new NotificationSubscriber(isPrev, new_intent ? start:start - 1, new_intent);
         requestFactory.onFetchNotification(this, isPrev, new_intent ? -1:start - 1, new_intent)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
