@@ -88,7 +88,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     private var toolbar: Toolbar? = null
 
     private val mNotificationLoaderListener = object : LoaderManager.LoaderCallbacks<Cursor> {
-        internal lateinit var args_: Array<String>
+        internal var args_: Array<String> = arrayOf()
         private var mBundle: Bundle? = null
         internal var where: String? = null
 
@@ -220,6 +220,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             intent.putExtra(IS_PREV, true)
             intent.putStringArrayListExtra(RESULT, Utils.stringToList(notifyIds))
             supportLoaderManager.initLoader(LOADER_ID, intent.extras, mNotificationLoaderListener)
+            intent.removeExtra(IS_PREV)
             if (adapter!!.getList().isEmpty()) {
                 adapter!!.onUpdateList(ArrayList<StreamsNotification>())
                 adapter!!.setEmptyText(resources.getString(R.string.notifications_not_in_this_view))
@@ -296,7 +297,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                     try {
                         val beforeNotifyId = adapter!!.getList().get(adapter!!.getList().size - 1).nid
                         if (beforeNotifyId.contentEquals(result!!.order[0] as String)) {
-                            result!!.feeds.remove(0 as Any)
+                            result!!.feeds.removeAt(0)
                             result!!.order.removeAt(0)
                         }
 
@@ -313,7 +314,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                     try {
                         val beforeNotifyId = adapter!!.getList().get(0).nid
                         if (beforeNotifyId.contentEquals(result!!.order[0] as String)) {
-                            result!!.feeds.remove(0 as Any)
+                            result!!.feeds.removeAt(0)
                             result!!.order.removeAt(0)
                         }
 
@@ -462,7 +463,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                     Snackbar.make(findViewById<View>(R.id.coordinator_layout), R.string.internet_down,
                             Snackbar.LENGTH_SHORT).show()
                 } else {
-                    Snackbar.make(findViewById<View>(R.id.coordinator_layout), R.string.internet_down,
+                    Snackbar.make(findViewById<View>(R.id.coordinator_layout), R.string.network_available,
                             Snackbar.LENGTH_SHORT).show()
                 }
             }
@@ -567,6 +568,14 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         return true
+    }
+
+    override fun onDestroy() {
+        if (::notificationApiDisposable.isInitialized) {
+            notificationApiDisposable.dispose()
+        }
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private inner class NotifyAdapter : BaseAdapter<StreamsNotification>{
