@@ -35,6 +35,7 @@ import com.zoho.inbox.insight.utilities.PreferenceUtils;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -58,12 +59,13 @@ public class StreamsImageViewer extends AppCompatActivity {
     int currentPos;
     String entityId;
     /**
-     * Set to true whenever a created page has a png/jpg/jpeg name, and never set back to false.
-     * Pages created later therefore see true even when their own file is not an image.
+     * Set each time a page is created: true when its name ends in png/jpg/jpeg, false otherwise.
+     * Each page keeps its own copy of the value for its callbacks.
      */
     boolean isToDownload = false;
     NetworkRequestFactory requestFactory;
     private String groupId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,6 +171,7 @@ public class StreamsImageViewer extends AppCompatActivity {
             final CommentAttachmentModel attachment = attachments.get(position);
             nameTv.setText(attachment.getAttachName());
             sizeTv.setText(attachment.getAttachSize() + "kb");
+            isToDownload = false;
 
             try {
                 // Cache key is plain concatenation. For example, entityId "12" and attachId "5"
@@ -185,6 +188,7 @@ public class StreamsImageViewer extends AppCompatActivity {
             }
             // Cache key of this page; the shared field is overwritten when neighbouring pages are created
             final String itemRefId = refId;
+            final boolean itemIsToDownload = isToDownload;
             // On a cache hit the bitmap is shown at once and no request is made.
             if (getBitmapFromMemCache(itemRefId) != null) {
                 imageView.setImageBitmap(getBitmapFromMemCache(itemRefId));
@@ -204,10 +208,11 @@ public class StreamsImageViewer extends AppCompatActivity {
                             .subscribeWith(new Observer<ResponseBody>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
+                                    disposables.add(d);
                                     runOnUiThread(() -> {
                                         // A thumbnail placeholder and a spinner are shown only
                                         // while isToDownload is true.
-                                        if (isToDownload) {
+                                        if (itemIsToDownload) {
                                             try {
                                                 // The thumbnail is Base64 text with the
                                                 // replace_base64 pattern stripped first. A missing
@@ -246,7 +251,7 @@ public class StreamsImageViewer extends AppCompatActivity {
                                             } else {
                                                 // While isToDownload is true, the thumbnail stays in
                                                 // place instead of the file-type icon.
-                                                if (!isToDownload) {
+                                                if (!itemIsToDownload) {
                                                     imageView.setImageResource(CommonUtils.getFileTypeIconGreen(attachment.getAttachName()));
                                                 }
                                                 attachmentProgressBar.setVisibility(View.GONE);
@@ -274,7 +279,7 @@ public class StreamsImageViewer extends AppCompatActivity {
                                     runOnUiThread(() -> {
                                         // On a failed request the page falls back the same way as
                                         // for an undecodable body.
-                                        if (!isToDownload) {
+                                        if (!itemIsToDownload) {
                                             imageView.setImageResource(CommonUtils.getFileTypeIconGreen(attachment.getAttachName()));
                                         }
                                         attachmentProgressBar.setVisibility(View.GONE);
@@ -293,6 +298,12 @@ public class StreamsImageViewer extends AppCompatActivity {
             ((ViewPager) container).addView(view);
             return view;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.dispose();
+        super.onDestroy();
     }
 
     @Override
