@@ -98,7 +98,7 @@ public class ZMailListAndDetailsActivity extends BaseMailDetailActivity implemen
         getSupportFragmentManager().popBackStack(BACK_STACK_ROOT_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         imageLoader = ImageLoader.getInstance(this.getApplicationContext());
         dataBundle = getIntent().getExtras();
-        if(dataBundle.containsKey("selectedItems")) {
+        if(dataBundle != null && dataBundle.containsKey("selectedItems")) {
             searchHelper = (ConvertViewsToSearch) dataBundle.getSerializable("selectedItems");
         }
 
@@ -264,7 +264,8 @@ public class ZMailListAndDetailsActivity extends BaseMailDetailActivity implemen
                 ArrayList<String> currentMailLables = currentMailPojo.getLablesTag();
                 if (currentMailLables != null) {
                     // Labels are appended to the existing list in place. An id already present is
-                    // added again.
+                    // not added again.
+                    labels.removeAll(currentMailLables);
                     currentMailLables.addAll(labels);
                 } else {
                     ((MailPojo) mailList.get(pos)).setLablesTag(labels);
@@ -290,7 +291,7 @@ public class ZMailListAndDetailsActivity extends BaseMailDetailActivity implemen
                 if (currentMailLables != null) {
                     currentMailLables.removeAll(labels);
                 } else {
-                    ((MailPojo) mailList.get(pos)).setLablesTag(labels);
+                    ((MailPojo) mailList.get(pos)).setLablesTag(new ArrayList<String>());
                 }
                 dismissProgressDialog();
                 listFragment.listAdapter.changeMailData(mailList);
@@ -380,9 +381,10 @@ public class ZMailListAndDetailsActivity extends BaseMailDetailActivity implemen
         if (intent.getExtras() != null) {
             if (intent.getExtras().containsKey("notification") && intent.getExtras().get("notification") != null) {
                 NotificationLoader.removeMailNotification();    //Immediately clear the notification after clicking.
-                // Replaces mailList wholesale. Nothing here refreshes the list adapter with the
-                // new data.
+                // Replaces mailList wholesale and refreshes the list adapter with the new data
+                // when the list fragment exists.
                 mailList = (ArrayList<Object>) intent.getExtras().get("notification");
+                updateMailList(mailList);
             }
         }
     }
@@ -725,6 +727,7 @@ public class ZMailListAndDetailsActivity extends BaseMailDetailActivity implemen
         // listData is applied last and overrides any list taken from notifMail or savedList.
         if (getIntent().hasExtra("listData")) {
             mailList = (ArrayList<Object>) getIntent().getSerializableExtra("listData");
+            mailList = mailList == null ? new ArrayList<Object>() : mailList;
         }
     }
 
