@@ -102,12 +102,13 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
                         }
                     }
 
-                    // Fires only when exactly visibleThreshold rows remain past the last visible
-                    // one. With 30 rows and a threshold of 5, that is when lastVisibleItem is 25.
-                    // isLoading then stays true until setLoaded or setLoadMore, and THREADMAIL
-                    // never fires it.
+                    // Fires when exactly visibleThreshold rows remain past the last visible one
+                    // (also on layout passes, where dy is 0), or anywhere within the threshold
+                    // while scrolling down, so a fling cannot skip it. isLoading then stays true
+                    // until setLoaded or setLoadMore, and THREADMAIL never fires it.
                     if (mBaseType != THREADMAIL && !isLoading) {
-                        if ((getItemCount() - lastVisibleItem) == visibleThreshold) {
+                        int remaining = getItemCount() - lastVisibleItem;
+                        if (remaining == visibleThreshold || (dy > 0 && remaining <= visibleThreshold)) {
                             if (onLoadMoreListener != null) {
                                 onLoadMoreListener.onLoadMore();
                             }
@@ -547,7 +548,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     public void updateLoadMore() {
         if (mList != null && !mList.isEmpty()) {
             if (mList.get(mList.size() - 1) == null) {
-                notifyItemChanged(mList.size());
+                notifyItemChanged(mList.size() - 1);
             }
 
         }
