@@ -34,13 +34,13 @@ public class MultiMailFwdAdapter extends RecyclerView.Adapter {
         this.compose = compose;
         for(String idSubject:list)
         {
-            // Splits on every ':', so "12:Re: hi" gives the subject "Re".
-            String[] split = idSubject.split(":");
+            // Splits on the first ':' only, so "12:Re: hi" gives the subject "Re: hi".
+            String[] split = idSubject.split(":", 2);
             try {
-                mailIds.add(split[0]);
-                // An entry without ':' throws here after its id was added; the exception is only
+                // An entry without ':' throws here before anything is added; the exception is only
                 // logged and the loop goes on.
                 mailSubjects.add(split[1]);
+                mailIds.add(split[0]);
             }
             catch (Exception e)
             {
