@@ -113,9 +113,12 @@ public class ComposeWebView extends WebView {
         try {
             super.evaluateJavascript(script, resultCallback3);
         }catch(IllegalStateException e){
-            // If evaluateJavascript throws IllegalStateException, the script string is passed to
-            // loadUrl unchanged.
-            loadUrl(script);
+            // If evaluateJavascript throws IllegalStateException, the script is passed to
+            // loadUrl as a javascript: URL, and the callback receives no result value.
+            loadUrl(script.startsWith("javascript:") ? script : "javascript:" + script);
+            if(resultCallback3 != null) {
+                resultCallback3.onReceiveValue(null);
+            }
         }
     }
 }
