@@ -164,8 +164,8 @@ public class FlowLayout extends ViewGroup {
 
         width = getPaddingLeft() + getPaddingRight() + width;
 
-        // With EXACTLY, the reported width is the given size minus the horizontal padding.
-        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSizeWithoutPadding : width,
+        // With EXACTLY, the reported width is the given size.
+        setMeasuredDimension(widthMode == MeasureSpec.EXACTLY ? widthSize : width,
                 heightMode == MeasureSpec.EXACTLY ? heightSize : height);
     }
 
@@ -175,7 +175,7 @@ public class FlowLayout extends ViewGroup {
         mLineHeights.clear();
         mLineMargins.clear();
 
-        int width = getWidth();
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
 
         int lineHeight = 0;
@@ -265,6 +265,12 @@ public class FlowLayout extends ViewGroup {
             lineHeight = mLineHeights.get(lineIndex);
             lineViews = mLines.get(lineIndex);
             lineMargin = mLineMargins.get(lineIndex);
+
+            lineWidth = 0;
+            for (View lineView : lineViews) {
+                LayoutParams lineLp = (LayoutParams) lineView.getLayoutParams();
+                lineWidth += lineView.getMeasuredWidth() + lineLp.leftMargin + lineLp.rightMargin;
+            }
 
             int lineViewCount = lineViews.size();
             for (int viewIndex = 0; viewIndex < lineViewCount; viewIndex++) {
