@@ -56,8 +56,10 @@ public class LabelSelectionDialog {
                 label.setLabelColor(cursor.getString(2));
                 labelList.add(label);
             }
+            cursor.close();
             return labelList;
         }
+        cursor.close();
         return null;
     }
 
