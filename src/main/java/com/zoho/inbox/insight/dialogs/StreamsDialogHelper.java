@@ -350,8 +350,10 @@ public class StreamsDialogHelper {
         subscripeLikesApi(context, id, commentId);
 
         builder.setNegativeButton("CLOSE", (dialog, which) -> {
+            unsubscribe();
             dialog.dismiss();
         });
+        builder.setOnCancelListener(dialog -> unsubscribe());
         
         builder.create().show();
     }
