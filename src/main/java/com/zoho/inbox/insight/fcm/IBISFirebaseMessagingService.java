@@ -126,7 +126,7 @@ public class IBISFirebaseMessagingService extends FirebaseMessagingService {
 
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
                         }
                     }
 
@@ -229,9 +229,9 @@ public class IBISFirebaseMessagingService extends FirebaseMessagingService {
                 String notificationBy = details[4];
                 pushNotification.setNotificationBy(notificationBy);
 
-                // Pushes whose notificationBy contains the current user's zuid are not shown. This
-                // is a substring match, not an equality check.
-                if(notificationBy.contains(PreferenceUtils.getZuid(context)))
+                // Pushes whose notificationBy equals the current user's zuid are not shown. This
+                // is an equality check, not a substring match.
+                if(notificationBy.equals(PreferenceUtils.getZuid(context)))
                     return;
 
             }catch(Exception e)
@@ -353,11 +353,13 @@ public class IBISFirebaseMessagingService extends FirebaseMessagingService {
 
                 }
                 mBuilder.setStyle(inboxStyle);
-                mBuilder.setDefaults(R.drawable.ic_stat_notification);
+                mBuilder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
                 PendingIntent intent = PendingIntent.getActivity(context, 6237483,
                         notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(intent);
             }
+            // Put the shared list back in arrival order for the next push.
+            Collections.reverse(notifications);
             if (!notifications.isEmpty()) {
                 mBuilder.setColor(context.getResources().getColor(R.color.push_notification_color));
                 mBuilder.setPriority(Notification.PRIORITY_HIGH);
@@ -381,7 +383,7 @@ public class IBISFirebaseMessagingService extends FirebaseMessagingService {
     public void callbackOnMessage(String message, Map<String, String> additionalData, Context context) {
         Intent notifyIntent ;
         if (notifications.size() > 1)
-            notifyIntent = new Intent(context, MailNotificationActivity.class);
+            notifyIntent = new Intent(context, ZMailListAndDetailsActivity.class);
         else {
             notifyIntent = new Intent(context, ZMailListAndDetailsActivity.class);
         }
@@ -560,7 +562,7 @@ public class IBISFirebaseMessagingService extends FirebaseMessagingService {
     private void setupChannels(String channelId, String channelName) {
         // Once a channel exists, Android keeps its importance. Creating it again with the same id
         // does not change it.
-        int importance = NotificationManager.IMPORTANCE_LOW;
+        int importance = NotificationManager.IMPORTANCE_HIGH;
         NotificationChannel mChannel;
 
         mChannel = new NotificationChannel(channelId, channelName, importance);
