@@ -188,7 +188,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
     public List<Disposable> compositeDisposable = new ArrayList<>();
     public int mStreamsCurrentItem;
     private NetworkRequestFactory requestFactory;
-    private boolean isIndication = false;
+    private boolean isIndication = true;
 
     public LikesFragment.ILikeListenter mLikeListener = new LikesFragment.ILikeListenter() {
         @Override
@@ -479,7 +479,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
         public void onError(Throwable e) {
             try {
                 onInvalidateOptionsMenu();
-                Snackbar.make(getView().findViewById(android.R.id.content), (getMailObject().getStreams().isLockInvites()?getResources().getString(R.string.allow_invitees_msg):getResources().getString(R.string.deny_invitees_msg)), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getView().findViewById(android.R.id.content), (!getMailObject().getStreams().isLockInvites()?getResources().getString(R.string.allow_invitees_msg):getResources().getString(R.string.deny_invitees_msg)), Snackbar.LENGTH_SHORT).show();
             }catch (Exception ignored){
 
             }
@@ -960,6 +960,13 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
         if (detailAdapter != null) {
             detailAdapter = null;
         }
+        unSubscripe();
+        if (allowInviteeApiDisposable != null && !allowInviteeApiDisposable.isDisposed()) {
+            allowInviteeApiDisposable.dispose();
+        }
+        for (Disposable disposable : compositeDisposable) {
+            disposable.dispose();
+        }
         compositeDisposable.clear();
     }
 
@@ -1031,9 +1038,11 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
 
                 int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                 returnCursor.moveToFirst();
+                int fileSize = returnCursor.getInt(sizeIndex);
+                returnCursor.close();
                 // 15728640 bytes is 15 * 1024 * 1024. Files of that size or larger are rejected
                 // with a toast instead of being attached.
-                if (returnCursor.getInt(sizeIndex) < 15728640) { // 15 mb
+                if (fileSize < 15728640) { // 15 mb
                     if (( getCommentsFragment().composer)!= null) {
                         getCommentsFragment().composer.addAttachments(new String[]{filePath});
                     } else {
@@ -1066,7 +1075,9 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                     // loop continues with the next item.
                     int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                     returnCursor.moveToFirst();
-                    if (returnCursor.getInt(sizeIndex) < 15728640) { // 15 mb
+                    int fileSize = returnCursor.getInt(sizeIndex);
+                    returnCursor.close();
+                    if (fileSize < 15728640) { // 15 mb
                         if (( getCommentsFragment().composer)!= null) {
                             getCommentsFragment().composer.addAttachments(new String[]{filePath});
                         } else {
@@ -1087,7 +1098,8 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
     public void onSaveInstanceState(Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        // Only isSaved is written here.
+        // The current page and isSaved are written here.
+        outState.putInt("selectedPos", mCurrentItem);
         outState.putBoolean("isSaved", isSavedList);
     }
 
@@ -1122,7 +1134,10 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
         // Up to five pages on each side of the current one are kept alive, so nearby mail pages
         // are not recreated while paging.
         detailPager.setOffscreenPageLimit(5);
-        detailPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (detailPageListener != null) {
+            detailPager.removeOnPageChangeListener(detailPageListener);
+        }
+        detailPageListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -1141,7 +1156,8 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        detailPager.addOnPageChangeListener(detailPageListener);
         // Posted so it runs after the adapter has been attached to the pager.
         detailPager.post(()->{
             try{
@@ -1190,7 +1206,8 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
         streamsBehavior = AnchorBottomSheetBehavior.from(streamsBottomSheet);
         streamsBehavior.setState(AnchorBottomSheetBehavior.STATE_COLLAPSED);
         BottomSheetUtils.setupViewPager(streamsPager);
-        if (streamsBehavior != null){
+        if (streamsBehavior != null && streamsBehavior != callbackBehavior){
+            callbackBehavior = streamsBehavior;
             // Add callback for state changed events
             streamsBehavior.addBottomSheetCallback(new AnchorBottomSheetBehavior.BottomSheetCallback()
             {
@@ -1328,9 +1345,9 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                             MLog.e(new String(),new String());
                         }
                     }else {
-                        // The displacement is added to the current translation, so successive
-                        // slide events accumulate rather than setting an absolute position.
-                        appbar.setTranslationY(appbar.getTranslationY() + displacementY);
+                        // The translation is set to the displacement as an absolute position, so
+                        // the app bar moves by the overlap.
+                        appbar.setTranslationY(displacementY);
                         if(shadowLayer.getVisibility() != View.GONE)
                             shadowLayer.setVisibility(View.GONE);
                         if(isExpanded) {
@@ -2143,6 +2160,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                 loader.hideDailog();
                 deleteMails.add( mMailListener.getMailList().get(mCurrentItem));
                 mMailListener.getMailList().remove(mCurrentItem);
+                selectedPos = Math.min(mCurrentItem, mMailListener.getMailList().size() - 1);
                 onMailConfig();
                 detailAdapter.notifyDataSetChanged();
                 onInvalidateOptionsMenu();
@@ -2183,6 +2201,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                 loader.hideDailog();
                 deleteMails.add( mMailListener.getMailList().get(mCurrentItem));
                 mMailListener.getMailList().remove(mCurrentItem);
+                selectedPos = Math.min(mCurrentItem, mMailListener.getMailList().size() - 1);
                 onMailConfig();
                 detailAdapter.notifyDataSetChanged();
                 onInvalidateOptionsMenu();
@@ -2466,6 +2485,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
 
     private int                                    selectedPos;
     private Disposable singleApiDisposable;
+    private ViewPager.OnPageChangeListener detailPageListener;
 
     /**
      * Toggles invite locking for the current streams post. When offline, only a snackbar is shown.
@@ -2491,7 +2511,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                 e.printStackTrace();
             }
         }else{
-            Snackbar.make(getView().findViewById(android.R.id.content), getResources().getString(R.string.internet_down), Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(getView(), getResources().getString(R.string.internet_down), Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -2540,8 +2560,8 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
             // A mail that carries a thread id is fetched by that id instead of by its message id.
             entityId = mailPojo.getTid();
         }
-        singlePostSubscriber = new SingleSubscriber(entityId, groupId, false, mailPojo, isLoader);
-        requestFactory.onSingleMailComments(getContext(), entityId, groupId, false).subscribeOn(Schedulers.io())
+        singlePostSubscriber = new SingleSubscriber(entityId, groupId, allComments, mailPojo, isLoader);
+        requestFactory.onSingleMailComments(getContext(), entityId, groupId, allComments).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(singlePostSubscriber);
         isLoadDelay = false;
     }
@@ -2833,6 +2853,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
 
     private boolean isPagerShown = false;
     public AnchorBottomSheetBehavior<View> streamsBehavior;
+    private AnchorBottomSheetBehavior<View> callbackBehavior;
     private View streamsBottomSheet;
     private ViewGroup.LayoutParams mainContainerParams;
     private View mainContainer;
@@ -3307,7 +3328,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
             case R.id.offline:
                 // Toggles offline storage. A mail without a local copy is saved; otherwise its
                 // local copy and those of its thread mails are deleted. In a saved list, the entry
-                // is also removed from the list.
+                // is also removed from the list and the pages are rebuilt, as after a delete.
                 if(DatabaseHandler.getInstance().checkOfflineMailSavedAlready(getMailObject().getMessageId()) == 0) {
                     if(!CommonUtils.testNetAndShowSnack(getActivity())) break;
                     AnalyticUtils.sendEvent("Single Mail View","Offline");
@@ -3328,6 +3349,9 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                         mMailListener.getMailList().remove(mCurrentItem);
                         if (mMailListener.getMailList().isEmpty()) {
                             onBackPressed();
+                        } else {
+                            selectedPos = Math.min(mCurrentItem, mMailListener.getMailList().size() - 1);
+                            onMailConfig();
                         }
                     }
                 }
