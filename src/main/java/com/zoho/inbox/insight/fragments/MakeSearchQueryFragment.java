@@ -5,6 +5,8 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.CardView;
@@ -757,7 +759,8 @@ public class MakeSearchQueryFragment extends Fragment implements View.OnClickLis
 
 
   /**
-   * Fills the autocomplete suggestions and the folder and label pick lists on a background thread.
+   * Reads the autocomplete suggestions and the folder and label pick lists on a background thread,
+   * then fills the lists on the main thread.
    * Until it finishes, foldersList and labelsList may still be empty. Each getter's null result is
    * skipped.
    */
@@ -765,42 +768,48 @@ public class MakeSearchQueryFragment extends Fragment implements View.OnClickLis
     new Thread(new Runnable() {
       @Override
       public void run() {
-        ArrayList<SearchDropDownPojo> otherSearchItems = listHelper.getOtherSearchItems();
-        if (otherSearchItems != null) {
-          searchList.addAll(otherSearchItems);
-        }
+        final ArrayList<SearchDropDownPojo> otherSearchItems = listHelper.getOtherSearchItems();
+        final ArrayList<SearchDropDownPojo> folders = listHelper.getFolders();
+        final ArrayList<SearchDropDownPojo> labels = listHelper.getLabels();
+        final ArrayList<SearchDropDownPojo> primaryContacts = listHelper.getPrimaryContacts();
+        final ArrayList<SearchDropDownPojo> secondaryContacts = listHelper.getSecondaryContacts();
 
-        ArrayList<SearchDropDownPojo> folders = listHelper.getFolders();
-        if (folders != null) {
-          searchList.addAll(folders);
-          for (SearchDropDownPojo pojo : folders) {
-            // Outbox stays in the autocomplete suggestions but is left out of the folder pick
-            // list.
-            if (!pojo.getValue().equalsIgnoreCase("Outbox")) {
-              foldersList.add(pojo.getDropDownHead());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+          @Override
+          public void run() {
+            if (otherSearchItems != null) {
+              searchList.addAll(otherSearchItems);
             }
+
+            if (folders != null) {
+              searchList.addAll(folders);
+              for (SearchDropDownPojo pojo : folders) {
+                // Outbox stays in the autocomplete suggestions but is left out of the folder pick
+                // list.
+                if (!pojo.getValue().equalsIgnoreCase("Outbox")) {
+                  foldersList.add(pojo.getDropDownHead());
+                }
+              }
+            }
+
+            if (labels != null) {
+              searchList.addAll(labels);
+              for (SearchDropDownPojo pojo : labels) {
+                labelsList.add(pojo.getDropDownHead());
+              }
+            }
+
+            if (primaryContacts != null) {
+              searchList.addAll(primaryContacts);
+            }
+
+            if (secondaryContacts != null) {
+              searchList.addAll(secondaryContacts);
+            }
+
+            adapter.notifyDataSetChanged();
           }
-        }
-
-        ArrayList<SearchDropDownPojo> labels = listHelper.getLabels();
-        if (labels != null) {
-          searchList.addAll(labels);
-          for (SearchDropDownPojo pojo : labels) {
-            labelsList.add(pojo.getDropDownHead());
-          }
-        }
-
-        ArrayList<SearchDropDownPojo> primaryContacts = listHelper.getPrimaryContacts();
-        if (primaryContacts != null) {
-          searchList.addAll(primaryContacts);
-        }
-
-        ArrayList<SearchDropDownPojo> secondaryContacts = listHelper.getSecondaryContacts();
-        if (secondaryContacts != null) {
-          searchList.addAll(secondaryContacts);
-        }
-
-        adapter.notifyDataSetChanged();
+        });
       }
     }).start();
   }
