@@ -366,6 +366,7 @@ public class ZMailListFragment extends Fragment implements MailListAdapter.ISwip
         setThreaded(false);
         setTid(null);
         currentUrl = initialUrl;
+        fromIndex = 1;
         loadMails(currentUrl, false, true);
     }
 
@@ -591,6 +592,7 @@ public class ZMailListFragment extends Fragment implements MailListAdapter.ISwip
                     // reloads the thread URL.
                     if (getTid() == null) {
                         if (initialUrl != null) {
+                            fromIndex = 1;
                             loadMails(initialUrl, true, false);
                         }
                     } else {
