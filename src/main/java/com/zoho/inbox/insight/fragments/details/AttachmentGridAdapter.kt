@@ -275,9 +275,9 @@ class AttachmentGridAdapter(internal var context: Context) : RecyclerView.Adapte
             // With no network, nothing is opened or downloaded.
             if(!CommonUtils.testNetAndShowSnack(activity))
             return
-            // Only the folder Download/<messageId> is checked, so any existing folder for the
-            // message opens instead of downloading.
-            val downloadFolder=Environment.getExternalStorageDirectory().toString()+"/Download/"+v.getTag(R.id.TAG_MESSAGE_ID).toString()
+            // The file Download/<fileName>, where AttachmentDownloadService saves it, is checked,
+            // so an already downloaded attachment opens instead of downloading.
+            val downloadFolder=Environment.getExternalStorageDirectory().toString()+"/Download/"+v.getTag(R.id.TAG_FILE_NAME).toString()
             val file= File(downloadFolder)
             if(file.exists()){
                 val type=FileUtils.getFileExtension(v.tag.toString())
@@ -298,7 +298,10 @@ class AttachmentGridAdapter(internal var context: Context) : RecyclerView.Adapte
                 serviceIntent.putExtra("filename", v.tag.toString())
                 activity.startService(serviceIntent)
             }
-            }catch (e:Exception){}
+            }catch (e:Exception){
+                e.printStackTrace()
+                Toast.makeText(activity, activity.resources.getString(R.string.cant_open_file), Toast.LENGTH_SHORT).show()
+            }
         }
 
         /**
