@@ -525,9 +525,14 @@ public class CommentsFragment extends BaseFragment implements
 
                 Cursor returnCursor =
                         getmActivity().getContentResolver().query(uri, null, null, null, null);
-                int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                returnCursor.moveToFirst();
-                int fileSize = (int) (returnCursor.getInt(sizeIndex));
+                int fileSize;
+                try {
+                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                    returnCursor.moveToFirst();
+                    fileSize = (int) (returnCursor.getInt(sizeIndex));
+                } finally {
+                    returnCursor.close();
+                }
 
                 // 15728640 bytes is 15 × 1024 × 1024, so files of that size or larger are refused
                 // with a toast. A size that cannot be read throws and is silently skipped.
@@ -556,9 +561,14 @@ public class CommentsFragment extends BaseFragment implements
                     }
                     Cursor returnCursor =
                             getmActivity().getContentResolver().query(uri, null, null, null, null);
-                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                    returnCursor.moveToFirst();
-                    int fileSize = (int) (returnCursor.getInt(sizeIndex));
+                    int fileSize;
+                    try {
+                        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+                        returnCursor.moveToFirst();
+                        fileSize = (int) (returnCursor.getInt(sizeIndex));
+                    } finally {
+                        returnCursor.close();
+                    }
 
                     if (fileSize < 15728640) {
                         composer.getAttachmentView().addAttachments(new String[]{path});
@@ -1128,13 +1138,14 @@ public class CommentsFragment extends BaseFragment implements
     }
 
     /**
-     * Every call first cancels all in-flight requests, including pending posts and deletes. The
+     * Every call first cancels an in-flight comment list fetch; posts and deletes keep running. The
      * comment listener is looked up from the host activity the first time. A fetch happens only
      * when the list is null or empty, so a loaded list is never refetched here.
      */
     public void subscripeCommentsApi() {
 
-        unsubscribe();
+        if (commentsDisposable != null && !commentsDisposable.isDisposed())
+            commentsDisposable.dispose();
 
         if (mListener == null) {
 
@@ -1196,7 +1207,7 @@ public class CommentsFragment extends BaseFragment implements
     }
 
     /**
-     * Cancels all five request types. Reloading the list therefore also drops any post or delete
+     * Cancels all five request types. Resetting to another mail therefore also drops any post or delete
      * still in flight.
      */
     private void unsubscribe() {
@@ -1517,15 +1528,17 @@ public class CommentsFragment extends BaseFragment implements
                             // removal shifts the next one into the same index; keep removing until
                             // a non-private item or the end. For example, [C0, C1, P, P, C2] with
                             // position 1 becomes [C0, C2].
+                            int removed = 1;
                             while (commentsData.get(position) instanceof PrivateReplyModel) {
                                 commentsData.remove(position);
+                                removed++;
                                 if (position == commentsData.size()) {
                                     break;
                                 }
                             }
-                            // A single removal notice covers the comment even when private replies
-                            // were dropped with it.
-                            commentsAdapter.notifyItemRemoved(position);
+                            // One range removal notice covers the comment and the private replies
+                            // dropped with it.
+                            commentsAdapter.notifyItemRangeRemoved(position, removed);
                         }
 
                     }
@@ -1624,11 +1637,14 @@ public class CommentsFragment extends BaseFragment implements
                     public void onNext(Boolean b) {
 
                         progress.hideDailog();
+                        if (!b) {
+                            return;
+                        }
                         // If the deleted private reply held the permission to reply privately, the
                         // permission goes back to the item before it: an earlier private reply, or
-                        // the parent comment when the reply was the first one. This needs position
-                        // ≥ 1, which holds because a private reply always follows its parent.
-                        if (((PrivateReplyModel) commentsData.get(position)).isHavingPermitToPrivateReply()) {
+                        // the parent comment when the reply was the first one. A mail-level reply
+                        // at index 0 has no item before it, so nothing takes the permission.
+                        if (position > 0 && ((PrivateReplyModel) commentsData.get(position)).isHavingPermitToPrivateReply()) {
 
                             if (commentsData.get(position - 1) instanceof PrivateReplyModel) {
                                 ((PrivateReplyModel) commentsData.get(position - 1)).setHavingPermitToPrivateReply(true);
@@ -1974,7 +1990,7 @@ public class CommentsFragment extends BaseFragment implements
     public void onDestroy() {
 
         try {
-            ((InputMethodManager) getmActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
+            WindowUtil.hideKeyboard(getmActivity());
         } catch (Exception e) {
 
         }
@@ -2020,7 +2036,7 @@ public class CommentsFragment extends BaseFragment implements
         }
 
         // For shared mail this pass overrides the first one. The list stays visible in every
-        // branch, and an empty list picks EMPTY or ERROR from isNetwork alone, not from isError.
+        // branch, and an empty list picks ERROR after a failed load or without network, else EMPTY.
         try {
             if (!getMailPojo().isStreamed) {
                 mRecyclerStateView.updateState(RecyclerState.NOTSTREAMS, null);
@@ -2036,7 +2052,7 @@ public class CommentsFragment extends BaseFragment implements
                     if (!getMailPojo().isStreamed) {
                         mRecyclerStateView.updateState(RecyclerState.NOTSTREAMS, null);
                     } else {
-                        mRecyclerStateView.updateState(isNetwork ? RecyclerState.EMPTY : RecyclerState.ERROR, loaderListener);
+                        mRecyclerStateView.updateState(isError || !isNetwork ? RecyclerState.ERROR : RecyclerState.EMPTY, loaderListener);
                     }
                 } else {
                     mRecyclerView.setVisibility(View.VISIBLE);
