@@ -796,7 +796,7 @@ public class DetailWebViewFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.date_textView:
+            case R.id.mail_date_time:
             case R.id.mailSubject:
             case R.id.mail_details_layout:
                 toggleFromToLayout();
