@@ -82,6 +82,7 @@ public class InviteesFragment extends BaseFragment {
     // Can be null after initList, or after a fetch that delivered a null list.
     private ArrayList<Object> inviteesData = new ArrayList<>() ;
     private Disposable addRemoveDisposable;
+    private RecyclerView.AdapterDataObserver inviteesDataObserver;
     private NetworkRequestFactory requestFactory ;
     private boolean isNetwork;
     ZRecyclerView.IRecycleStateLoader loaderListener = new ZRecyclerView.IRecycleStateLoader() {
@@ -171,20 +172,21 @@ public class InviteesFragment extends BaseFragment {
             imm.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
         }catch (Exception e){}
         unsubscribe();
+        try {
+            if (addRemoveDisposable != null && !addRemoveDisposable.isDisposed())
+                addRemoveDisposable.dispose();
+        }catch (Exception e){}
     }
 
     public Activity getmActivity(){
         return mContext ;
     }
-    // This disposes the in-flight add or remove request as well as the fetch. Any call to
-    // subscripeInviteesApi therefore also abandons a pending add or remove.
+    // This disposes the in-flight fetch only. A pending add or remove is left to finish and is
+    // disposed in onDestroy.
     private void unsubscribe(){
         try {
             if (inviteesFetchDisposable != null && !inviteesFetchDisposable.isDisposed())
                 inviteesFetchDisposable.dispose();
-
-            if (addRemoveDisposable != null && !addRemoveDisposable.isDisposed())
-                addRemoveDisposable.dispose();
         }catch (Exception e){}
     }
 
@@ -260,7 +262,7 @@ public class InviteesFragment extends BaseFragment {
         }
         // The invitee count is reported only in read mode. In write mode the row count includes
         // search results.
-        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+        adapter.registerAdapterDataObserver(inviteesDataObserver = new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -393,7 +395,7 @@ public class InviteesFragment extends BaseFragment {
         mParentListener = mListener;
     }
 
-    // Clears the loaded list, the search text and any in-flight request, then refetches for the
+    // Clears the loaded list, the search text and any in-flight fetch, then refetches for the
     // given mail's message id.
     public void reset(MailPojo mMailDetailPojo) {
         unsubscribe();
@@ -473,6 +475,7 @@ public class InviteesFragment extends BaseFragment {
                 adapter = new InviteesAdapter();
                 adapter.onAttachedToRecyclerView(mRecyclerView);
                 mRecyclerView.setAdapter(adapter);
+                adapter.registerAdapterDataObserver(inviteesDataObserver);
             }
         }catch (Exception e){e.printStackTrace();}
         if (adapter != null) {
@@ -507,7 +510,7 @@ public class InviteesFragment extends BaseFragment {
                 groupInvitee.setInviteeName(hashGroups.get(invitee).getName());
                 groupInvitee.setInviteeBy(PreferenceUtils.getZuid(getmActivity()));
                 groupInvitee.setInviteeByName(PreferenceUtils.getFullName(getmActivity()));
-                if(!this.inviteesData.contains(groupInvitee)) {
+                if(this.inviteesData!=null&&!this.inviteesData.contains(groupInvitee)) {
                     this.inviteesData.add(groupInvitee);
                 }
 
@@ -578,7 +581,7 @@ public class InviteesFragment extends BaseFragment {
                     if (adapter != null)
                         mRecyclerView.onUpdateAdapter(RecyclerState.ERROR, adapter);
                 } else {
-                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT);
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 updateAdapterView();
             }catch (Exception e1){}
@@ -629,6 +632,7 @@ public class InviteesFragment extends BaseFragment {
         String invitees ;
         boolean isRemove ;
         ProgressDialogView loader ;
+        boolean isRejected ;
         public AddRemoveInviteeSubscriber(Invitee invitee, String invitees, boolean isRemove){
             this.invitee = invitee ;
             this.invitees = invitees ;
@@ -660,6 +664,10 @@ public class InviteesFragment extends BaseFragment {
                     loader.hideDailog();
                 }
                 inviteesBubbleView.setRemovedItem(null);
+                if (isRejected) {
+                    adapter.notifyDataSetChanged();
+                    return;
+                }
                 // Without a search query, the invitee is removed from the local list directly and
                 // a toast confirms it. With a query, the filtered copy is also updated and
                 // removed.
@@ -755,6 +763,7 @@ public class InviteesFragment extends BaseFragment {
                 // An ApiException arrives as a value, not through onError. Returning here leaves
                 // the removed-item mark set until onComplete clears it.
                 if (object instanceof ApiException) {
+                    isRejected = true;
                     return;
                 }
                 if (inviteesBubbleView != null) {
