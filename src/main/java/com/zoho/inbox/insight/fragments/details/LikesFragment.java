@@ -253,8 +253,9 @@ public class LikesFragment extends BaseFragment {
             mListener.onFabVisiblity();
         }
         try {
+            isPostLiked = false;
             if (getMailPojo().getStreams() != null) {
-                getMailPojo().getStreams().getMyAct().isLike();
+                isPostLiked = getMailPojo().getStreams().getMyAct().isLike();
             }
         } catch (Exception ignore) {
             ignore.printStackTrace();
