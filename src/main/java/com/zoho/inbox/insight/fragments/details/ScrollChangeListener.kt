@@ -25,7 +25,7 @@ class ScrollChangeListener(private val scrollView: ScrollView, private val fragm
                         if (fragment.scrollview!!.scrollY == 0) {
                             fragment.mSwipeRefreshLayout.isEnabled = true
                         } else
-                            fragment.mSwipeRefreshLayout.isEnabled = !(fragment.mSwipeRefreshLayout.isEnabled && fragment.mAdapter.count > 0)
+                            fragment.mSwipeRefreshLayout.isEnabled = fragment.mSwipeRefreshLayout.isEnabled && fragment.mAdapter.count == 0
                     }
 
                     override fun onStart() {
