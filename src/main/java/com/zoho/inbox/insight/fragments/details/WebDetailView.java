@@ -139,6 +139,9 @@ public class WebDetailView extends LinearLayout {
     public void onBind(IWebHolderListener listener, Activity activity, int position, boolean isThread, boolean isExpanded) {
         mListener = listener;
         mActivity = activity;
+        if (position != mPosition) {
+            isFetching = false;
+        }
         mPosition = position;
         this.isThread = isThread;
         loadedData = null;
@@ -215,7 +218,9 @@ public class WebDetailView extends LinearLayout {
             new AsyncForNetwork(url) {
                 @Override
                 protected void onPostExecute(String response) {
-                    isFetching = false;
+                    if (position == mPosition) {
+                        isFetching = false;
+                    }
                     try {
                         if (response == null || response.isEmpty() || response.contains("ErrorMsg")) {
                             return;
