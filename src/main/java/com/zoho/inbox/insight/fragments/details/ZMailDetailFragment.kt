@@ -777,12 +777,12 @@ class ZMailDetailFragment : Fragment() {
             mLoaderView!!.updateState(if (NetworkUtil.isOnline(context)) RecyclerState.EMPTY else RecyclerState.ERROR, null)
             mConversationView!!.showOffInfoView(mAdapter.count <= 0)
             if (mAdapter.count != 0) {
-                // With items present, swipe stays as it is while scrolled to the top and is
-                // enabled otherwise. With no items, it is always enabled.
+                // With items present, swipe is enabled only while scrolled to the top. With no
+                // items, it is always enabled.
                 if (scrollview != null && scrollview!!.scrollY == 0) {
-
-                } else {
                     mSwipeRefreshLayout.isEnabled = true
+                } else {
+                    mSwipeRefreshLayout.isEnabled = false
                 }
             } else {
                 mSwipeRefreshLayout.isEnabled = true
