@@ -121,6 +121,7 @@ public class ImageLoader {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
         if (!file.exists()) {
             HttpURLConnection connection = null;
+            File temp = null;
             try {
                 connection = (HttpURLConnection) new URL(UrlConstructor.transformUrl(url)).openConnection();
                 connection.setConnectTimeout(30000);
@@ -129,14 +130,26 @@ public class ImageLoader {
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     return null;
                 }
+                temp = File.createTempFile("img" + file.getName(), ".tmp", cacheDir);
                 InputStream is = connection.getInputStream();
-                OutputStream os = new FileOutputStream(file);
-                CommonUtils.CopyStream(is, os);
-                os.close();
-                is.close();
+                try {
+                    OutputStream os = new FileOutputStream(temp);
+                    try {
+                        CommonUtils.CopyStream(is, os);
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
+                if (!temp.renameTo(file)) {
+                    temp.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
-                file.delete();
+                if (temp != null) {
+                    temp.delete();
+                }
                 return null;
             } finally {
                 if (connection != null) {
