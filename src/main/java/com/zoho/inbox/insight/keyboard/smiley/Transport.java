@@ -12,11 +12,11 @@ import java.util.List;
  */
 public class Transport{
     /**
-     * The first row holds two keys, so ":sports-bike" is index 1 and pairs with
+     * The first row holds two keys, so ":sports-bike:" is index 1 and pairs with
      * transport_sports_bike. That gives 13 keys in total, matching the 13 drawables.
      */
     public static final String[] SMILE = {
-            ":bicycle:",":sports-bike",
+            ":bicycle:",":sports-bike:",
             ":cruiser-bike:",
             ":motor-scooter:",
             ":car:",
