@@ -170,7 +170,7 @@ public class SmileyParser {
         while(matcher.find())          
         {  
         	// Unboxing a missing key throws NullPointerException, and nothing here catches it.
-        	int res = SMILEYTORES.get(matcher.group().trim());
+        	int res = SMILEYTORES.get(matcher.group().substring(matcher.group(1).length()).trim());
         	Drawable drawable = InboxInsightApplication.getInstance().getResources().getDrawable(res);
         	
         	if(tv != null){
@@ -292,16 +292,16 @@ public class SmileyParser {
 	        Matcher matcher = PATTERN.matcher(s);
 		    while(matcher.find())          
 		    {  
-		    	int res = SMILEYTORES.get(matcher.group().trim());
+		    	int res = SMILEYTORES.get(matcher.group().substring(matcher.group(1).length()).trim());
 		    	Drawable drawable = mContext.getResources().getDrawable(res);
 		    	if(tv != null){
-	        		if(text.length() <= 3){
+	        		if(s.length() <= 3){
 	            		drawable.setBounds(0, 0, dpToPx(22), dpToPx(22));
 	            	}else{
 	            		drawable.setBounds(0, 0, dpToPx(22), dpToPx(22));
 	            	}
 	        	}else{
-	        		if(text.length() <= 3){
+	        		if(s.length() <= 3){
 	        			drawable.setBounds(0, 0, dpToPx(22), dpToPx(22));
 	            	}else{
 	            		drawable.setBounds(0, 0, dpToPx(22), dpToPx(22));
