@@ -64,8 +64,12 @@ public class ZEmojiPref {
 	}
 
 	public List<String> getEmotiRecentList() {
-		// Needs a saved list; with none, getString returns null. The result is fixed-size.
-		List<String> emoji = Arrays.asList(prefs.getString("recentList", null).split(","));
+		// Empty when no list is saved yet; otherwise the result is fixed-size.
+		String input = prefs.getString("recentList", null);
+		if (input == null) {
+			return new ArrayList<String>();
+		}
+		List<String> emoji = Arrays.asList(input.split(","));
 		return emoji;
 	}
 
