@@ -242,6 +242,7 @@ public abstract class EmojiEditText extends MultiAutoCompleteTextView {
 
     @Override
     public InputConnection onCreateInputConnection(EditorInfo outAttrs) {
+        super.onCreateInputConnection(outAttrs);
         // CustomInputConnection casts this view to ZMultiAutoCompletionView, so a subclass that is
         // not one throws ClassCastException here.
         return new CustomInputConnection(this);
