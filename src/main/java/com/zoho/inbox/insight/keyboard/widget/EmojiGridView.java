@@ -48,9 +48,9 @@ public class EmojiGridView extends GridView {
 
     public void onPopulateView(List<Emoji> data, boolean recent) {
         mRecent = recent;
-        mEmojis = data;
-        // With null data no adapter is set, and mAdapter stays null.
-        if (data != null) {
+        mEmojis = data != null ? data : new ArrayList<Emoji>();
+        // With null data a non-recent grid gets no adapter, and mAdapter stays null.
+        if (data != null || recent) {
             try {
                 mAdapter = new GridAdapter(getContext());
                 setAdapter(mAdapter);
