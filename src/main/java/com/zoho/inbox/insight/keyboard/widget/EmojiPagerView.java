@@ -97,8 +97,9 @@ public class EmojiPagerView extends RelativeLayout implements ViewPager.OnPageCh
             //Delegate the event to the view first
             v.onTouchEvent(event);
 
-            //Then identify the action is "UP" and a long press is active
-            if (event.getAction() == 1 && deleteKeyLongPressed) {
+            //Then identify the action is "UP" or "CANCEL" and a long press is active
+            if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
+                    && deleteKeyLongPressed) {
                 //Stop long press thread so you can stop repeated trigger of long press.
                 handler.removeCallbacksAndMessages(null);
                 //Reset state variable to default
