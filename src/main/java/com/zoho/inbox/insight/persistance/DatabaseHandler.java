@@ -515,6 +515,12 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         catch (Exception e){
             e.printStackTrace();
         }
+        try{
+            db.execSQL(CREATE_TABLE_OFFLINE_MAIL);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
     }
 
     public static final String ALERT_TABLE_READ_OFFLINE_MAILS = "ALTER TABLE "+TABLE_READ_OFFLINE_MAILS+
@@ -536,8 +542,12 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         if(cursor!=null&&cursor.getCount()>0)
         {
             cursor.moveToFirst();
-            return cursor.getString(0);
+            String value = cursor.getString(0);
+            cursor.close();
+            return value;
         }
+        if(cursor!=null)
+            cursor.close();
         return null;
     }
 
@@ -552,8 +562,11 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
             Bundle contact = new Bundle();
             contact.putString("mail", cursor.getString(1));
             contact.putString("img", cursor.getString(0));
+            cursor.close();
             return contact;
         }
+        if(cursor!=null)
+            cursor.close();
         return null;
     }
 
@@ -567,21 +580,29 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         if(cursor!=null&&cursor.getCount()>0)
         {
             cursor.moveToFirst();
-            return cursor.getString(0);
+            String value = cursor.getString(0);
+            cursor.close();
+            return value;
         }
+        if(cursor!=null)
+            cursor.close();
         return null;
     }
 
     public String getFullNameFromZuid(String zuID){
-        String selectQuery = "SELECT "+TABLE_INBOX_CONTACT_DETAIL+"."+INBOX_CONTACT_NICK_NAME +" AS name FROM "+TABLE_INBOX_CONTACT_DETAIL+" INNER" +
+        String selectQuery = "SELECT "+TABLE_INBOX_CONTACT_ZUID+"."+CONTACT_FULL_NAME +" AS name FROM "+TABLE_INBOX_CONTACT_DETAIL+" INNER" +
                 " JOIN "+TABLE_INBOX_CONTACT_ZUID+" ON "+TABLE_INBOX_CONTACT_DETAIL+"."+INBOX_CONTACT_EMAIL+"="+TABLE_INBOX_CONTACT_ZUID+"."+CONTACT_Z_MAIL_ID+"" +
                 " WHERE "+TABLE_INBOX_CONTACT_ZUID+"."+CONTACT_Z_ZUID+"=?";
         Cursor cursor = getDatabase().rawQuery(selectQuery,new String[]{String.valueOf(zuID)});
         if(cursor!=null&&cursor.getCount()>0)
         {
             cursor.moveToFirst();
-            return cursor.getString(0);
+            String value = cursor.getString(0);
+            cursor.close();
+            return value;
         }
+        if(cursor!=null)
+            cursor.close();
         return null;
     }
 
@@ -606,8 +627,11 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
                 comment.setZuId(cursor.getString(3));
                 contacts.add(comment);
             }while (cursor.moveToNext());
+            cursor.close();
             return contacts;
         }
+        if(cursor!=null)
+            cursor.close();
         return null;
     }
 
@@ -619,8 +643,11 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         {
             resultSet.moveToFirst();
             String Email = resultSet.getString(resultSet.getColumnIndex(CONTACT_Z_MAIL_ID));
+            resultSet.close();
             return Email;
         }
+        if(resultSet!=null)
+            resultSet.close();
         return null;
     }
 
@@ -1010,7 +1037,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
                     detailsPojo.setDisplayName(cursor.getString(1));
                     detailsPojo.setId(cursor.getLong(2));
 
-                    if (cursor.getInt(3) == 0) {
+                    if (!"true".equals(cursor.getString(3))) {
                         detailsPojo.setAlias(false);
                     } else {
                         detailsPojo.setAlias(true);
@@ -1056,8 +1083,10 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         String selectQuery = "SELECT * FROM "+TABLE_SAVE_SEARCH+" WHERE "+SAVE_SEARCH_HEADER+"=?";
         Cursor cursor = getDatabase().rawQuery(selectQuery, new String[]{String.valueOf(header)});
         if (cursor.getCount() > 0) {
+            cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -1100,9 +1129,12 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
             contentValues.put(READ_OFFLINE_IS_PARENT_THREAD,offlineMailsPojo.isParentThread());
             contentValues.put(READ_OFFLINE_IS_STREAMED,offlineMailsPojo.isStreamed());
             contentValues.put(READ_OFFLINE_GROUP_ID,offlineMailsPojo.getGroupId());
-            if (getDatabase().rawQuery(String.format("SELECT %s FROM %s WHERE %s=?", DatabaseHandler.READ_OFFLINE_MSG_ID,
+            Cursor existing = getDatabase().rawQuery(String.format("SELECT %s FROM %s WHERE %s=?", DatabaseHandler.READ_OFFLINE_MSG_ID,
                     DatabaseHandler.TABLE_READ_OFFLINE_MAILS,DatabaseHandler.READ_OFFLINE_MSG_ID),
-                    new String[]{String.valueOf(offlineMailsPojo.getMessageId())}).getCount() > 0) {
+                    new String[]{String.valueOf(offlineMailsPojo.getMessageId())});
+            boolean exists = existing.getCount() > 0;
+            existing.close();
+            if (exists) {
                 getDatabase().update(DatabaseHandler.TABLE_READ_OFFLINE_MAILS, contentValues,
                         String.format("%s=?", DatabaseHandler.READ_OFFLINE_MSG_ID),
                         new String[]{String.valueOf(offlineMailsPojo.getMessageId())});
@@ -1340,29 +1372,29 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
                         if(isInbox)
                         {
                             PrimaryContacts contacts = new PrimaryContacts();
-                            contacts.setEmail(othersCursor.getString(0));
-                            contacts.setPrimaryEmail(othersCursor.getInt(1) > 0);
-                            contacts.setFirstName(othersCursor.getString(2));
-                            contacts.setNickName(othersCursor.getString(3));
-                            contacts.setUsageCount(othersCursor.getInt(4));
-                            contacts.setContactId(othersCursor.getInt(5));
-                            contacts.setThumnailUrl(othersCursor.getString(6));
-                            contacts.setFullTextSearch(othersCursor.getString(7));
-                            contacts.setContactStatus(othersCursor.getInt(8) > 0);
+                            contacts.setEmail(othersCursor.getString(1));
+                            contacts.setPrimaryEmail(othersCursor.getInt(2) > 0);
+                            contacts.setFirstName(othersCursor.getString(3));
+                            contacts.setNickName(othersCursor.getString(4));
+                            contacts.setUsageCount(othersCursor.getInt(5));
+                            contacts.setContactId(othersCursor.getInt(6));
+                            contacts.setThumnailUrl(othersCursor.getString(7));
+                            contacts.setFullTextSearch(othersCursor.getString(8));
+                            contacts.setContactStatus(othersCursor.getInt(9) > 0);
                             zuidContacts.add(contacts);
                         }
                         else
                         {
                             SecondaryContacts secondaryContacts = new SecondaryContacts();
-                            secondaryContacts.setPrimaryEmailId(othersCursor.getString(0));
-                            secondaryContacts.setSecondaryEmailId(othersCursor.getString(1));
-                            secondaryContacts.setFirstName(othersCursor.getString(2));
+                            secondaryContacts.setPrimaryEmailId(othersCursor.getString(1));
+                            secondaryContacts.setSecondaryEmailId(othersCursor.getString(2));
+                            secondaryContacts.setFirstName(othersCursor.getString(3));
                             try {
-                                secondaryContacts.setEmailStatus((Integer.parseInt(othersCursor.getString(3)) > 0));
+                                secondaryContacts.setEmailStatus((Integer.parseInt(othersCursor.getString(4)) > 0));
                             }catch (Exception e){}
 
-                            secondaryContacts.setUsageCount(othersCursor.getInt(4));
-                            secondaryContacts.setContactId(othersCursor.getString(5));
+                            secondaryContacts.setUsageCount(othersCursor.getInt(5));
+                            secondaryContacts.setContactId(othersCursor.getString(6));
                             zuidContacts.add(secondaryContacts);
                         }
                     }
@@ -1407,6 +1439,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         try {
             Cursor cursor = getDatabase().rawQuery("SELECT * FROM " + DatabaseHandler.TABLE_GROUPS, null);
             groupsArrayList = getRows(TABLE_GROUPS, cursor);
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1449,7 +1482,9 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
 
         OrgGroup group = null;
         try {
-            ArrayList<OrgGroup> groups = getRows(DatabaseHandler.TABLE_GROUPS, getDatabase().rawQuery("SELECT * FROM " + DatabaseHandler.TABLE_GROUPS + " WHERE "+condition+"=?", new String[]{param}));
+            Cursor cursor = getDatabase().rawQuery("SELECT * FROM " + DatabaseHandler.TABLE_GROUPS + " WHERE "+condition+"=?", new String[]{param});
+            ArrayList<OrgGroup> groups = getRows(DatabaseHandler.TABLE_GROUPS, cursor);
+            cursor.close();
             if(groups!=null&&!groups.isEmpty())
                 group = groups.get(0);
         }catch (Exception e){
@@ -1470,12 +1505,13 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
 
                     member.setEmailId(cr.getString(0));
                     member.setUserId(cr.getString(1));
-                    member.setDisplayName(cr.getString(2));
-                    member.setFullName(cr.getString(3));
+                    member.setDisplayName(cr.getString(3));
+                    member.setFullName(cr.getString(2));
 
                 } while (cr.moveToNext());
             }else
                 member = null;
+            cr.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1489,29 +1525,33 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         Cursor secCr = null;
         try {
             string = string + (string.length()>0?" ,":" ") + PreferenceUtils.getZuid(InboxInsightApplication.getContext());
+            String[] excluded = string.split(",");
+            for (int i = 0; i < excluded.length; i++)
+                excluded[i] = excluded[i].trim();
             String fetchEmailsQuery = "SELECT * FROM " + DatabaseHandler
-                    .TABLE_INBOX_CONTACT_DETAIL+ " WHERE "+DatabaseHandler.INBOX_CONTACT_ID+" NOT IN (?)";
+                    .TABLE_INBOX_CONTACT_DETAIL+ " WHERE "+DatabaseHandler.INBOX_CONTACT_ID+" NOT IN ("+Utils.makePlaceholders(excluded.length)+")";
 
-            secCr = getDatabase().rawQuery(fetchEmailsQuery, new String[]{string});
+            secCr = getDatabase().rawQuery(fetchEmailsQuery, excluded);
             othersCursor = new MergeCursor(new Cursor[]{secCr});
                 if (othersCursor.moveToFirst()) {
                     do {
                         Invitee item = null;
-                        // only the first known invitee is compared
+                        // each known invitee is compared
                         for (Object obj:runnables){
                             Invitee invitee = (Invitee) obj;
-                            if (invitee.getInvitee().equalsIgnoreCase(String.valueOf(othersCursor.getInt(0))))
+                            if (invitee.getInvitee().equalsIgnoreCase(String.valueOf(othersCursor.getInt(6)))) {
                                 item = invitee;
-                            break;
+                                break;
+                            }
                         }
                         if (item==null){
                             item = new Invitee();
-                            item.setInvitee(String.valueOf(othersCursor.getInt(0)));
-                            item.setInviteeName(othersCursor.getString(2));
+                            item.setInvitee(String.valueOf(othersCursor.getInt(6)));
+                            item.setInviteeName(othersCursor.getString(3));
                         }
                         item.setDisplayName(othersCursor.getString(1));
-                        item.setFullName(othersCursor.getString(2));
-                        item.setEmailId(othersCursor.getString(4));
+                        item.setFullName(othersCursor.getString(3));
+                        item.setEmailId(othersCursor.getString(1));
 
                         inviteeArrayList.add(item);
 
@@ -1729,8 +1769,8 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
                         ContactMembers contact = new ContactMembers();
                         contact.setEmailId(cursor.getString(0));
                         contact.setUserId(cursor.getString(1));
-                        contact.setDisplayName(cursor.getString(2));
-                        contact.setFullName(cursor.getString(3));
+                        contact.setDisplayName(cursor.getString(3));
+                        contact.setFullName(cursor.getString(2));
                         rows.add((T) contact);
                     }else if (dbTableName.equalsIgnoreCase(TABLE_GROUPS)){
                         OrgGroup group = new OrgGroup();
