@@ -317,7 +317,11 @@ public class Comments {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int hash = 0;
+		for (char c : getCommentId().toCharArray()) {
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+		}
+		return hash;
 	}
 	
 	/**
