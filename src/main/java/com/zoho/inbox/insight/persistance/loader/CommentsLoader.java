@@ -45,19 +45,19 @@ public class CommentsLoader {
 
     public static final String REPLY_TO_DISPLAY_NAME ="replyToDisplayName";
     public static final String CREATE_COMMENT_TABLE = "CREATE TABLE " + " IF NOT EXISTS " +
-            TABLE_COMMENT
-            + COMMENT_ID + " TEXT "
-            + COMMENT_TEXT + " TEXT "
-            + POSTER_ID + " TEXT "
-            + POSTER_NAME + " TEXT "
-            + LIKES + " INTEGER "
-            + POSTED_DATE + " TEXT "
-            + IS_LIKED + " INTEGER "
-            + REPLY_TO + " TEXT "
-            + IS_HAVING_PRIVATE_REPLY +" INTEGER "
-            + LINK + " TEXT "
-            + TAGS + " TEXT "
-            + ATTACH + " TEXT "+ REPLY_TO_DISPLAY_NAME+ " TEXT ";
+            TABLE_COMMENT + " ("
+            + COMMENT_ID + " TEXT, "
+            + COMMENT_TEXT + " TEXT, "
+            + POSTER_ID + " TEXT, "
+            + POSTER_NAME + " TEXT, "
+            + LIKES + " INTEGER, "
+            + POSTED_DATE + " TEXT, "
+            + IS_LIKED + " INTEGER, "
+            + REPLY_TO + " TEXT, "
+            + IS_HAVING_PRIVATE_REPLY +" INTEGER, "
+            + LINK + " TEXT, "
+            + TAGS + " TEXT, "
+            + ATTACH + " TEXT, "+ REPLY_TO_DISPLAY_NAME+ " TEXT)";
 
     /**
      * The first argument is matched against the POSTER_ID column. Keys from privateCommentsMap are
