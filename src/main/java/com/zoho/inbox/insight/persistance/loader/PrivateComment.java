@@ -136,7 +136,12 @@ public class PrivateComment {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int h = 0;
+		String id = getCommentId();
+		for (int i = 0; i < id.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(id.charAt(i)));
+		}
+		return h;
 	}
 	
 }
