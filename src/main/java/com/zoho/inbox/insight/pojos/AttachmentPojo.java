@@ -111,7 +111,7 @@ public class AttachmentPojo implements Serializable, Parcelable {
                     return true;
                 }
             }else{
-                if(getFileName().equalsIgnoreCase(((AttachmentPojo) obj).getFileName())){
+                if(getFileName() != null && getFileName().equalsIgnoreCase(((AttachmentPojo) obj).getFileName())){
                     return true;
                 }
             }
@@ -121,7 +121,8 @@ public class AttachmentPojo implements Serializable, Parcelable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        // equals can match by path or by name, so no field-based hash stays consistent with it.
+        return 0;
     }
 
     @Override
