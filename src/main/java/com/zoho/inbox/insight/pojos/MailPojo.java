@@ -453,12 +453,14 @@ public class MailPojo implements Parcelable, Serializable {
     @Override
     public boolean equals(Object obj) {
         // Two mails are equal when their message ids are equal; every other field is ignored.
-        return obj instanceof MailPojo && getMessageId().equals(((MailPojo) obj).getMessageId());
+        return obj instanceof MailPojo && (getMessageId() == null
+                ? ((MailPojo) obj).getMessageId() == null
+                : getMessageId().equals(((MailPojo) obj).getMessageId()));
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return messageId == null ? 0 : messageId.hashCode();
     }
 
     public ArrayList<MailPojo> getThreadedMails() {
