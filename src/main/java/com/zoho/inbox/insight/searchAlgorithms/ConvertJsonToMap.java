@@ -248,8 +248,8 @@ public class ConvertJsonToMap {
                 }
             }
 
-            if (json_data.optJSONArray("subject".toLowerCase()) != null) {
-                JSONArray jsonArray = json_data.getJSONArray("subject".toLowerCase());
+            if (json_data.optJSONArray("Subject") != null) {
+                JSONArray jsonArray = json_data.getJSONArray("Subject");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     subject.add(jsonArray.getString(i));
@@ -264,8 +264,8 @@ public class ConvertJsonToMap {
                 }
             }
 
-            if (json_data.optJSONArray("content".toLowerCase()) != null) {
-                JSONArray jsonArray = json_data.getJSONArray("content".toLowerCase());
+            if (json_data.optJSONArray("Content") != null) {
+                JSONArray jsonArray = json_data.getJSONArray("Content");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     content.add(jsonArray.getString(i));
@@ -280,8 +280,8 @@ public class ConvertJsonToMap {
                 }
             }
 
-            if (json_data.optJSONArray("attachment".toLowerCase()) != null) {
-                JSONArray jsonArray = json_data.getJSONArray("attachment".toLowerCase());
+            if (json_data.optJSONArray("Attachment") != null) {
+                JSONArray jsonArray = json_data.getJSONArray("Attachment");
 
                 for (int i = 0; i < jsonArray.length(); i++) {
                     attachment.add(jsonArray.getString(i));
