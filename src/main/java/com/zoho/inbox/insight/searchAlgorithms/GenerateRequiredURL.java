@@ -270,11 +270,10 @@ public class GenerateRequiredURL {
                     int i=1,l = values.size();
                     for (String value : values)
                     {
-                        // Only the first value is trimmed and left out of multipleTypedText; the
-                        // rest go through both.
+                        // Every value is trimmed and goes through multipleTypedText and encoder.
                         m = value.trim();
                         if(i==1)
-                            temp = m+encodeOR;
+                            temp = encoder(multipleTypedText(m))+encodeOR;
                         else if(i==l)
                             temp = temp + "content"+ encodedEqualTo + encoder(multipleTypedText(m));
                         else
@@ -283,11 +282,11 @@ public class GenerateRequiredURL {
                     }
                     if(!isSearchStringAdded)
                     {
-                        mailURL = mailURL +searchStr + "content"+ encodedEqualTo + encoder(temp);
+                        mailURL = mailURL +searchStr + "content"+ encodedEqualTo + temp;
                         isSearchStringAdded=true;
                     }
                     else
-                        mailURL = mailURL + encodeAND + "content" + encodedEqualTo + encoder(temp);
+                        mailURL = mailURL + encodeAND + "content" + encodedEqualTo + temp;
                 }
             }
             if(filterMap.containsKey("attachment"))
@@ -323,8 +322,8 @@ public class GenerateRequiredURL {
                                 temp = temp + encodeOR + "attachment"+encodedSpace+"content"+ encodedEqualTo + encoder(multipleTypedText(value));
                             }
                             else{
-                                temp = temp + "attachment" + encodedSpace +"name"+ encodedEqualTo + encoder(multipleTypedText(value)) +encodeOR;
-                                temp = temp + "attachment" + encodedSpace +"content"+ encodedEqualTo + encoder(multipleTypedText(value)) +encodeOR;
+                                temp = temp + encodeOR + "attachment" + encodedSpace +"name"+ encodedEqualTo + encoder(multipleTypedText(value));
+                                temp = temp + encodeOR + "attachment" + encodedSpace +"content"+ encodedEqualTo + encoder(multipleTypedText(value));
                             }
                             i++;
                         }
@@ -334,7 +333,7 @@ public class GenerateRequiredURL {
                             isSearchStringAdded=true;
                         }
                         else
-                            mailURL = mailURL +encodeAND+"attachment"+encodedEqualTo+temp;
+                            mailURL = mailURL +encodeAND+temp;
                     }
                 }
             }
@@ -394,7 +393,7 @@ public class GenerateRequiredURL {
 
                         }
                         else {
-                            if(isAttachemntFlag)
+                            if(apiType.equalsIgnoreCase("advancedSearch"))
                                 url = url + "&advAttach=false";
                             else {
                                 url = url + "&getAttachedMailsOnly=false";
@@ -434,9 +433,14 @@ public class GenerateRequiredURL {
                         url = url + "&labelid=" + ""+labelID;
                 }
                 else if(key.equalsIgnoreCase("contact")) {//contact
-                    // This adds a second "&searchstr=" to url, separate from the terms built in
-                    // mailURL.
-                    url = url+"&searchstr=sender"+ encodedEqualTo + multipleTypedText(value);
+                    // The sender term joins the other search terms in mailURL.
+                    if(!isSearchStringAdded)
+                    {
+                        mailURL = mailURL + searchStr + "sender" + encodedEqualTo + encoder(multipleTypedText(value));
+                        isSearchStringAdded=true;
+                    }
+                    else
+                        mailURL = mailURL + encodeAND + "sender" + encodedEqualTo + encoder(multipleTypedText(value));
                 }
                 else if(key.equalsIgnoreCase("today")) {//today
                     if(flag) {
@@ -525,11 +529,9 @@ public class GenerateRequiredURL {
                         Calendar cal = Calendar.getInstance();
                         SimpleDateFormat dateformat = new SimpleDateFormat ("dd MMM yy");
                         dateformat.setTimeZone(TimeZone.getTimeZone(time_zone));
-                        // This overwrites todayDate, which is harmless only because the "today"
-                        // key has either already been handled or reads it as this date. The end is
-                        // the following GMT midnight, so the chosen day is included.
-                        todayDate = dateformat.parse(value);
-                        long startOfTheDay = todayDate.getTime();
+                        // The end is the following GMT midnight, so the chosen day is included.
+                        Date toDate = dateformat.parse(value);
+                        long startOfTheDay = toDate.getTime();
                         long endDate= startOfTheDay+day_in_millsec;
                         url=url+"&enddateInGMT="+endDate;
 
