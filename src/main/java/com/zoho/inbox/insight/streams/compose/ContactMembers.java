@@ -164,13 +164,19 @@ public class ContactMembers implements Parcelable , Comparator<ContactMembers> {
 
     @Override
     public int compare(ContactMembers lhs, ContactMembers rhs) {
-        if(lhs.getUserId().equalsIgnoreCase(rhs.getUserId())) return 0;
         if (lhs == null) {
-            return -1;
+            return rhs == null ? 0 : -1;
         }
         if (rhs == null) {
             return 1;
         }
-        return lhs.getUserId().compareTo(rhs.getUserId());
+        if (lhs.getUserId() == null) {
+            return rhs.getUserId() == null ? 0 : -1;
+        }
+        if (rhs.getUserId() == null) {
+            return 1;
+        }
+        if(lhs.getUserId().equalsIgnoreCase(rhs.getUserId())) return 0;
+        return lhs.getUserId().compareToIgnoreCase(rhs.getUserId());
     }
 }
