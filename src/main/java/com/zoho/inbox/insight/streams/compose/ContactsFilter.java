@@ -121,7 +121,7 @@ public class ContactsFilter<T> extends Filter {
     }
 
     public void setMemebrs(ArrayList<T> emails, boolean isTask){
-        this.members=new ArrayList<T>();
+        this.members=emails;
         this.isTask=isTask;
     }
     private static final int DISPLAY_NAME = 0x3;
