@@ -68,8 +68,8 @@ public class LinkView extends LinearLayout implements RequestListener{
         // If an animation fails to load, the error is printed and construction carries on without
         // it.
         try{
-            imageSwitcher.setAnimation(AnimationUtils.loadAnimation(getContext(),  android.R.anim.fade_in));
-            imageSwitcher.setAnimation(AnimationUtils.loadAnimation(getContext(),  android.R.anim.fade_out));
+            imageSwitcher.setInAnimation(AnimationUtils.loadAnimation(getContext(),  android.R.anim.fade_in));
+            imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(getContext(),  android.R.anim.fade_out));
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -226,9 +226,9 @@ public class LinkView extends LinearLayout implements RequestListener{
                                     linkImage.setImageResource(R.drawable.ic_gallery);
                                 } catch (Exception ex) {
                                 }
-                                // Returning false lets Glide continue its own failure handling for
-                                // the target.
-                                return false;
+                                // Returning true skips Glide's own failure handling for the
+                                // target, so the fallback icon stays.
+                                return true;
                             }
 
                             @Override
