@@ -471,7 +471,7 @@ public class WriteCommentsView extends RelativeLayout implements View.OnClickLis
 
             commentsArea.setIsHyperLink(true);
             commentsArea.updateContactList();
-            attach.setVisibility(getAutoCompleteView().getText().length()>0?GONE:VISIBLE);
+            attach.setVisibility(getAutoCompleteView().getText().length()>0?VISIBLE:GONE);
             commentMode.setVisibility(getAutoCompleteView().getText().length()>0?VISIBLE:GONE);
             attachDummy.setVisibility(getAutoCompleteView().getText().length()>0?GONE:VISIBLE);
             commentModeDummy.setVisibility(getAutoCompleteView().getText().length()>0?GONE:VISIBLE);
