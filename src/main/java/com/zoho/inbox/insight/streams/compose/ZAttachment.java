@@ -29,9 +29,9 @@ public class ZAttachment implements Parcelable {
     public boolean equals(Object o) {
         if(o instanceof ZAttachment)
         {
-            // Only path decides equality; status and uploadAttachment are ignored. A null path
-            // here throws NullPointerException.
-            return path.equals(((ZAttachment) o).path);
+            // Only path decides equality; status and uploadAttachment are ignored. Two null paths
+            // are equal.
+            return path != null ? path.equals(((ZAttachment) o).path) : ((ZAttachment) o).path == null;
         }
         return false;
     }
