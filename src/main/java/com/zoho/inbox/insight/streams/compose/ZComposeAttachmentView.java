@@ -199,7 +199,7 @@ public class ZComposeAttachmentView extends LinearLayout {
    */
   public void onRemoveAttachemnts() {
     List<ZAttachment> list = adapter.getList();
-    for (int i = 0; i < list.size(); i++) {
+    for (int i = list.size() - 1; i >= 0; i--) {
       if (adapter.getList().get(i).uploadAttachment == null) {
         final int position = i;
         adapter.getList().get(position).status = ZAttachment.Progress.PROGRESS;
@@ -227,7 +227,7 @@ public class ZComposeAttachmentView extends LinearLayout {
 
   public void onResetAttachment() {
     List<ZAttachment> list = adapter.getList();
-    for (int i = 0; i < list.size(); i++) {
+    for (int i = list.size() - 1; i >= 0; i--) {
       if (adapter.getList().get(i).uploadAttachment == null) {
         final int position = i;
         adapter.getList().get(position).status = ZAttachment.Progress.PROGRESS;
@@ -329,8 +329,8 @@ public class ZComposeAttachmentView extends LinearLayout {
 
   /**
    * An uploaded item is deleted on the server first, and its row is removed whichever callback
-   * fires. An item that was never uploaded is removed at once. The position is the one captured
-   * when this is called.
+   * fires. An item that was never uploaded is removed at once at the given position. After a
+   * server delete, the row is looked up again when the callback fires.
    */
   public void removeAttachment(final ZAttachment entity, final int position) {
 
@@ -340,23 +340,30 @@ public class ZComposeAttachmentView extends LinearLayout {
         attachments.onAttachDelete(entity, new RetrofitImageUploadCallback() {
           @Override
           public void onError(@NotNull String path) {
-            onRemoveItemAdapter(position);
+            onRemoveEntity(entity);
 
           }
 
           @Override
           public void updatePositionCallback(@NotNull String path, @Nullable UploadAttachment uploadAttachment, @NotNull ZAttachment.Progress status) {
-            onRemoveItemAdapter(position);
+            onRemoveEntity(entity);
           }
 
           @Override
           public void parseAttachmentCallback(String uploadAttachment, String status) {
-            onRemoveItemAdapter(position);
+            onRemoveEntity(entity);
           }
         });
       } else {
         onRemoveItemAdapter(position);
       }
+    }
+  }
+
+  private void onRemoveEntity(ZAttachment entity) {
+    int current = adapter.getList().indexOf(entity);
+    if (current >= 0) {
+      onRemoveItemAdapter(current);
     }
   }
 
