@@ -110,12 +110,9 @@ public class ZComposeView extends LinearLayout {
                     groupId = mParentListener.getFeed().getStreams().getGroup().getId();
                 if (mParentListener.getFeed().getStreams().getBy() != null)
                     mParentListener.getFeed().getStreams().getBy();
-                // Both flags are copied only when the stream reports true. A false from the stream
-                // leaves the field at its earlier value, and isAllowComments starts as true.
-                if (mParentListener.getFeed().getStreams().isLockInvites())
-                    isLockInvitees = mParentListener.getFeed().getStreams().isLockInvites();
-                if (mParentListener.getFeed().getStreams().isAllowComments())
-                    isAllowComments = mParentListener.getFeed().getStreams().isAllowComments();
+                // Both flags are copied from the stream, whether true or false.
+                isLockInvitees = mParentListener.getFeed().getStreams().isLockInvites();
+                isAllowComments = mParentListener.getFeed().getStreams().isAllowComments();
             }
         } catch (Exception e) {
         }
@@ -292,7 +289,7 @@ public class ZComposeView extends LinearLayout {
 
     public void onhideKeyboard(){
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(mComposeView, InputMethodManager.SHOW_IMPLICIT);
+        imm.hideSoftInputFromWindow(mComposeView.getWindowToken(), 0);
     }
 
     public ZMultiAutoCompletionView getAutoCompleteView(){
@@ -342,7 +339,7 @@ public class ZComposeView extends LinearLayout {
                 try {
                     if (mComposeView.isFocused() && mComposeView.getText().toString().trim().length() > maxCount) {
                         mComposeView.setText(s.toString().substring(0, maxCount));
-                        mComposeView.setSelection(s.length() - 1);
+                        mComposeView.setSelection(mComposeView.getText().length());
                         Toast.makeText(getContext(), toastMsg, Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
