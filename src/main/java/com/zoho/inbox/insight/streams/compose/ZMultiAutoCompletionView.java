@@ -91,7 +91,7 @@ public class ZMultiAutoCompletionView extends EmojiEditText {
  private static ArrayList<String> mOrgGroupIds=new ArrayList<>();
  private ArrayList<OrgGroup> mOrgGroups;
  Pattern webLinkPattern = Patterns.WEB_URL;
- String mailPattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+ String mailPattern = "[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})";
  Pattern emailPattern = Pattern.compile(mailPattern);
  HashSet<String> linkedList=new HashSet<>();
  ArrayList<String> deletedLink=new ArrayList<>();
@@ -968,7 +968,7 @@ mText=s.toString();
         ds.setColor(groupMemberColor );
        } else if (isComment) {
 
-          ds.setColor(Utils.listToString(GroupMembersLoader.getGroupMemberIds(mGroupId)).contains(String.valueOf(getContactId())) ? groupMemberColor  : contactColor);
+          ds.setColor(Pattern.compile("(?<!\\w)" + Pattern.quote(String.valueOf(getContactId())) + "(?!\\w)").matcher(Utils.listToString(GroupMembersLoader.getGroupMemberIds(mGroupId))).find() ? groupMemberColor  : contactColor);
           if(groupMembers.contains(String.valueOf(getContactId())))
            ds.setColor(groupMemberColor );
          if(existingMembers.contains(String.valueOf(getContactId())))
@@ -1014,12 +1014,12 @@ mText=s.toString();
    }
 
    // '@' typed as the last character: the token starts at it
-   if(text.toString().lastIndexOf('@')!=-1&&text.toString().lastIndexOf('@')==text.length()-1){
-    mLastAtSeprator=text.toString().lastIndexOf('@');
-     return text.toString().lastIndexOf('@');
+   if(text.toString().lastIndexOf('@', cursor - 1)!=-1&&text.toString().lastIndexOf('@', cursor - 1)==text.length()-1){
+    mLastAtSeprator=text.toString().lastIndexOf('@', cursor - 1);
+     return text.toString().lastIndexOf('@', cursor - 1);
    }
-   else if(text.toString().lastIndexOf('@')>=0){
-    mLastAtSeprator=text.toString().lastIndexOf('@');
+   else if(text.toString().lastIndexOf('@', cursor - 1)>=0){
+    mLastAtSeprator=text.toString().lastIndexOf('@', cursor - 1);
     return i;
    }
 
@@ -1170,7 +1170,7 @@ else {
       newList.add(group);
     }
    }
-   if(groups!=null) {
+   if(groups!=null && !(mOrgGroups.isEmpty() && isOwner)) {
     newList.addAll(groups);
    }
 
