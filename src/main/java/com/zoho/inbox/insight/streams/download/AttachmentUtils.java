@@ -300,7 +300,7 @@ public class AttachmentUtils {
             long size = src.size();
 
             while (position < size) {
-                position += dst.transferFrom(src, 0, src.size());
+                position += dst.transferFrom(src, position, size - position);
                 dst.position(position);
             }
             try {
