@@ -190,6 +190,8 @@ public class ViewerFragment extends Fragment {
                         ZAnalyticsEvents.addEvent(DOWNLOAD_ATTACHMENT);
                         doDownload();
 
+                    } else if (isSavedLocally()) {
+                        doDownload();
                     } else {
                         Toast.makeText(getContext(), getResources().getString(R.string.internet_down), Toast.LENGTH_SHORT).show();
                     }
@@ -197,6 +199,16 @@ public class ViewerFragment extends Fragment {
                 return true;
             default:
                 return true;
+        }
+    }
+
+    private boolean isSavedLocally() {
+        try {
+            File file = resolveDownloadFile(mAttachment.getAttachName());
+            return file != null && file.exists();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
