@@ -61,6 +61,7 @@ public class Invitee implements Parcelable, Comparator<Invitee> {
         displayName = in.readString();
         fullName = in.readString();
         emailId = in.readString();
+        isGroup = in.readByte() != 0;
     }
 
     public String getEntityId() {
@@ -122,12 +123,18 @@ public class Invitee implements Parcelable, Comparator<Invitee> {
      */
     @Override
     public int compare(Invitee o1, Invitee o2) {
-        if(o1.getInvitee().equalsIgnoreCase(o2.getInvitee()))
+        if (o1 == o2)
             return 0;
         if (o1 == null)
             return -1;
         if (o2 == null)
             return 1;
+        if (o1.getInvitee() == null)
+            return o2.getInvitee() == null ? 0 : -1;
+        if (o2.getInvitee() == null)
+            return 1;
+        if(o1.getInvitee().equalsIgnoreCase(o2.getInvitee()))
+            return 0;
 
         return o1.getInvitee().compareTo(o2.getInvitee());
     }
@@ -165,6 +172,7 @@ public class Invitee implements Parcelable, Comparator<Invitee> {
         dest.writeString(displayName);
         dest.writeString(fullName);
         dest.writeString(emailId);
+        dest.writeByte((byte) (isGroup ? 1 : 0));
     }
 
     /**
@@ -174,7 +182,8 @@ public class Invitee implements Parcelable, Comparator<Invitee> {
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof Invitee){
-            return getInvitee().equals(((Invitee)obj).getInvitee());
+            String other = ((Invitee)obj).getInvitee();
+            return getInvitee() == null ? other == null : getInvitee().equals(other);
         }else
             return false;
     }
