@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.Cursor
 import android.support.v4.content.CursorLoader
 
-import com.zoho.inbox.insight.pojos.MailPojo
 import com.zoho.inbox.insight.streams.model.StreamsNotification
 
 import java.util.ArrayList
@@ -23,9 +22,9 @@ class ConversationMailLoader {
      * Reads every row by fixed column index, so the cursor's column order must match. The cursor
      * is always closed, even on failure, and a null cursor throws.
      */
-    fun getList(mData: Cursor?): ArrayList<MailPojo> {
+    fun getList(mData: Cursor?): ArrayList<StreamsNotification> {
 
-        var items = ArrayList<MailPojo>()
+        var items = ArrayList<StreamsNotification>()
         // Rewinding to before the first row makes moveToNext start at row 0, even if the cursor
         // was already read.
         mData!!.moveToPosition(-1)
@@ -65,6 +64,7 @@ class ConversationMailLoader {
                 }
 
                 notification.setNotificationText();
+                items.add(notification)
 
 
             }
