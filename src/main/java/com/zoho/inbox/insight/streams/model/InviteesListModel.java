@@ -67,13 +67,13 @@ public class InviteesListModel {
     public boolean equals(Object obj) {
         if (obj instanceof InviteesListModel) {
             InviteesListModel model = (InviteesListModel) obj;
-            return this.inviteeZuid.equals(model.inviteeZuid);
+            return this.inviteeZuid == null ? model.inviteeZuid == null : this.inviteeZuid.equals(model.inviteeZuid);
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return inviteeZuid == null ? 0 : inviteeZuid.hashCode();
     }
 }
