@@ -60,6 +60,7 @@ public class NotificationService {
                             streamsResponse= StreamsJsonParser.parseNotifications(jsonArray,fromLocal,startIndex,fromDB);
                         }catch (Exception e){
                             e.printStackTrace();
+                            return Observable.error(e);
                         }
                         return Observable.just(streamsResponse);
                     }
