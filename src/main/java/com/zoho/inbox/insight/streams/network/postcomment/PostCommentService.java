@@ -110,7 +110,7 @@ public class PostCommentService {
                         return Observable.just(commentsListModel);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return null;
+                        return Observable.error(e);
                     }
                 }
             });
@@ -141,7 +141,7 @@ public class PostCommentService {
                         return Observable.just(commentsListArrayList);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        return null;
+                        return Observable.error(e);
                     }
                 }
             });
