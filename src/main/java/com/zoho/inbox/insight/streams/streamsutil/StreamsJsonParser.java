@@ -350,9 +350,9 @@ public class StreamsJsonParser {
 
             }
         }
-        if (errorVal != 1) {
+        if (errorVal != 1 && errorVal != 0) {
             try {
-                JSONObject jsobj = job.getJSONObject(0);
+                JSONObject jsobj = job.getJSONObject(1);
                 if (jsobj.has("msg")) {
                     Toast.makeText(InboxInsightApplication.getContext(), jsobj.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
@@ -1087,7 +1087,7 @@ public class StreamsJsonParser {
                                     }
                                     // Notifications whose array-valued "nby" contains the current
                                     // user's zuid are skipped and get no order number.
-                                    if (!nByOut.contains(PreferenceUtils.getZuid(InboxInsightApplication.getContext()))) {
+                                    if (!nbyHasZuid(nByOut, PreferenceUtils.getZuid(InboxInsightApplication.getContext()))) {
                                         nidList.add(notificationFeed.getString("nid"));
                                         // count is the 1-based position among kept notifications.
                                         // Example: with three entries where the second is skipped,
@@ -1126,7 +1126,7 @@ public class StreamsJsonParser {
                                         }
 
                                     }
-                                    if (!nByOut.contains(PreferenceUtils.getZuid(InboxInsightApplication.getContext()))) {
+                                    if (!nbyHasZuid(nByOut, PreferenceUtils.getZuid(InboxInsightApplication.getContext()))) {
                                         nidList.add(jsonArray.getString(i));
                                         count++;
                                         StreamsNotification insertStreamsNotification = parseZNotification(notification, count);
@@ -1174,6 +1174,23 @@ public class StreamsJsonParser {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static boolean nbyHasZuid(String nByOut, String zuid) {
+        if (nByOut == null || nByOut.length() == 0) {
+            return false;
+        }
+        try {
+            JSONArray nbyArr = new JSONArray(nByOut);
+            for (int k = 0; k < nbyArr.length(); k++) {
+                if (nbyArr.getString(k).equalsIgnoreCase(zuid)) {
+                    return true;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     /**
