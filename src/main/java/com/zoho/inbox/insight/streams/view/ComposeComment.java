@@ -157,6 +157,7 @@ public class ComposeComment extends AppCompatMultiAutoCompleteTextView {
     public void onResetCompose() {
         // Clears the text, then returns to a public top-level comment.
         this.setText(new String());
+        url = null;
         setCommentToPost();
     }
 
@@ -702,6 +703,7 @@ public class ComposeComment extends AppCompatMultiAutoCompleteTextView {
 
     public void init(View composeCommentView, String entityId, boolean isSharedMail, StreamsCommentInterface callBack) {
         this.entityId = entityId;
+        this.isSharedMail = isSharedMail;
         this.commentCallBack = callBack;
         // run() executes the body on the calling thread before init continues. The adapter and
         // imageLoader are therefore set before the tokenizer and the text watcher are installed.
@@ -843,6 +845,7 @@ public class ComposeComment extends AppCompatMultiAutoCompleteTextView {
         if (linkData != null) {
             linkData = null;
         }
+        url = null;
     }
 
     public void testLink(String comment) {
@@ -851,7 +854,7 @@ public class ComposeComment extends AppCompatMultiAutoCompleteTextView {
             temp = StreamsUtil.checkForLink(comment);
             if (temp != null) {
                 // url is static, so once any instance finds a link, further scanning stops for all
-                // instances. removeLinks clears linkData but not url.
+                // instances until removeLinks or onResetCompose clears url.
                 url = temp;
                 getLinkData(url);
             }
