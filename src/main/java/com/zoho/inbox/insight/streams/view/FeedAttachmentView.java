@@ -156,8 +156,10 @@ public class FeedAttachmentView extends RelativeLayout {
                 RelativeLayout.LayoutParams imageLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
                 otherAttachFile.setText(model.getAttachName());
                 otherAttachFile.setVisibility(VISIBLE);
-                // Only image file names get a thumbnail. Others keep the ic_gallery placeholder
-                // from the holder and show their name.
+                // Only image file names get a thumbnail. Others show the ic_gallery placeholder
+                // and their name.
+                Glide.with(getContext()).clear(imageView);
+                imageView.setImageResource(R.drawable.ic_gallery);
                 if (Validatior.validateImage(model.getAttachName())){
                     if(model.getAttachThumb() != null && !model.getAttachThumb().isEmpty()) {
                         try {
