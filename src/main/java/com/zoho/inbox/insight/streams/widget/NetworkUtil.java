@@ -49,10 +49,9 @@ public class NetworkUtil {
             wifiConnected = isWifiTypeConnected;
 
             if (connectionSwitch) {
-                if (intentExtras != null)
-                    isOnline = intentExtras.getType() == ConnectivityManager.TYPE_WIFI || intentExtras.getType() == ConnectivityManager.TYPE_MOBILE;
+                isOnline = isConnected && (intentExtras.getType() == ConnectivityManager.TYPE_WIFI || intentExtras.getType() == ConnectivityManager.TYPE_MOBILE);
             } else {
-                isOnline = false;
+                isOnline = isConnected && (intentExtras.getType() == ConnectivityManager.TYPE_WIFI || intentExtras.getType() == ConnectivityManager.TYPE_MOBILE);
             }
 
         }
