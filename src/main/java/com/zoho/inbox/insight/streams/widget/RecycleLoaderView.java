@@ -74,7 +74,7 @@ public class RecycleLoaderView extends RelativeLayout {
             case NOTSTREAMS:
                 gifLoader.setVisibility(GONE);
                 progressBar.setVisibility(GONE);
-                stateImageView.setVisibility(GONE);
+                stateImageView.setVisibility(VISIBLE);
                 recyclerContent.setVisibility(VISIBLE);
                 recyclerContent.setText(getResources().getText(R.string.not_a_streams_add_comment_with_at_mention));
                 if (NetworkUtil.isOnline(getContext())) {
