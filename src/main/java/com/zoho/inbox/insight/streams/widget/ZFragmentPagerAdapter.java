@@ -45,12 +45,20 @@ public abstract class ZFragmentPagerAdapter extends FragmentStatePagerAdapter {
         return getFragment(position);
     }
 
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mFragments.put(position, fragment);
+        return fragment;
+    }
+
     public Fragment getFragmentItem(int position) {
         return mFragments.get(position);
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        mFragments.remove(position);
         super.destroyItem(container, position, object);
     }
 }
