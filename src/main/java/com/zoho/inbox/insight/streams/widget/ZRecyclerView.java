@@ -23,6 +23,8 @@ public class ZRecyclerView extends RecyclerView {
     private IRecycleStateLoader iListener;
     private boolean isFilter;
     private boolean mFilter;
+    private RecyclerView.Adapter mObservedAdapter;
+    private AdapterDataObserver mAdapterObserver;
 
     public interface IRecycleStateLoader {
         void onLoadList();
@@ -113,10 +115,17 @@ public class ZRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(final RecyclerView.Adapter adapter) {
+        if (mObservedAdapter != null && mAdapterObserver != null) {
+            mObservedAdapter.unregisterAdapterDataObserver(mAdapterObserver);
+            mObservedAdapter = null;
+        }
         super.setAdapter(adapter);
+        if (adapter == null) {
+            return;
+        }
         // A new observer is registered on each call. Only change, insert and remove notifications
         // refresh the loader. Moves and item range changes do not.
-        adapter.registerAdapterDataObserver(new AdapterDataObserver() {
+        mAdapterObserver = new AdapterDataObserver() {
 
             boolean isInit;
 
@@ -178,7 +187,9 @@ public class ZRecyclerView extends RecyclerView {
 
             }
 
-        });
+        };
+        mObservedAdapter = adapter;
+        adapter.registerAdapterDataObserver(mAdapterObserver);
     }
 
 
