@@ -225,7 +225,9 @@ public class CommonUtils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            throw new RuntimeException(ex);
+        }
     }
 
     public static String convertListToString(List<String> mList){
@@ -374,12 +376,12 @@ public class CommonUtils {
     }
 
     public static boolean isValidEmailAddress(String email) {
-        String regex = ".+@.+\\.[a-z]+";
+        String regex = ".+@.+\\.[a-zA-Z]+";
         return java.util.regex.Pattern.compile(regex).matcher(email).matches();
     }
 
     public static int dpToPx(int dp, Context context) {
-        float px = dp * (context.getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT);
+        float px = dp * context.getResources().getDisplayMetrics().density;
         return Math.round(px);
     }
 
