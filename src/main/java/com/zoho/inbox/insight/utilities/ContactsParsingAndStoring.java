@@ -69,10 +69,14 @@ public class ContactsParsingAndStoring {
                 }
                 if (data.has("usage_count")) {
                     usage_count = data.getInt("usage_count");
+                } else {
+                    usage_count = 0;
                 }
 
                 if (data.has("contact_id")) {
                     contact_id = data.getLong("contact_id");
+                } else {
+                    contact_id = 0;
                 }
 
                 if (data.has("photo")) {
@@ -94,6 +98,12 @@ public class ContactsParsingAndStoring {
                     JSONObject emailObject;
                     // primary address of the current contact; secondary rows are keyed by it
                     email = "";
+                    for (int j = 0; j < emailsArray.length(); j++) {
+                        if (emailsArray.getJSONObject(j).getBoolean("is_primary")) {
+                            email = emailsArray.getJSONObject(j).getString("email");
+                            break;
+                        }
+                    }
 
                     for (int j = 0; j < emailsArray.length(); j++) {
                         emailObject = emailsArray.getJSONObject(j);
@@ -147,6 +157,10 @@ public class ContactsParsingAndStoring {
             }
             mDatabaseHandler.addInboxContactDetail((ArrayList<PrimaryContacts>) contactDetails);
             mDatabaseHandler.addSecondaryEmail((ArrayList<SecondaryContacts>) secondaryContacts);
+            contactDetails = new ArrayList<PrimaryContacts>();
+            secondaryContacts = new ArrayList<SecondaryContacts>();
+            mContactDeleteQuery = null;
+            mSecondaryContactDeleteQuery = null;
         }
     }
 
@@ -206,10 +220,14 @@ public class ContactsParsingAndStoring {
                 }
                 if (data.has("usage_count")) {
                     usage_count = data.getInt("usage_count");
+                } else {
+                    usage_count = 0;
                 }
 
                 if (data.has("contact_id")) {
                     contact_id = data.getLong("contact_id");
+                } else {
+                    contact_id = 0;
                 }
 
                 if (data.has("photo")) {
@@ -231,6 +249,12 @@ public class ContactsParsingAndStoring {
                     JSONObject emailObject;
                     // primary address of the current contact; secondary rows are keyed by it
                     email = "";
+                    for (int j = 0; j < emailsArray.length(); j++) {
+                        if (emailsArray.getJSONObject(j).getBoolean("is_primary")) {
+                            email = emailsArray.getJSONObject(j).getString("email");
+                            break;
+                        }
+                    }
 
                     for (int j = 0; j < emailsArray.length(); j++) {
                         emailObject = emailsArray.getJSONObject(j);
@@ -288,6 +312,10 @@ public class ContactsParsingAndStoring {
             }
             mDatabaseHandler.addInboxContactDetail((ArrayList<PrimaryContacts>) contactDetails);
             mDatabaseHandler.addSecondaryEmail((ArrayList<SecondaryContacts>) secondaryContacts);
+            contactDetails = new ArrayList<PrimaryContacts>();
+            secondaryContacts = new ArrayList<SecondaryContacts>();
+            mContactDeleteQuery = null;
+            mSecondaryContactDeleteQuery = null;
 
         }
     }
