@@ -42,6 +42,8 @@ public class DbQueryStringBuilder {
 		}
 		if(temp.has("TYPE")) {
 			folderType = temp.getString("TYPE");
+		}else {
+			folderType = "";
 		}
 		// The first row opens the INSERT, and every later row is joined with UNION ALL, so all
 		// rows end up in a single statement.
@@ -68,9 +70,13 @@ public class DbQueryStringBuilder {
 	public void prepareLabelQuery(JSONObject temp) throws Exception{
 		if (temp.has("ID")) {
 			id = temp.getString("ID");
+		} else {
+			id = "";
 		}
 		if (temp.has("COLOR")) {
 			color = temp.getString("COLOR");
+		} else {
+			color = "";
 		}
 		if (sb == null) {
 			sb = new StringBuilder(sqlQuery);
