@@ -45,7 +45,11 @@ public class FileUtils {
 				final String id = DocumentsContract.getDocumentId(uri);
 				// The Downloads document id is parsed as a number, and Long.valueOf throws
 				// NumberFormatException when it is not numeric.
-				return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+				try {
+					return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+				} catch (NumberFormatException e) {
+					return null;
+				}
 			} else if (isMediaDocument(uri)) {
 				final String docId = DocumentsContract.getDocumentId(uri);
 				final String[] split = docId.split(":");
@@ -59,6 +63,9 @@ public class FileUtils {
 				}
 
 				// contentUri stays null for any type other than image, video or audio.
+				if (contentUri == null) {
+					return null;
+				}
 				return getDataColumn(context, contentUri, "_id=?", new String[] {split[1] });
 			}
 		} else if ("content".equalsIgnoreCase(uri.getScheme())) {
