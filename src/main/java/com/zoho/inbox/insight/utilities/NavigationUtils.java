@@ -271,6 +271,17 @@ public class NavigationUtils {
         extras.putString("SUBJECT", selectedSubject);
         extras.putString("SUMMARY_MAIL", selectedSummary);
         extras.putString("MESSAGE_ID", selectedMsgID);
+        extras.putBoolean("isToReadMail", viewMail);
+        extras.putBoolean("isToReply", isReplyMail);
+        extras.putBoolean("isToReplyAll", isReplyAllMail);
+        extras.putBoolean("isToFwd", isFwdMail);
+        extras.putString("name", accountName);
+        extras.putBoolean("draftedMail", draftedMail);
+        extras.putBoolean("isTemp", isTemplate);
+        extras.putBoolean("isToEdit", isToEdit);
+        extras.putBoolean("isMultiMailFwd", isMultiMailFwd);
+        extras.putStringArrayList("forwardMails", fwdMails);
+        composeActivity.putExtras(extras);
 
         InboxInsightApplication.getInstance().freeMemory();
         activity.startActivity(composeActivity);
