@@ -130,11 +130,11 @@ public class NetworkHelperUtils {
             dos.writeBytes("\r\n");
             dos.write(text.getBytes("UTF-8"));
             dos.writeBytes("\r\n");
-            dos.writeBytes("--" + boundary + "--" + "\r\n");
+            dos.writeBytes("--" + boundary + "\r\n");
 
             dos.writeBytes("Content-Disposition: form-data; name=\"plainText\"" + "\r\n");
             dos.writeBytes("\r\n");
-            dos.writeBytes(text);
+            dos.write(text.getBytes("UTF-8"));
             dos.writeBytes("\r\n");
             dos.writeBytes("--" + boundary + "--" + "\r\n");
 
@@ -243,9 +243,11 @@ public class NetworkHelperUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    if (outputStream != null) {
+                    if (outputStream != null || fileInputStream != null) {
                         try {
-                            outputStream.close();
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
                             if (fileInputStream != null) {
                                 fileInputStream.close();
                             }
@@ -276,7 +278,7 @@ public class NetworkHelperUtils {
     private static String readIt(InputStream stream) throws IOException, UnsupportedEncodingException, Exception {
         // available is only a capacity hint. readLine strips line terminators and a separator is
         // added after every line, including the last: "a\nb" becomes "a", separator, "b",
-        // separator. Errors are caught, so partial text can be returned.
+        // separator. A read error is rethrown rather than returning partial text.
         StringBuilder sb = new StringBuilder(stream.available());
         BufferedReader reader = null;
         try {
@@ -289,6 +291,7 @@ public class NetworkHelperUtils {
 
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
