@@ -987,7 +987,7 @@ public class PreferenceUtils {
                 prefsEditor.putString(key, encrypt(data));
                 prefsEditor.apply();
                 if (null!=data) {
-                    edata = Base64.decode(data, Base64.DEFAULT);
+                    edata = Base64.decode(encrypt(data), Base64.DEFAULT);
                     eData = new String(edata, "UTF-8");
                 }
             }catch(Exception ex){
