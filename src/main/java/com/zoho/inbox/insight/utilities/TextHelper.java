@@ -28,7 +28,7 @@ public abstract class TextHelper {
 	 * @return -true if the CharSequence is empty else false
 	 */
 	public static boolean isNullOrEmpty(CharSequence s) {
-		return (s == null || s.equals(""));
+		return (s == null || s.length() == 0);
 	}
 
 	/**
