@@ -55,12 +55,14 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder {
 
         String type = FileUtils.getFileExtension(attachmentPojo.getFileName());
 
-        // Only png, jpg and jpeg files get a 250x250 sampled preview. A null bitmap leaves the
-        // image view as it was.
+        // Only png, jpg and jpeg files get a 250x250 sampled preview. A null bitmap falls back
+        // to the file type icon.
         if (type.equalsIgnoreCase("png") || type.equalsIgnoreCase("jpg") || type.equalsIgnoreCase("jpeg")) {
             Bitmap bitmap = ImageSampling.decodeSampledBitmap(attachmentPojo.getFilePath(),250,250);
             if (bitmap != null){
                 filePrev.setImageBitmap(bitmap);
+            } else {
+                filePrev.setImageResource(CommonUtils.getFileTypeIconGreen(type));
             }
         }
         else{
