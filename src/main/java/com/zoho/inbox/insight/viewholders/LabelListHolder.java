@@ -26,6 +26,7 @@ public class LabelListHolder extends RecyclerView.ViewHolder {
      */
     public void setupView(final LabelsPojo labelsPojo){
         labelName.setText(labelsPojo.getLabelName());
+        labelCheck.setOnCheckedChangeListener(null);
         if (labelsPojo.isSelected())
             labelCheck.setChecked(true);
         else
