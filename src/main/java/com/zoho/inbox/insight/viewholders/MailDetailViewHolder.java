@@ -533,6 +533,7 @@ public class MailDetailViewHolder extends RelativeLayout implements View.OnClick
                     View view = getVisibility() == View.INVISIBLE ? MailDetailViewHolder.this : mailContent;
                     view.setVisibility(View.VISIBLE);
                     view.setAlpha(0f);
+                    view.animate().alpha(1f);
                     mailContent.setVisibility(View.VISIBLE);
                 } else {
                     mailContent.setVisibility(View.VISIBLE);
@@ -540,6 +541,7 @@ public class MailDetailViewHolder extends RelativeLayout implements View.OnClick
                 mailContent.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
+                        mailContent.getViewTreeObserver().removeOnPreDrawListener(this);
                         return true;
                     }
                 });
@@ -719,7 +721,7 @@ public class MailDetailViewHolder extends RelativeLayout implements View.OnClick
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.date_textView:
+            case R.id.mail_date_time:
             case R.id.mailSubject:
             case R.id.mail_details_layout:
                 toggleFromToLayout();
