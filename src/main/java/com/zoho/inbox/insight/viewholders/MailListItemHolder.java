@@ -135,11 +135,11 @@ public class MailListItemHolder extends RecyclerView.ViewHolder {
         // or empty To address shows "Undisclosed".
         if (!folderName.equalsIgnoreCase("drafts") && !folderName.equalsIgnoreCase("sent") && !folderName.equalsIgnoreCase("templates")) {
             try {
-                // If this throws, the error is only logged and the sender text from the recycled
-                // row is kept.
+                // If this throws, the error is only logged and the sender text is cleared.
                 sender.setText(Html.fromHtml(pojo.getSenderName()));
             } catch (Exception e) {
                 e.printStackTrace();
+                sender.setText("");
             }
         } else {
             try {
@@ -177,9 +177,9 @@ public class MailListItemHolder extends RecyclerView.ViewHolder {
 
         }
         try {
-            // An nfg of "0" hides the flag. "1" tints it blue, "2" red, "3" green, and any other
-            // value gray.
-            if (pojo.getNfg().equalsIgnoreCase("0")) {
+            // A missing nfg or "0" hides the flag. "1" tints it blue, "2" red, "3" green, and any
+            // other value gray.
+            if (pojo.getNfg() == null || pojo.getNfg().equalsIgnoreCase("0")) {
                 nfgImageFlag.setVisibility(View.GONE);
             } else {
                 int color = Color.GRAY;
@@ -366,6 +366,17 @@ public class MailListItemHolder extends RecyclerView.ViewHolder {
             //templates cannot be flagged
             flagAction.setOnClickListener(null);
             flagAction.setAlpha(0.5f);
+            labelAction.setAlpha(1f);
+            labelAction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    AnalyticUtils.sendEvent("MailListing", "Swipe Label Mail");
+                    if (!CommonUtils.testNetAndShowSnack(fragment.getActivity()))
+                        return;
+                    else
+                        fragment.swipeLabel(position);
+                }
+            });
         } else {
             flagAction.setAlpha(1f);
             flagAction.setOnClickListener(new View.OnClickListener() {
