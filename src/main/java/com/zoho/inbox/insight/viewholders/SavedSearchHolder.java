@@ -91,7 +91,7 @@ public class SavedSearchHolder extends RecyclerView.ViewHolder {
                catch(Exception e){
                    e.printStackTrace();
                }
-               return false;
+               return true;
            }
        });
    }
