@@ -382,7 +382,7 @@ public class StreamsCommentsViewHolder extends RecyclerView.ViewHolder implement
         }
 
         if (groupMembers == null)
-            this.groupMembers = new ArrayList<>();
+            groupMembers = new ArrayList<>();
         this.groupMembers = groupMembers;
         // The current user is always added to a non-null list, so their own mentions are coloured
         // as a group member.
@@ -414,6 +414,7 @@ public class StreamsCommentsViewHolder extends RecyclerView.ViewHolder implement
                             if (tagSpan.getType().equalsIgnoreCase("Quote")) {
                                 // A Quote span counts as consumed only when some non-Quote tag in
                                 // mTags also covers the tapped offset.
+                                if (mTags != null)
                                 for (Tag tag : mTags) {
                                     if (!tag.type.equalsIgnoreCase("Quote"))
                                         if (tag.from < index) {
@@ -429,11 +430,9 @@ public class StreamsCommentsViewHolder extends RecyclerView.ViewHolder implement
                                 try {
 
                                     if (tagSpan.getText().contains("https://mail.zoho.com/zm/#stream/") || tagSpan.getText().contains("https://mail." + PreferenceUtils.getDclBd(itemView.getContext()) + "/zm/#stream/")) {
-                                        // StringTokenizer treats every character of the prefix as
-                                        // a separate delimiter. Tokens are therefore runs of
-                                        // characters outside that set, not the text after the
-                                        // prefix.
-                                        StringTokenizer tokens = new StringTokenizer(tagSpan.getText(), "https://mail.zoho.com/zm/#stream/");
+                                        // The text after the stream prefix is split on '/' into
+                                        // its path segments.
+                                        StringTokenizer tokens = new StringTokenizer(tagSpan.getText().substring(tagSpan.getText().indexOf("/zm/#stream/") + "/zm/#stream/".length()), "/");
                                         String postId = tokens.nextToken();
                                         String folderId = tokens.nextToken();
                                         // This local shadows the field. The field is still reset
