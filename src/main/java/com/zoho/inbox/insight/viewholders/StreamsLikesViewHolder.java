@@ -43,10 +43,13 @@ public class StreamsLikesViewHolder extends RecyclerView.ViewHolder {
         }
         likedBy.setText(name);
         try {
-            // With no model name the avatar is not loaded, so a recycled row keeps the image it
-            // last showed.
+            // With no model name the avatar is not loaded and is hidden, so a recycled row does
+            // not keep the image it last showed.
             if (like.getName() != null) {
+                poster.setVisibility(View.VISIBLE);
                 poster.load(UrlConstructor.getGroupContactApi(itemView.getContext(), like.getZuid(), false), like.getName());
+            } else {
+                poster.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
 
