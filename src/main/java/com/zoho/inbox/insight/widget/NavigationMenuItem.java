@@ -227,9 +227,9 @@ public class NavigationMenuItem extends LinearLayout implements OnClickListener 
      */
     public void onStartSync(){
         try {
-            // Spins the icon about its centre from 0 to 350 degrees every 700 ms, repeating until
+            // Spins the icon about its centre from 0 to 360 degrees every 700 ms, repeating until
             // stopped.
-            RotateAnimation rotate = new RotateAnimation(0, 350, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+            RotateAnimation rotate = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotate.setInterpolator(new LinearInterpolator());
             rotate.setRepeatCount(Animation.INFINITE);
             rotate.setDuration(700);
