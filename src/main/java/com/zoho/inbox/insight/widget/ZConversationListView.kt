@@ -154,7 +154,6 @@ class ZConversationListView @JvmOverloads constructor(context: Context, attrs: A
                 this.getChildAt(count).setOnClickListener(ItemClickListener(count))
                 if (count==0) {
                     mItemClickListener!!.onItemClick(this, webDetails, webDetails.position, mAdapter!!.getItemId(webDetails.position))
-                    mItemClickListener!!.onItemClick(this, webDetails, webDetails.position, mAdapter!!.getItemId(webDetails.position))
                 }
             }
 
