@@ -601,12 +601,12 @@ public class ZRateUs {
             eventGroup = "j_default";
         }
         primaryEvent = new EventCriteria();
-        primaryEvent.eventName = eventName;
-        primaryEvent.eventGroup = eventGroup;
+        primaryEvent.eventName = eventName == null ? null : eventName.toLowerCase();
+        primaryEvent.eventGroup = eventGroup.toLowerCase();
     }
 
     public static void setAnchorScreenName(String screenName) {
-        primaryScreenName = screenName;
+        primaryScreenName = screenName == null ? null : screenName.toLowerCase();
     }
 
     /**
