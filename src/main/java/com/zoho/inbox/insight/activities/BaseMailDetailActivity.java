@@ -253,6 +253,7 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
                             CommonUtils.makeShortToast(getApplicationContext(), getString(R.string.attachment_size_exceeds));
 
                         }
+                        cursor.close();
 
 
                     } catch (Exception e) {
@@ -314,6 +315,7 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
 
                                 CommonUtils.makeShortToast(getApplicationContext(), getString(R.string.attachment_size_exceeds));
                             }
+                            cursor.close();
 
                         }
 

@@ -47,6 +47,7 @@ import com.zoho.inbox.insight.utilities.CommonUtils;
 import com.zoho.inbox.insight.utilities.NavigationUtils;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
 import com.zoho.inbox.insight.utilities.UrlConstructor;
+import com.zoho.inbox.insight.utilities.WindowUtil;
 import com.zoho.zanalytics.ShakeForFeedback;
 import com.zoho.zanalytics.ShakeForFeedbackOnDisableListener;
 import com.zoho.zanalytics.ZAnalytics;
@@ -560,8 +561,7 @@ public class InboxInsightSettings extends AppCompatActivity implements MailActio
     public void onDestroy() {
         super.onDestroy();
         try {
-            InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            im.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
+            WindowUtil.hideKeyboard(this);
         } catch (Exception ignored) {
         }
 

@@ -458,7 +458,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                 // the new state, showing the allow message when invites are unlocked.
                 if(obj!=null && (boolean)obj) {
                     getMailObject().getStreams().setLockInvites(isLock);
-                    Snackbar.make(Objects.requireNonNull(getView()).findViewById(android.R.id.content),!getMailObject().getStreams().isLockInvites()?getResources().getString(R.string.allow_invitees_msg):getResources().getString(R.string.deny_invitees_msg),Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(Objects.requireNonNull(getView()),!getMailObject().getStreams().isLockInvites()?getResources().getString(R.string.allow_invitees_msg):getResources().getString(R.string.deny_invitees_msg),Snackbar.LENGTH_SHORT).show();
                 }
                 onInvalidateOptionsMenu();
             }catch (Exception e){
@@ -479,7 +479,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
         public void onError(Throwable e) {
             try {
                 onInvalidateOptionsMenu();
-                Snackbar.make(getView().findViewById(android.R.id.content), (!getMailObject().getStreams().isLockInvites()?getResources().getString(R.string.allow_invitees_msg):getResources().getString(R.string.deny_invitees_msg)), Snackbar.LENGTH_SHORT).show();
+                Snackbar.make(getView(), (!getMailObject().getStreams().isLockInvites()?getResources().getString(R.string.allow_invitees_msg):getResources().getString(R.string.deny_invitees_msg)), Snackbar.LENGTH_SHORT).show();
             }catch (Exception ignored){
 
             }
@@ -952,8 +952,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
         System.gc();
         super.onDestroy();
         try{
-            InputMethodManager imm = (InputMethodManager) Objects.requireNonNull(getActivity()).getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
+            WindowUtil.hideKeyboard(getActivity());
         }catch(Exception e){
 
         }
@@ -1381,7 +1380,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                         MLog.e(new String(),new String());
                     }else {
                         if(slideOffset == 1){
-                            appbar.setTranslationY(appbar.getTranslationY() + displacementY);
+                            appbar.setTranslationY(displacementY);
                         }
                         if(slideOffset == 0)
                             CommonUtils.hideKeyboard(getActivity());

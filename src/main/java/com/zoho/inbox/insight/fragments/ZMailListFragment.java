@@ -542,6 +542,7 @@ public class ZMailListFragment extends Fragment implements MailListAdapter.ISwip
     }
 
     public void onRefreshList() {
+        fromIndex = 1;
         loadMails(initialUrl, true, false);
     }
 

@@ -39,7 +39,7 @@ public abstract class TextHelper {
 	 * @return -true if the CharSequence is empty else false
 	 */
 	public static boolean isNullOrEmptyNull(CharSequence s) {
-		return (s == null || s.equals(""));
+		return (s == null || s.length() == 0);
 	}
 
 	/**

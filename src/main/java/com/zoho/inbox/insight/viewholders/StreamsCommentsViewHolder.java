@@ -277,7 +277,7 @@ public class StreamsCommentsViewHolder extends RecyclerView.ViewHolder implement
                 // created from an Activity's views.
                 helper.showCommentLikeDialog((Activity) context, entityId, comment.getCommentId(), groupId, postBy);
 
-                return false;
+                return true;
             }
         });
 

@@ -570,6 +570,7 @@ public class DetailWebViewFragment extends Fragment implements View.OnClickListe
                     }
                     contentVisibilityView.setVisibility(View.VISIBLE);
                     contentVisibilityView.setAlpha(0.0f);
+                    contentVisibilityView.animate().alpha(1f);
                     mailContent.setVisibility(View.VISIBLE);
                 }else{
                     mailContent.setVisibility(View.VISIBLE);
@@ -578,6 +579,7 @@ public class DetailWebViewFragment extends Fragment implements View.OnClickListe
                         new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
+                                mailContent.getViewTreeObserver().removeOnPreDrawListener(this);
                                 return true;
                             }
                         });

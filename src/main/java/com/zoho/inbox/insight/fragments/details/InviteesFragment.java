@@ -168,8 +168,7 @@ public class InviteesFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         try {
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
+            WindowUtil.hideKeyboard(getActivity());
         }catch (Exception e){}
         unsubscribe();
         try {

@@ -28,6 +28,7 @@ import com.zoho.inbox.insight.streams.widget.RecycleLoaderView;
 import com.zoho.inbox.insight.streams.widget.RecyclerState;
 import com.zoho.inbox.insight.streams.widget.ZRecyclerView;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
+import com.zoho.inbox.insight.utilities.WindowUtil;
 import com.zoho.inbox.insight.viewholders.StreamsLikesViewHolder;
 
 import io.reactivex.Observer;
@@ -286,8 +287,9 @@ public class LikesFragment extends BaseFragment {
     }
 
     public void subscripeLikesApi() {
-        // Each fetch first disposes of any pending fetch and like request.
-        unsubscribe();
+        // Each fetch first disposes of any pending fetch; a like request in flight keeps its result.
+        if (likeFetchDisposable != null && !likeFetchDisposable.isDisposed())
+            likeFetchDisposable.dispose();
         // Fetching happens only when the list is null or empty. A loaded list is never fetched
         // again here, so callers that need fresh data first set likesData to null (initList) or to
         // an empty list (resetList, onStreamifiedMail).
@@ -598,8 +600,7 @@ public class LikesFragment extends BaseFragment {
         unsubscribe();
         super.onDestroy();
         try {
-            InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.showSoftInput(null, InputMethodManager.SHOW_IMPLICIT);
+            WindowUtil.hideKeyboard(getActivity());
         } catch (Exception e) {
 
         }

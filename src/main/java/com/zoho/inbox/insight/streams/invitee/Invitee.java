@@ -136,7 +136,7 @@ public class Invitee implements Parcelable, Comparator<Invitee> {
         if(o1.getInvitee().equalsIgnoreCase(o2.getInvitee()))
             return 0;
 
-        return o1.getInvitee().compareTo(o2.getInvitee());
+        return o1.getInvitee().compareToIgnoreCase(o2.getInvitee());
     }
 
     /**

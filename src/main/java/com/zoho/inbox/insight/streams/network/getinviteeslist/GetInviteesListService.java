@@ -108,6 +108,7 @@ public class GetInviteesListService {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return Observable.error(e);
             }
             return null;
         });

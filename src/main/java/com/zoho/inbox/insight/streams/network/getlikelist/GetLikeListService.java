@@ -54,6 +54,7 @@ public class GetLikeListService {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    return Observable.error(e);
                 }
                 // Reached when the body cannot be read, or when the parser returns null.
                 return null;
@@ -111,6 +112,7 @@ public class GetLikeListService {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    return Observable.error(e);
                 }
                 return null;
             }
