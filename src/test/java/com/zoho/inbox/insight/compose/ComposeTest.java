@@ -129,6 +129,17 @@ public class ComposeTest {
         assertTrue(quoted(edit).contains("Original words"));
     }
 
+    /** A reply to a mail whose subject already starts with "Re: " keeps that subject, as a forward keeps "Fwd: ". */
+    @Test
+    public void replyToAReplyKeepsItsSubject() throws Exception {
+        TestEnv.signInAndSync();
+        String tag = ComposeEnv.tag();
+        MailPojo reply = ComposeEnv.mailToSelf("Re: " + tag, "", "<p>Original words</p>");
+        assertEquals("Re: " + tag, subject(prefilled(reply, "isToReply")));
+        MailPojo forward = ComposeEnv.mailToSelf("Fwd: " + tag, "", "<p>Original words</p>");
+        assertEquals("Fwd: " + tag, subject(prefilled(forward, "isToFwd")));
+    }
+
     private static InboxInsightCompose prefilled(MailPojo mail, String mode) {
         InboxInsightCompose compose = ComposeEnv.open(MailLoader.putMailDetails(
                 new Intent().putExtra("isToReadMail", true).putExtra(mode, true), mail));
@@ -236,6 +247,25 @@ public class ComposeTest {
         ComposeEnv.runService(compose);
         JSONArray names = ComposeEnv.fileData((MailPojo) ComposeEnv.folder("Sent", "Both " + tag).get(0)).getJSONArray("ATNAME");
         assertEquals(Arrays.asList("One " + tag + ".eml", "Two " + tag + ".eml"), Arrays.asList(names.getString(0), names.getString(1)));
+    }
+
+    /** Forwarded mails whose subject holds a ':' or is empty show their whole subject in the forward rows. */
+    @Test
+    public void forwardRowsShowWholeSubjects() throws Exception {
+        TestEnv.signInAndSync();
+        MailPojo none = ComposeEnv.mailToSelf("", "", "<p>no subject</p>");
+        String tag = ComposeEnv.tag();
+        MailPojo re = ComposeEnv.mailToSelf("Re: plan " + tag, "", "<p>plan</p>");
+        InboxInsightCompose compose = ComposeEnv.open(new Intent().putExtra("isMultiMailFwd", true).putStringArrayListExtra("forwardMails",
+                new java.util.ArrayList<>(Arrays.asList(re.getMessageId() + ":" + re.getSubject(), none.getMessageId() + ":" + none.getSubject()))));
+        android.support.v7.widget.RecyclerView rows = compose.findViewById(R.id.multi_fwd_recycler);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        List<String> shown = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.fwdAttachSubject)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Re: plan " + tag, ""), shown);
     }
 
     /** Job 4: back asks to keep a draft; saved, it opens again from the Drafts list prefilled. */
