@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailListTest {
@@ -59,6 +60,33 @@ public class MailListTest {
         ListEnv.mailToSelf(tag + 2);
         assertEquals(Arrays.asList(tag + 1), ListEnv.subjects(list));
 
+        SwipeRefreshLayout refresh = pullDown(list);
+        TestEnv.waitUntil(() -> ListEnv.subjects(list).equals(Arrays.asList(tag + 2, tag + 1)) && !refresh.isRefreshing());
+    }
+
+    /** After "Load more" and a pull to refresh, "Load more" brings the second page again, no page skipped. */
+    @Test
+    public void loadMoreAfterRefreshSkipsNoPage() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        PreferenceUtils.saveMailsPerPage(landing, "2");
+        String tag = ListEnv.tag();
+        for (int i = 1; i <= 5; i++) {
+            ListEnv.mailToSelf(tag + i);
+        }
+        ZMailListAndDetailsActivity list = ListEnv.openSearch(landing, tag);
+        ListEnv.recycler(list).getChildAt(2).performClick();
+        TestEnv.waitUntil(() -> ListEnv.subjects(list).equals(Arrays.asList(tag + 5, tag + 4, tag + 3, tag + 2, "more")));
+
+        SwipeRefreshLayout refresh = pullDown(list);
+        List<String> firstPage = Arrays.asList(tag + 5, tag + 4, "more");
+        TestEnv.waitUntil(() -> ListEnv.subjects(list).equals(firstPage) && !refresh.isRefreshing());
+        ListEnv.recycler(list).getChildAt(2).performClick();
+        TestEnv.waitUntil(() -> !ListEnv.subjects(list).equals(firstPage) && !refresh.isRefreshing());
+        assertEquals(Arrays.asList(tag + 5, tag + 4, tag + 3, tag + 2, "more"), ListEnv.subjects(list));
+    }
+
+    /** Pulls the list down as a finger does, which starts its refresh. */
+    private static SwipeRefreshLayout pullDown(Activity list) {
         SwipeRefreshLayout refresh = list.findViewById(R.id.refresh);
         long down = SystemClock.uptimeMillis();
         for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60},
@@ -69,6 +97,6 @@ public class MailListTest {
         // The layout calls its listener when the spinner's animation ends, which needs drawn
         // frames the host doesn't run: the end is handed to the layout's own animation listener.
         ((Animation.AnimationListener) ReflectionHelpers.getField(refresh, "mRefreshListener")).onAnimationEnd(null);
-        TestEnv.waitUntil(() -> ListEnv.subjects(list).equals(Arrays.asList(tag + 2, tag + 1)) && !refresh.isRefreshing());
+        return refresh;
     }
 }
