@@ -109,6 +109,19 @@ public class SharedMailTest {
     }
 
     @Test
+    public void deletingACommentDropsItsPrivateRepliesWithIt() {
+        // On the user's own post, Chen Wei has answered the user's comment privately.
+        Sheet sheet = Sheet.open("17001");
+        RecyclerView list = sheet.tab(COMMENTS_FRAGMENT);
+        String comment = "The slides are in the shared folder.", reply = "Slide 4 has last year's figures.";
+        Sheet.waitRow(list, reply);
+        Sheet.option(Sheet.waitRow(list, comment), "Delete");
+        TestEnv.waitUntil(() -> Sheet.row(list, comment) == null && Sheet.row(list, reply) == null);
+        // The list shows a row for each item of its data, and no other.
+        assertEquals(sheet.detail.getCommentsFragment().getComments().size(), list.getChildCount());
+    }
+
+    @Test
     public void likesAndUnlikesThePostAndAComment() {
         Sheet sheet = Sheet.open("17003");
         RecyclerView likers = sheet.tab(LIKES_FRAGMENT);
