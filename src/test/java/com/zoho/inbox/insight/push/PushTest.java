@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -150,5 +151,24 @@ public class PushTest {
 
         sharedMailPush("p3", "114");
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void mailPushAfterSharedMailPushesOpensTheMailList() throws Exception {
+        TestEnv.signInAndSync();
+        Push.refreshToken();
+        TestEnv.waitUntil(() -> PreferenceUtils.getEnableStreams(app));
+        sharedMailPush("p1", "31");
+        sharedMailPush("p2", "29");
+        sharedMailPush("p3", "31");
+        // The group's lines read newest first.
+        Notification group = shadowOf(notifications).getNotification(IBISFirebaseMessagingService.STREAMS_NOTIFICATION_ID);
+        assertEquals("[Bruno commented on Team offsite plan p3, Bruno commented on Team offsite plan p2, Bruno commented on Team offsite plan p1]",
+                Arrays.toString(group.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES)));
+
+        Push.newMail(ServerState.mails("Inbox").get(0));
+        Notification mail = shadowOf(notifications).getNotification(IBISFirebaseMessagingService.NOTIFICATION_ID);
+        assertEquals(ZMailListAndDetailsActivity.class.getName(),
+                shadowOf(mail.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }
