@@ -57,4 +57,23 @@ public class OfflineTest {
         assertEquals(0, offlineCopies(landing, tag));
         assertTrue(DetailEnv.startedService(detail.getActivity(), MakeOfflineService.class) == null);
     }
+
+    /** Of two offline mails, dropping the one shown from the offline list shows the other. */
+    @Test
+    public void droppingAnOfflineMailShowsTheNextOne() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        String tag = DetailEnv.tag();
+        for (String subject : new String[]{tag + "a", tag + "b"}) {
+            MailDetailViewFragment detail = DetailEnv.openOwnMail(landing, subject, "");
+            detail.onOptionsItemSelected(new RoboMenuItem(R.id.offline));
+            Robolectric.buildIntentService(MakeOfflineService.class, DetailEnv.startedService(detail.getActivity(), MakeOfflineService.class)).create().handleIntent();
+            TestEnv.waitUntil(() -> offlineCopies(landing, subject) == 1);
+        }
+        ((SearchBoxActivity) landing).onOfflineMailsClicked(null);
+        MailDetailViewFragment copy = DetailEnv.tapRow((ZMailListAndDetailsActivity) TestEnv.next(landing), tag + "a");
+        assertTrue(DetailEnv.bodies(copy, 0, 1).get(0).contains("body " + tag + "a"));
+
+        copy.onOptionsItemSelected(new RoboMenuItem(R.id.offline));
+        TestEnv.waitUntil(() -> DetailEnv.bodies(copy, 0, 1).get(0).contains("body " + tag + "b"));
+    }
 }
