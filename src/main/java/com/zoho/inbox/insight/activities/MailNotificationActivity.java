@@ -287,7 +287,7 @@ public class MailNotificationActivity extends AppCompatActivity implements Swipe
                     // The accept button is shown only for ntype 52. It is hidden for every other
                     // type, so recycled rows do not keep it.
                     switch (item.getNtype()){
-                        case 52:
+                        case StreamsNotification.F_SHARED_FOLDER_WITH_YOU:
                             ((NotificationHolder)holderx).accept.setVisibility(View.VISIBLE);
                             break;
 
@@ -349,7 +349,7 @@ public class MailNotificationActivity extends AppCompatActivity implements Swipe
                             // time, not at bind time.
                             final StreamsNotification item = getList().get(getPosition());
                             switch (item.getNtype()){
-                                case 52:
+                                case StreamsNotification.F_SHARED_FOLDER_WITH_YOU:
                                     NotificationLoader.onSharedNotifyAccept(item, new NotificationLoader.INotificationActionCallback() {
                                         @Override public void onComplete(boolean status) {
                                             onRemoveSharedItem(item, (Integer) view.getTag(R.id.NOTIFICATION_ITEM_POSITION));
@@ -401,21 +401,21 @@ public class MailNotificationActivity extends AppCompatActivity implements Swipe
 
                         switch (getList().get(getPosition()).getNtype()){
                             // ntype 49 is ignored without feedback.
-                            case 49:
+                            case StreamsNotification.F_COMMENT_LIKE:
                                 return;
 
-                            case 27:
-                            case 54:
-                            case 60:
+                            case StreamsNotification.F_UNSHARED:
+                            case StreamsNotification.F_FOLDER_SHARE_PERIMISSION_REMOVED:
+                            case StreamsNotification.F_FOLDER_SHARE_PERIMISSION_ACCEPTED:
                             case 75:
-                            case 77:
-                            case 78:
+                            case StreamsNotification.F_ENABLED_MAIL:
+                            case StreamsNotification.F_DISABLED_MAIL:
                                 Toast.makeText(InboxInsightApplication.getInstance(),R.string.operation_not_permitted,Toast.LENGTH_SHORT).show();
                                 return;
 
-                            case 50:
-                            case 51:
-                            case 52:
+                            case StreamsNotification.F_GROUP_MEMBER_ADDED:
+                            case StreamsNotification.F_REMOVE_GROUP_MEMBER:
+                            case StreamsNotification.F_SHARED_FOLDER_WITH_YOU:
                                 Toast.makeText(InboxInsightApplication.getInstance(),R.string.operation_not_permitted,Toast.LENGTH_SHORT).show();
                                 return;
 

@@ -618,16 +618,16 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 Handler().postDelayed({
                    // These ntype values only show "operation not permitted". Every other ntype
                    // opens MailDetailsActivity with the item's group id, eid and the item itself.
-                   if (getList().get(position).getNtype() == 27 || getList().get(position).getNtype() == 54 || getList().get(position).getNtype() == 60) {
+                   if (getList().get(position).getNtype() == StreamsNotification.F_UNSHARED || getList().get(position).getNtype() == StreamsNotification.F_FOLDER_SHARE_PERIMISSION_REMOVED || getList().get(position).getNtype() == StreamsNotification.F_FOLDER_SHARE_PERIMISSION_ACCEPTED) {
                        Toast.makeText(InboxInsightApplication.getInstance(), R.string.operation_not_permitted, Toast.LENGTH_SHORT).show()
                    } else if (getList().get(position).getNtype() == 75){
                        Toast.makeText(InboxInsightApplication.getInstance(), R.string.operation_not_permitted, Toast.LENGTH_SHORT).show()
-                   } else if (getList().get(position).getNtype() == 77 || getList().get(position).getNtype() == 78) {
+                   } else if (getList().get(position).getNtype() == StreamsNotification.F_ENABLED_MAIL || getList().get(position).getNtype() == StreamsNotification.F_DISABLED_MAIL) {
                        Toast.makeText(InboxInsightApplication.getInstance(), R.string.operation_not_permitted, Toast.LENGTH_SHORT).show()
                    } else {
                        when (getList().get(position).getNtype()) {
-                           50,51 -> Toast.makeText(InboxInsightApplication.getInstance(), R.string.operation_not_permitted, Toast.LENGTH_SHORT).show()
-                           52->Toast.makeText(InboxInsightApplication.getInstance(), R.string.operation_not_permitted, Toast.LENGTH_SHORT).show()
+                           StreamsNotification.F_GROUP_MEMBER_ADDED,StreamsNotification.F_REMOVE_GROUP_MEMBER -> Toast.makeText(InboxInsightApplication.getInstance(), R.string.operation_not_permitted, Toast.LENGTH_SHORT).show()
+                           StreamsNotification.F_SHARED_FOLDER_WITH_YOU->Toast.makeText(InboxInsightApplication.getInstance(), R.string.operation_not_permitted, Toast.LENGTH_SHORT).show()
                            else -> {
                                MailDetailsActivity.launch(this@NotificationActivity, itemView,
                                        this@NotificationActivity.adapter!!.getList().get(position).getGroup_id(),

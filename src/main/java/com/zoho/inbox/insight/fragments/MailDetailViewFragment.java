@@ -1399,8 +1399,8 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                     type = ((PushNotification) mMailListener.getNotification()).getNotificationType();
                 }
                 switch (type) {
-                    case 23:
-                    case 29:
+                    case StreamsNotification.F_LIKE:
+                    case StreamsNotification.F_INVITE:
                         onIndication();
                         break;
                 }
@@ -2523,7 +2523,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                 type = ((PushNotification) mMailListener.getNotification()).getNotificationType();
             }
             switch (type) {
-                case 29:
+                case StreamsNotification.F_INVITE:
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -2532,15 +2532,15 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                         }
                     },1000);
                     break;
-                case 23:
+                case StreamsNotification.F_LIKE:
                     streamsPager.setCurrentItem(LIKES_FRAGMENT);
                     expandBootomSheet();
                     break;
-                case 31:
-                case 36:
-                case 38:
-                case 43:
-                case 45:
+                case StreamsNotification.F_ADD_COMMENT:
+                case StreamsNotification.F_ADD_PRIVATE_COMMENT:
+                case StreamsNotification.F_COMMENT_MENTION:
+                case StreamsNotification.F_ADD_SHARE_COMMENT:
+                case StreamsNotification.F_COMMENT_GROUP_MENTION:
                     streamsPager.setCurrentItem(COMMENTS_FRAGMENT);
                     expandBootomSheet();
                     getCommentsFragment().onIndicateComment(mMailListener.getNotification());

@@ -1302,12 +1302,12 @@ public class CommentsFragment extends BaseFragment implements
                     boolean isFromLike = false;
                     if (notification instanceof StreamsNotification) {
                         commentUuid = ((StreamsNotification) notification).getCommentuuid();
-                        if (((StreamsNotification) notification).getNtype() == 49) {
+                        if (((StreamsNotification) notification).getNtype() == StreamsNotification.F_COMMENT_LIKE) {
                             isFromLike = true;
                         }
                     } else if (notification instanceof PushNotification) {
                         commentUuid = ((PushNotification) notification).getCommentId();
-                        if (((PushNotification) notification).getNotificationType() == 49) {
+                        if (((PushNotification) notification).getNotificationType() == StreamsNotification.F_COMMENT_LIKE) {
                             isFromLike = true;
                         }
                     }
