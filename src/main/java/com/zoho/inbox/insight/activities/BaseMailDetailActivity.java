@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.zoho.inbox.insight.R;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.dialogs.FlagDialogs;
 import com.zoho.inbox.insight.fragments.ZMailListFragment;
 import com.zoho.inbox.insight.fragments.details.BaseDetailFragment;
@@ -117,7 +118,7 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
         // id, else the zuid from preferences. The zuid is also used for any other Parcelable type
         // or for no notification. The current mail is then reloaded as not archived and not from
         // cache.
-        if (requestCode == 601) {
+        if (requestCode == NavigationConstants.STREAMS_RESULT) {
 
             String zgid = null;
             if(notification != null) {
@@ -134,7 +135,7 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
         }
 
 
-        if (requestCode == 600) {
+        if (requestCode == NavigationConstants.SETTINGS_REDIRECT) {
 
             // The download runs only if a view was stored earlier and storage permission is now
             // granted.

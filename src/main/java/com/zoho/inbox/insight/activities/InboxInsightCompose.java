@@ -44,6 +44,7 @@ import com.zoho.inbox.insight.InboxInsightApplication;
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.adapters.ComposeMailDropDownAdapter;
 import com.zoho.inbox.insight.adapters.MultiMailFwdAdapter;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.customViewsAndViewGroups.ChipRootView;
 import com.zoho.inbox.insight.customViewsAndViewGroups.FlowLayout;
 import com.zoho.inbox.insight.customViewsAndViewGroups.SearchAutoComplete;
@@ -310,7 +311,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == 500) {
+        if (requestCode == NavigationConstants.COMPOSE_ATTACH_PERMISSION) {
             if (CommonUtils.checkStoragePermission(InboxInsightCompose.this))
                 attachmentClicked();
         }
@@ -434,7 +435,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode == 100 & data!=null) {
+        if(requestCode == NavigationConstants.FROM_COMPOSE_ATTACHMENTS & data!=null) {
             if(data.hasExtra("attachData")) {
                 Bundle attachBundle = data.getBundleExtra("attachData");
                 attachments= (ArrayList<AttachmentPojo>) attachBundle.getSerializable("attach_list");
@@ -442,7 +443,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                 invalidateOptionsMenu();
             }
         }
-        if (requestCode==600) {
+        if (requestCode==NavigationConstants.SETTINGS_REDIRECT) {
             if (CommonUtils.checkStoragePermission(InboxInsightCompose.this))
                 attachmentClicked();
         }
@@ -1480,7 +1481,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                     WindowUtil.hideKeyboard(InboxInsightApplication.getActivity());
                     if (ActivityCompat.shouldShowRequestPermissionRationale(
                             InboxInsightCompose.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        ActivityCompat.requestPermissions(InboxInsightCompose.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 500);
+                        ActivityCompat.requestPermissions(InboxInsightCompose.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, NavigationConstants.COMPOSE_ATTACH_PERMISSION);
                         PreferenceUtils.setPermissionAsked(getApplicationContext(), true);
                     }
                     else {
@@ -1488,7 +1489,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                             new DialogHelper().permissionDialog(InboxInsightCompose.this);
                         }
                         else {
-                            ActivityCompat.requestPermissions(InboxInsightCompose.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 500);
+                            ActivityCompat.requestPermissions(InboxInsightCompose.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, NavigationConstants.COMPOSE_ATTACH_PERMISSION);
                             PreferenceUtils.setPermissionAsked(getApplicationContext(), true);
                         }
                     }

@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.zoho.inbox.insight.InboxInsightApplication;
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.adapters.AttachmentAdapter;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.databinding.ActivityInboxInsightComposeAttachmentsBinding;
 import com.zoho.inbox.insight.pojos.AttachmentPojo;
 import com.zoho.inbox.insight.recievers.CheckInternetConnection;
@@ -394,7 +395,7 @@ public class InboxInsightComposeAttachments extends AppCompatActivity {
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("attachData",data);
-        setResult(100,returnIntent);
+        setResult(NavigationConstants.FROM_COMPOSE_ATTACHMENTS,returnIntent);
         finish();
     }
 

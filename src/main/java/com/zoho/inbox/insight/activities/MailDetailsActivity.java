@@ -12,6 +12,7 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 
 import com.zoho.inbox.insight.R;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import com.zoho.inbox.insight.fragments.details.BaseDetailFragment;
 import com.zoho.inbox.insight.fragments.details.CommentsFragment;
@@ -222,7 +223,7 @@ public class MailDetailsActivity extends BaseMailDetailActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if ((requestCode == 500 || requestCode == 501) && attachViewToBeDownloaded != null
+        if ((requestCode == 500 || requestCode == NavigationConstants.DOWNLOAD_ATTACH) && attachViewToBeDownloaded != null
                 && CommonUtils.checkStoragePermission(this)) {
             startDownloading(attachViewToBeDownloaded);
         }

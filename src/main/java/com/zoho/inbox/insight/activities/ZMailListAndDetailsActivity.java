@@ -24,6 +24,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.zoho.inbox.insight.R;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.dialogs.LabelSelectionDialog;
 import com.zoho.inbox.insight.dialogs.ProgressDialogView;
 import com.zoho.inbox.insight.dialogs.SaveSearchDialog;
@@ -393,12 +394,12 @@ public class ZMailListAndDetailsActivity extends BaseMailDetailActivity implemen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 501 resumes an attachment download and 502 resumes saving an image URL. Both re-check
         // storage permission rather than reading grantResults.
-        if (requestCode == 501) {
+        if (requestCode == NavigationConstants.DOWNLOAD_ATTACH) {
             if (attachViewToBeDownloaded != null) {
                 if (CommonUtils.checkStoragePermission(ZMailListAndDetailsActivity.this))
                     startDownloading(attachViewToBeDownloaded);
             }
-        } else if (requestCode == 502) {
+        } else if (requestCode == NavigationConstants.SAVE_ATTACH_PERMISSION) {
             if (urlToBeSaved != null) {
                 if (CommonUtils.checkStoragePermission(ZMailListAndDetailsActivity.this))
                     NetworkHelperUtils.saveURLImage(getApplicationContext(), urlToBeSaved);

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 
 import com.zoho.inbox.insight.R;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.utilities.CommonUtils;
 
 /**
@@ -108,7 +109,7 @@ public class DialogHelper {
                     Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                     intent.setData(uri);
                     // Request code 600 identifies the return from settings in onActivityResult.
-                    activity.startActivityForResult(intent, 600);
+                    activity.startActivityForResult(intent, NavigationConstants.SETTINGS_REDIRECT);
                 }
             });
             mDialog = mDialogBuilder.create();

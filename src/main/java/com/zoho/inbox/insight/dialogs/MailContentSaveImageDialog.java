@@ -7,6 +7,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 
 import com.zoho.inbox.insight.R;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.utilities.CommonUtils;
 import com.zoho.inbox.insight.utilities.NetworkHelperUtils;
 import com.zoho.inbox.insight.utilities.PreferenceUtils;
@@ -42,7 +43,7 @@ public class MailContentSaveImageDialog {
                             // The answer comes back to the activity's onRequestPermissionsResult
                             // with request code 502.
                             ActivityCompat.requestPermissions(context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    502);
+                                    NavigationConstants.SAVE_ATTACH_PERMISSION);
                             // Set right after asking, whatever the user answers.
                             PreferenceUtils.setPermissionAsked(context, true);
                         }

@@ -63,6 +63,7 @@ import com.trafi.anchorbottomsheetbehavior.BottomSheetUtils;
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.activities.BaseMailDetailActivity;
 import com.zoho.inbox.insight.activities.InboxInsightCompose;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.dialogs.AttachmentDialog;
 import com.zoho.inbox.insight.dialogs.DialogInterface;
 import com.zoho.inbox.insight.dialogs.FlagDialogs;
@@ -974,10 +975,10 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
     {
         // 501 retries a pending attachment download and 502 a pending image save, each only when
         // the storage permission check now passes.
-        if (requestCode == 501){
+        if (requestCode == NavigationConstants.DOWNLOAD_ATTACH){
             if(attachViewToBeDownloaded!=null&&CommonUtils.checkStoragePermission(getActivity()))
                 startDownloading(attachViewToBeDownloaded);
-        }else if(requestCode == 502){
+        }else if(requestCode == NavigationConstants.SAVE_ATTACH_PERMISSION){
             if(urlToBeSaved!=null && CommonUtils.checkStoragePermission(getActivity()))
                 NetworkHelperUtils.saveURLImage(getContext(),urlToBeSaved);
         }
@@ -988,7 +989,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 601 is the request code used when the app_link menu item opens the deep link. On return,
         // the current mail's streams data is fetched again.
-        if(requestCode == 601){
+        if(requestCode == NavigationConstants.STREAMS_RESULT){
             String groupidvalue = null;
             if(mMailListener.getNotification()!=null){
                 if(mMailListener.getNotification() instanceof StreamsNotification){
@@ -1002,7 +1003,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
             onSingleMail(getMailObject().getMessageId(),groupidvalue,false,getMailObject(),false);
         }
         // 600 retries the pending attachment download the same way permission result 501 does.
-        if(requestCode == 600){
+        if(requestCode == NavigationConstants.SETTINGS_REDIRECT){
             if(attachViewToBeDownloaded!=null&&CommonUtils.checkStoragePermission(getActivity()))
                 startDownloading(attachViewToBeDownloaded);
         }
@@ -3431,7 +3432,7 @@ public class MailDetailViewFragment extends BaseDetailFragment implements Stream
                         deepLinkIntent.putExtra("entityId",getMailObject().getStreams()!= null? getMailObject().getStreams().getId():getMailObject().getMessageId());
                         deepLinkIntent.putExtra("entityType",1);
                         deepLinkIntent.putExtra("groupId",PreferenceUtils.getZuid(getActivity()));
-                        startActivityForResult(deepLinkIntent, 601);
+                        startActivityForResult(deepLinkIntent, NavigationConstants.STREAMS_RESULT);
                     }else{
                         appLink.setVisible(true);
                         Intent appLinkIntent = new Intent(Intent.ACTION_VIEW);

@@ -26,6 +26,7 @@ import com.zoho.inbox.insight.activities.LoginNoInternetActivity;
 import com.zoho.inbox.insight.activities.MailNotificationActivity;
 import com.zoho.inbox.insight.activities.SearchBoxActivity;
 import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.pojos.MailPojo;
 import com.zoho.inbox.insight.searchAlgorithms.ConvertViewsToSearch;
 
@@ -184,7 +185,7 @@ public class NavigationUtils {
         Intent list_details = new Intent(activity, ZMailListAndDetailsActivity.class);
         list_details.putExtra("selectedItems", convertViewsToSearch);
 
-        activity.startActivityForResult(list_details, 101);
+        activity.startActivityForResult(list_details, NavigationConstants.TO_MAIL_LIST_DETAIL_ACTIVITY);
     }
     /**
      * Returns the intent without starting it, so the caller decides how to launch it.
@@ -205,7 +206,7 @@ public class NavigationUtils {
         list_details.putExtra("isSavedList", true);
         list_details.putExtra("savedList", savedArray);
 
-        activity.startActivityForResult(list_details, 101);
+        activity.startActivityForResult(list_details, NavigationConstants.TO_MAIL_LIST_DETAIL_ACTIVITY);
     }
     /**
      * FLAG_CANCEL_CURRENT cancels an earlier PendingIntent with the same request code and matching
@@ -306,7 +307,7 @@ public class NavigationUtils {
     public static void goToAttachComposeActivity(Activity activity, Bundle bundle) {
         Intent attach_activity = new Intent(activity, InboxInsightComposeAttachments.class);
         attach_activity.putExtra("attachData", bundle);
-        activity.startActivityForResult(attach_activity, 100);
+        activity.startActivityForResult(attach_activity, NavigationConstants.FROM_COMPOSE_ATTACHMENTS);
     }
 
     /**

@@ -14,6 +14,7 @@ import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.activities.BaseMailDetailActivity;
 import com.zoho.inbox.insight.activities.MailDetailsActivity;
 import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.dialogs.DialogHelper;
 import com.zoho.inbox.insight.utilities.CommonUtils;
 import com.zoho.inbox.insight.utilities.FileUtils;
@@ -82,7 +83,7 @@ public class AttachmentListViewHolder extends RecyclerView.ViewHolder {
                         // User has already denied the permissions
                         ActivityCompat.requestPermissions(context,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                501);
+                                NavigationConstants.DOWNLOAD_ATTACH);
                         PreferenceUtils.setPermissionAsked(context, true);
                     } else {
                         // No rationale after an earlier ask means a request would show no prompt,

@@ -23,6 +23,7 @@ import com.zoho.inbox.insight.InboxInsightApplication
 import com.zoho.inbox.insight.R
 import com.zoho.inbox.insight.activities.BaseMailDetailActivity
 import com.zoho.inbox.insight.activities.MailDetailsActivity
+import com.zoho.inbox.insight.constants.NavigationConstants
 import com.zoho.inbox.insight.dialogs.DialogHelper
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment
 import com.zoho.inbox.insight.services_and_network.AttachmentDownloadService
@@ -108,7 +109,7 @@ class AttachmentGridAdapter(internal var context: Context) : RecyclerView.Adapte
                            // The rationale path and the first-ask path use different request
                            // codes, 501 and 500.
                            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                               ActivityCompat.requestPermissions(activity, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), 501)
+                               ActivityCompat.requestPermissions(activity, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), NavigationConstants.DOWNLOAD_ATTACH)
                                PreferenceUtils.setPermissionAsked(context, true)
                            } else {
                                // With no rationale shown and the permission already asked once,
@@ -339,7 +340,7 @@ class AttachmentGridAdapter(internal var context: Context) : RecyclerView.Adapte
                     }
                 }
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(activity, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), 501)
+                    ActivityCompat.requestPermissions(activity, arrayOf<String>(Manifest.permission.WRITE_EXTERNAL_STORAGE), NavigationConstants.DOWNLOAD_ATTACH)
                     PreferenceUtils.setPermissionAsked(activity, true)
                 } else {
                     if (PreferenceUtils.isPermissionAsked(activity)) {

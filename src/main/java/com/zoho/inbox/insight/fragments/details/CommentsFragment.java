@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.activities.BaseMailDetailActivity;
 import com.zoho.inbox.insight.activities.MailDetailsActivity;
+import com.zoho.inbox.insight.constants.NavigationConstants;
 import com.zoho.inbox.insight.dialogs.ProgressDialogView;
 import com.zoho.inbox.insight.dialogs.StreamsDialogHelper;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
@@ -492,7 +493,7 @@ public class CommentsFragment extends BaseFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 600 && attachViewToBeDownloaded != null) {
+        if (requestCode == NavigationConstants.SETTINGS_REDIRECT && attachViewToBeDownloaded != null) {
             if (CommonUtils.checkStoragePermission(getmActivity())) {
                 startDownloading(attachViewToBeDownloaded);
             }
