@@ -184,7 +184,7 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
                 }
             }
 
-        }  else if(requestCode == 111 && resultCode == 111){
+        }  else if(requestCode == DETAIL_LIST && resultCode == DETAIL_LIST){
             // Both lists come back from the detail list screen and go to the list fragment as they
             // are.
             ArrayList<Object> deletedMails = (ArrayList<Object>) data.getSerializableExtra(DELETED_MAILS);
