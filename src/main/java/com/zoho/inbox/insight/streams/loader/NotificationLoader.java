@@ -30,10 +30,10 @@ public class NotificationLoader {
      */
     public static void removeNotification()  {
          try {
-             cancelNotification(InboxInsightApplication.getInstance(), 102);
+             cancelNotification(InboxInsightApplication.getInstance(), IBISFirebaseMessagingService.STREAMS_NOTIFICATION_ID);
              String ns = Context.NOTIFICATION_SERVICE;
              NotificationManager nMgr = (NotificationManager) InboxInsightApplication.getInstance().getSystemService(ns);
-             nMgr.cancel(102);
+             nMgr.cancel(IBISFirebaseMessagingService.STREAMS_NOTIFICATION_ID);
              IBISFirebaseMessagingService.notifications = new ArrayList<>();
              IBISFirebaseMessagingService.groups = new HashSet<>();
              IBISFirebaseMessagingService.isPush = true;
@@ -44,10 +44,10 @@ public class NotificationLoader {
 
     public static void removeMailNotification(){
         try {
-            cancelNotification(InboxInsightApplication.getInstance(), 101);
+            cancelNotification(InboxInsightApplication.getInstance(), IBISFirebaseMessagingService.NOTIFICATION_ID);
             String ns = Context.NOTIFICATION_SERVICE;
             NotificationManager nMgr = (NotificationManager) InboxInsightApplication.getInstance().getSystemService(ns);
-            nMgr.cancel(101);
+            nMgr.cancel(IBISFirebaseMessagingService.NOTIFICATION_ID);
         }catch (Exception e){
             e.printStackTrace();
         }
