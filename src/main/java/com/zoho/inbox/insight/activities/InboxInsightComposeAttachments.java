@@ -291,7 +291,7 @@ public class InboxInsightComposeAttachments extends AppCompatActivity {
                 }
 
             }
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == RESULT_OK) {
 
             if (cameraImageUri != null) {
                 try {
