@@ -208,7 +208,7 @@ public class InboxInsightLoginActivity extends AppCompatActivity {
             // Sign-ins that go to these providers are marked in the OtherLogin preferences, then
             // loaded in this WebView with a progress dialog.
             if (url.contains("facebook") || (url.contains("yahoo")) || (url.contains("google"))) {
-                SharedPreferences pref = getSharedPreferences("OtherLogin", 0); // 0 - for private mode
+                SharedPreferences pref = getSharedPreferences("OtherLogin", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("other", true);
                 editor.apply();
