@@ -232,7 +232,7 @@ public class AnimationUtil {
         toolbar.animate().cancel();
         toolbar.setTranslationY(-100);
         toolbar.setAlpha(0);
-        toolbar.animate().alpha(1).translationY(0).setDuration(300);
+        toolbar.animate().alpha(1).translationY(0).setDuration(DELAY_TIME);
 
     }
     /**
