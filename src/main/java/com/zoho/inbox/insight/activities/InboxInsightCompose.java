@@ -1361,7 +1361,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
         sendOrDraftMail(mailBody,is,isNativeSend);
     }
 
-    public void sendOrDraftMail(String mailBody,boolean isTemp,boolean isNativeSend) throws Exception{
+    public void sendOrDraftMail(String mailBody,boolean isToDraft,boolean isNativeSend) throws Exception{
         Bundle networkBundle = new Bundle();
 
         networkBundle.putString("from", fromDropDownList.get(composeUiBindings.mailSpinner.getSelectedItemPosition()));
@@ -1407,9 +1407,9 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
             }
         }
-        networkBundle.putBoolean("isToDraft", isTemp);
+        networkBundle.putBoolean("isToDraft", isToDraft);
 
-        if(!isTemp){
+        if(!isToDraft){
             if(getIntent() != null && getIntent().hasExtra("isMultiMailFwd")) {
                 if(!this.getIntent().hasExtra("isMultiMailFwd"))
                 networkBundle.putBoolean("outboxStatus", isNativeSend);
@@ -1422,7 +1422,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
         Intent sendMailIntent = new Intent(this, SendOrDraftMailService.class);
         sendMailIntent.putExtra("composeBundle", networkBundle);
         startService(sendMailIntent);
-        if(!isTemp) {
+        if(!isToDraft) {
             CommonUtils.makeShortToast(this, getString(R.string.send_mail));
         } else CommonUtils.makeShortToast(this, getString(R.string.draft_mail));
         finish();
