@@ -1357,8 +1357,8 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
         }
     }
 
-    public void sendOutboxMail(String mailBody, boolean is,boolean isNativeSend) throws Exception {
-        sendOrDraftMail(mailBody,is,isNativeSend);
+    public void sendOutboxMail(String mailBody, boolean isToDraft,boolean isNativeSend) throws Exception {
+        sendOrDraftMail(mailBody,isToDraft,isNativeSend);
     }
 
     public void sendOrDraftMail(String mailBody,boolean isToDraft,boolean isNativeSend) throws Exception{
