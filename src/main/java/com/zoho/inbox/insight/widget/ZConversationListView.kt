@@ -163,7 +163,7 @@ class ZConversationListView @JvmOverloads constructor(context: Context, attrs: A
      * While the conversation is scrolled away from the top, its rows may not take focus: a mail
      * body taking focus would make the enclosing ScrollView jump to it. At the top they may again.
      */
-    fun updateDMZ(isScrolled: Boolean) {
+    fun blockRowFocus(isScrolled: Boolean) {
         descendantFocusability = if (isScrolled) ViewGroup.FOCUS_BLOCK_DESCENDANTS else ViewGroup.FOCUS_AFTER_DESCENDANTS
     }
 

@@ -182,14 +182,14 @@ class ZMailDetailFragment : Fragment() {
                         if (mLoaderView != null && mLoaderView!!.visibility == View.VISIBLE) {
                             scrollTo(0, 0)
                         } else if (scrollY == 0) {
-                            mConversationView!!.updateDMZ(false)
+                            mConversationView!!.blockRowFocus(false)
                             mSwipeRefreshLayout.setEnabled(true)
                         } else {
                             mSwipeRefreshLayout.setEnabled(false)
-                            // The updateDMZ(true) call is made only for mails with
+                            // The blockRowFocus(true) call is made only for mails with
                             // conversationCount above 0.
                             if (mListener != null && mListener!!.getMailPojo(mPosition).conversationCount > 0)
-                                mConversationView!!.updateDMZ(true)
+                                mConversationView!!.blockRowFocus(true)
                         }
 
                     } catch (ex: Exception) {
