@@ -152,7 +152,7 @@ class AttachmentGridAdapter(internal var context: Context) : RecyclerView.Adapte
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener, View.OnLongClickListener {
         var imgThumbnail: ImageView = itemView.findViewById(R.id.img_thumbnail)
-        var tvSpecies: TextView = itemView.findViewById(R.id.tv_species)
+        var tvFileName: TextView = itemView.findViewById(R.id.tv_species)
         private var clickListener: ItemClickListener? = null
 
         init {
@@ -186,7 +186,7 @@ class AttachmentGridAdapter(internal var context: Context) : RecyclerView.Adapte
             // SRC_ATOP recolors the icon to the font color while keeping its transparent areas.
             imgThumbnail.setColorFilter(itemView.context.resources.getColor(R.color.app_font_color), PorterDuff.Mode.SRC_ATOP)
             imgThumbnail.setImageDrawable(drawable)
-            tvSpecies.text = attName
+            tvFileName.text = attName
             itemView.setTag(R.id.TAG_FILE_NAME,attName)
             itemView.setTag(R.id.TAG_MESSAGE_ID,messageId)
             // The more_option view carries the same two tags as the item, because the popup
