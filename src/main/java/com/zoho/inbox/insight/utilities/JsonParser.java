@@ -286,18 +286,17 @@ public class JsonParser {
 	}
 	
 	/**
-	 * When s1 is set and the first element has that key, the mails are read from the array under
+	 * When threadId is set and the first element has that key, the mails are read from the array under
 	 * that key instead.
 	 */
-	public static ArrayList<Object> parseMailSearchedList(Context mContext, String resData , String s1 , String s2) throws Exception{
-		String key = s1;
+	public static ArrayList<Object> parseMailSearchedList(Context mContext, String resData , String threadId , String s2) throws Exception{
 		ArrayList<Object> pojoList = new ArrayList<Object>();
 		JSONArray jsonArray = new JSONArray(resData);
 		
-		if(key!=null){
+		if(threadId!=null){
 			JSONObject temp = jsonArray.getJSONObject(0);
-			if(temp.has(key)){
-				jsonArray = temp.getJSONArray(key);
+			if(temp.has(threadId)){
+				jsonArray = temp.getJSONArray(threadId);
 			}
 		}
 		boolean canAddLoadMore = true;
@@ -414,9 +413,9 @@ public class JsonParser {
 			}else {
 				pojo.setParentThread(false);
 			}
-			// This overrides the value set above. With a key, a mail is a parent only when s2
-			// matches its message id; without a key, every mail is a parent.
-			if(key!=null) {
+			// This overrides the value set above. With a thread id, a mail is a parent only when s2
+			// matches its message id; without one, every mail is a parent.
+			if(threadId!=null) {
 				if(s2!=null) {
 					pojo.setParentThread(s2.equalsIgnoreCase(pojo.getMessageId()));
 				}else {
@@ -427,8 +426,8 @@ public class JsonParser {
 			}
 			pojoList.add(pojo);
 		}
-		// The "loadMore" marker is added only for a full page without a key.
-		if (key == null && canAddLoadMore)
+		// The "loadMore" marker is added only for a full page without a thread id.
+		if (threadId == null && canAddLoadMore)
 			if(pojoList.size()==PreferenceUtils.getMailsPerPage(mContext)) {
 				pojoList.add("loadMore");
 			}
