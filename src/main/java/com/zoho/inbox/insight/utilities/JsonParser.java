@@ -289,7 +289,7 @@ public class JsonParser {
 	 * When threadId is set and the first element has that key, the mails are read from the array under
 	 * that key instead.
 	 */
-	public static ArrayList<Object> parseMailSearchedList(Context mContext, String resData , String threadId , String s2) throws Exception{
+	public static ArrayList<Object> parseMailSearchedList(Context mContext, String resData , String threadId , String parentMessageId) throws Exception{
 		ArrayList<Object> pojoList = new ArrayList<Object>();
 		JSONArray jsonArray = new JSONArray(resData);
 		
@@ -408,16 +408,16 @@ public class JsonParser {
 				pojo.setTSB(temp.getString("TSB"));
 			if(pojo.getConversationCount()>0){
 				pojo.setParentThread(true);
-			}else if(s2!=null) {
-				pojo.setParentThread(s2.equalsIgnoreCase(pojo.getMessageId()));
+			}else if(parentMessageId!=null) {
+				pojo.setParentThread(parentMessageId.equalsIgnoreCase(pojo.getMessageId()));
 			}else {
 				pojo.setParentThread(false);
 			}
-			// This overrides the value set above. With a thread id, a mail is a parent only when s2
+			// This overrides the value set above. With a thread id, a mail is a parent only when parentMessageId
 			// matches its message id; without one, every mail is a parent.
 			if(threadId!=null) {
-				if(s2!=null) {
-					pojo.setParentThread(s2.equalsIgnoreCase(pojo.getMessageId()));
+				if(parentMessageId!=null) {
+					pojo.setParentThread(parentMessageId.equalsIgnoreCase(pojo.getMessageId()));
 				}else {
 					pojo.setParentThread(false);
 				}
