@@ -501,11 +501,11 @@ public class ZMultiAutoCompletionView extends EmojiEditText {
   int wAfter=0;
 
   @Override
-  public void onTextChanged(final CharSequence arg0, final int arg1, int arg2, final int arg3) {
+  public void onTextChanged(final CharSequence s, final int start, int before, final int count) {
    // A single inserted character. A typed space starts link scanning when hyperlinks are enabled,
    // and the adapter is reloaded from mList on every such insert.
-   if (arg2 == 0 && arg3 == 1) {
-    if (arg0.charAt(arg1) == ' ') {
+   if (before == 0 && count == 1) {
+    if (s.charAt(start) == ' ') {
 
      if(isHyperLink()) {
       gatherLinksForText();
