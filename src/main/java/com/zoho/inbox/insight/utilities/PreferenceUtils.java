@@ -865,12 +865,12 @@ public class PreferenceUtils {
         editor.apply();
     }
 
-    public static String getListOfPostOrder(String InputString){
+    public static String getListOfPostOrder(String key){
         Context context = InboxInsightApplication.getContext();
         SharedPreferences preferences = context.getSharedPreferences(PREFS_USER_OPTION,Context.MODE_PRIVATE);
         SharedPreferences.Editor inputValues = preferences.edit();
         // Returns null when the caller's key has never been set.
-        String returnValue =preferences.getString(InputString,null);
+        String returnValue =preferences.getString(key,null);
         inputValues.commit();
         return returnValue;
     }
@@ -879,11 +879,11 @@ public class PreferenceUtils {
      * The key comes first and the value second. The key is chosen by the caller, so it must not
      * collide with the fixed keys in PREFS_USER_OPTION.
      */
-    public static void setListOfPostOrder(@NotNull String InputString, @NotNull String listOfRundomNumber){
+    public static void setListOfPostOrder(@NotNull String key, @NotNull String orderedIds){
         Context context = InboxInsightApplication.getContext();
         SharedPreferences preferences = context.getSharedPreferences(PREFS_USER_OPTION,Context.MODE_PRIVATE);
         SharedPreferences.Editor inputValues = preferences.edit();
-        inputValues.putString(InputString,listOfRundomNumber);
+        inputValues.putString(key,orderedIds);
         // Synchronous commit, so the value is on disk before return.
         inputValues.commit();
     }
