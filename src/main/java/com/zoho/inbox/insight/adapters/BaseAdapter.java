@@ -559,7 +559,7 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter {
     /**
      * Both flags are ignored. Only isLoading is cleared.
      */
-    public void setLoadMore(boolean b, boolean b1) {
+    public void setLoadMore(boolean hasMore, boolean isOnline) {
         setLoaded();
     }
 
