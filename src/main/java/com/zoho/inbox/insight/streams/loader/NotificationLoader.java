@@ -105,13 +105,13 @@ public class NotificationLoader {
      * An Integer sets the badge to that count, and a Boolean of either value clears it to 0. Any
      * other type is ignored. The callback is optional.
      */
-    public static void setBadgeCount(INotificationCount iNotificationCount, Object o) {
-        if(o instanceof Integer) {
-            int count = (int) o;
+    public static void setBadgeCount(INotificationCount iNotificationCount, Object countOrClear) {
+        if(countOrClear instanceof Integer) {
+            int count = (int) countOrClear;
             setBadge(InboxInsightApplication.getInstance(), count);
             if (iNotificationCount != null)
                 iNotificationCount.setBadge(count);
-        }else if(o instanceof Boolean){
+        }else if(countOrClear instanceof Boolean){
             if (iNotificationCount != null)
                 iNotificationCount.setBadge(0);
             setBadge(InboxInsightApplication.getInstance(),  0);
@@ -119,7 +119,7 @@ public class NotificationLoader {
     }
 
     public interface INotificationCount{
-        public void setBadge(int id);
+        public void setBadge(int count);
     }
 
     /**
