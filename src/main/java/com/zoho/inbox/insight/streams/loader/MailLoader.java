@@ -100,15 +100,15 @@ public class MailLoader {
      * missing required key (T, AT, DT, M, ST, SZ, SN, S1, NFG, PR) throws. Every entry from that
      * point on is dropped, and only the pojos collected so far are returned.
      */
-    public static ArrayList<MailPojo> onPaseTData(JSONArray json_cursor, String root_mid) {
+    public static ArrayList<MailPojo> onPaseTData(JSONArray threadMails, String root_mid) {
         ArrayList<MailPojo> pojos = new ArrayList<>();
         try {
-            for (int e = 0; e < json_cursor.length(); e++) {
-                JSONObject jotson = json_cursor.getJSONObject(e);
+            for (int i = 0; i < threadMails.length(); i++) {
+                JSONObject mailJson = threadMails.getJSONObject(i);
                 ArrayList<String> lablesTag = new ArrayList<String>();
-                if (!jotson.isNull("F") && !jotson.isNull("SB")) {
-                    if (jotson.has("TAG")) {
-                        JSONArray jsonArray = jotson.getJSONArray("TAG");
+                if (!mailJson.isNull("F") && !mailJson.isNull("SB")) {
+                    if (mailJson.has("TAG")) {
+                        JSONArray jsonArray = mailJson.getJSONArray("TAG");
                         for (int j = 0; j < jsonArray.length(); j++) {
                             lablesTag.add(jsonArray.getString(j));
                             CommonUtils.logger("TAG", jsonArray.getString(j));
@@ -118,74 +118,74 @@ public class MailLoader {
                     MailPojo mailPojo = new MailPojo();
 
 
-                    if (jotson.has("FD")) {
-                        mailPojo.setFolderID(jotson.getString("FD"));
+                    if (mailJson.has("FD")) {
+                        mailPojo.setFolderID(mailJson.getString("FD"));
                     }
 
 
                     // TOADDR wins over TO when both are present.
-                    if (jotson.has("TOADDR")) {
-                        mailPojo.setToAddress(CommonUtils.getEmailIdFromFullName(jotson.getString("TOADDR")));
-                    } else if (jotson.has("TO")) {
-                        mailPojo.setToAddress(CommonUtils.getEmailIdFromFullName(jotson.getString("TO")));
+                    if (mailJson.has("TOADDR")) {
+                        mailPojo.setToAddress(CommonUtils.getEmailIdFromFullName(mailJson.getString("TOADDR")));
+                    } else if (mailJson.has("TO")) {
+                        mailPojo.setToAddress(CommonUtils.getEmailIdFromFullName(mailJson.getString("TO")));
                     }
-                    if (jotson.has("CCADDR")) {
-                        mailPojo.setCcAddress(CommonUtils.getEmailIdFromFullName(jotson.getString("CCADDR")));
+                    if (mailJson.has("CCADDR")) {
+                        mailPojo.setCcAddress(CommonUtils.getEmailIdFromFullName(mailJson.getString("CCADDR")));
                     }
-                    if (jotson.has("BCCADDR")) {
-                        mailPojo.setBccAddress(CommonUtils.getEmailIdFromFullName(jotson.getString("BCCADDR")));
-                    }
-
-                    if (jotson.has("AR")) {
-                        mailPojo.setIsArchived(jotson.getInt("AR"));
+                    if (mailJson.has("BCCADDR")) {
+                        mailPojo.setBccAddress(CommonUtils.getEmailIdFromFullName(mailJson.getString("BCCADDR")));
                     }
 
-                    if (jotson.has("SM")) {
-                        mailPojo.setSummaryMail(jotson.getString("SM"));
+                    if (mailJson.has("AR")) {
+                        mailPojo.setIsArchived(mailJson.getInt("AR"));
+                    }
+
+                    if (mailJson.has("SM")) {
+                        mailPojo.setSummaryMail(mailJson.getString("SM"));
                     } else {
                         mailPojo.setSummaryMail("");
                     }
                     // A CT of 1 or 2 marks the mail as streamed. Without CT the streamed flag is
                     // left untouched.
-                    if (jotson.has("CT")) {
-                        if (jotson.getInt("CT") == 1 || jotson.getInt("CT") == 2)
+                    if (mailJson.has("CT")) {
+                        if (mailJson.getInt("CT") == 1 || mailJson.getInt("CT") == 2)
                             mailPojo.setStreamed(true);
                         else
                             mailPojo.setStreamed(false);
 
 
                     }
-                    mailPojo.setTid(jotson.getString("T"));
-                    if (jotson.has("TC")) {
-                        mailPojo.setConversationCount(jotson.getInt("TC"));
+                    mailPojo.setTid(mailJson.getString("T"));
+                    if (mailJson.has("TC")) {
+                        mailPojo.setConversationCount(mailJson.getInt("TC"));
                     }
-                    mailPojo.setAttachment(jotson.getInt("AT"));
+                    mailPojo.setAttachment(mailJson.getInt("AT"));
                     mailPojo.setSelected(false);
-                    mailPojo.setFrom(jotson.getString("F"));
-                    mailPojo.setSubject(jotson.getString("SB"));
-                    mailPojo.setDateVal(jotson.getString("DT"));
-                    mailPojo.setMessageId(jotson.getString("M"));
-                    mailPojo.setSendTime(jotson.getString("ST"));
+                    mailPojo.setFrom(mailJson.getString("F"));
+                    mailPojo.setSubject(mailJson.getString("SB"));
+                    mailPojo.setDateVal(mailJson.getString("DT"));
+                    mailPojo.setMessageId(mailJson.getString("M"));
+                    mailPojo.setSendTime(mailJson.getString("ST"));
 
-                    mailPojo.setSize(jotson.getString("SZ"));
-                    mailPojo.setSenderName(jotson.getString("SN"));
-                    mailPojo.setReadStatus(jotson.getString("S1"));
+                    mailPojo.setSize(mailJson.getString("SZ"));
+                    mailPojo.setSenderName(mailJson.getString("SN"));
+                    mailPojo.setReadStatus(mailJson.getString("S1"));
 
                     mailPojo.setLablesTag(lablesTag);
-                    mailPojo.setNfg(jotson.getString("NFG"));
+                    mailPojo.setNfg(mailJson.getString("NFG"));
 
-                    mailPojo.setPriority(jotson.getInt("PR"));
-                    if (jotson.has("TSM")) {
-                        mailPojo.setTSM(Html.fromHtml(jotson.getString("TSM")).toString());
+                    mailPojo.setPriority(mailJson.getInt("PR"));
+                    if (mailJson.has("TSM")) {
+                        mailPojo.setTSM(Html.fromHtml(mailJson.getString("TSM")).toString());
                     }
-                    if (jotson.has("TSN")) {
-                        mailPojo.setTSN(Html.fromHtml(jotson.getString("TSN")).toString());
+                    if (mailJson.has("TSN")) {
+                        mailPojo.setTSN(Html.fromHtml(mailJson.getString("TSN")).toString());
                     }
-                    if (jotson.has("TSNADDR")) {
-                        mailPojo.setTSNADDR(jotson.getString("TSNADDR"));
+                    if (mailJson.has("TSNADDR")) {
+                        mailPojo.setTSNADDR(mailJson.getString("TSNADDR"));
                     }
-                    if (jotson.has("TSB")) {
-                        mailPojo.setTSB(jotson.getString("TSB"));
+                    if (mailJson.has("TSB")) {
+                        mailPojo.setTSB(mailJson.getString("TSB"));
                     }
                     // A mail is a thread parent if it has a conversation count, or if its message
                     // id equals root_mid, ignoring case. root_mid must be non-null, or the entry
