@@ -61,10 +61,10 @@ public class ZTabLayout extends TabLayout {
 
 
     @Override
-    public void addTab(@NonNull final Tab tab, boolean b) {
+    public void addTab(@NonNull final Tab tab, boolean selected) {
         // If super.addTab fails, the error is logged and the tab still gets its custom view below.
         try {
-            super.addTab(tab, b);
+            super.addTab(tab, selected);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -73,12 +73,12 @@ public class ZTabLayout extends TabLayout {
         tab.setCustomView(LayoutInflater.from(getContext()).inflate(R.layout.tab_layout_item, null));
         if (tab != null) {
             TextView textView = (TextView) tab.getCustomView().findViewById(R.id.tabText);
-            if (b) {
+            if (selected) {
                 textView.setTextColor(Color.parseColor("#21BBA6"));
             } else {
                 textView.setTextColor(Color.parseColor("#000000"));
             }
-            onIconSelected(tab,b);
+            onIconSelected(tab,selected);
             textView.setText(tab.getText());
             // Child views are made non-clickable so the tap lands on the custom view's listener
             // below.
@@ -126,7 +126,7 @@ public class ZTabLayout extends TabLayout {
         }
     }
 
-    public void onIconSelected(@NonNull Tab tab,boolean b) {
+    public void onIconSelected(@NonNull Tab tab,boolean selected) {
 
         // The icon is chosen by position: 0 like, 1 invite, 2 add comment. Any other position
         // keeps the like icon.
@@ -145,7 +145,7 @@ public class ZTabLayout extends TabLayout {
                 break;
         }
         // Selected tabs are tinted app_font_color and unselected ones grey_more.
-        DrawableHelper.withContext(getContext()).withColorCode(getResources().getColor(b?R.color.app_font_color: R.color.grey_more)).withDrawable(resId).tint().applyTo((ImageView) tab.getCustomView().findViewById(R.id.tabImage));
+        DrawableHelper.withContext(getContext()).withColorCode(getResources().getColor(selected?R.color.app_font_color: R.color.grey_more)).withDrawable(resId).tint().applyTo((ImageView) tab.getCustomView().findViewById(R.id.tabImage));
     }
 
     public void setSwipeAllow(final boolean isSwipe) {
