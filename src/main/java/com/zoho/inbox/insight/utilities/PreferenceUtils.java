@@ -347,10 +347,10 @@ public class PreferenceUtils {
      * @return
      */
     public static String getAuthToken(Context context) {
-        Context activity = InboxInsightApplication.getContext();
+        Context appContext = InboxInsightApplication.getContext();
         // The argument is ignored, and the token always comes from the SDK instance for the
         // application context. The SDK has no token while nobody is signed in: null then.
-        IAMToken token = IAMOAuth2SDK.getInstance(activity).getToken();
+        IAMToken token = IAMOAuth2SDK.getInstance(appContext).getToken();
         return token == null ? null : token.getToken();
     }
 
@@ -569,9 +569,9 @@ public class PreferenceUtils {
      *
      */
     public static int getMyOrgContactLoopCount(Context ctx){
-        Context activity = InboxInsightApplication.getContext();
+        Context appContext = InboxInsightApplication.getContext();
         // The argument is ignored, and 0 is returned before the first save.
-        return activity.getSharedPreferences(PREFS_ALL_CONTACT_LOOP_COUNT, Context.MODE_PRIVATE).getInt("AllContactLoopCount",0);
+        return appContext.getSharedPreferences(PREFS_ALL_CONTACT_LOOP_COUNT, Context.MODE_PRIVATE).getInt("AllContactLoopCount",0);
     }
 
 
@@ -613,10 +613,10 @@ public class PreferenceUtils {
     }
 
     public static String getPrimaryEmailId(Context context){
-        Context activity = InboxInsightApplication.getContext();
+        Context appContext = InboxInsightApplication.getContext();
         // The key name is passed so decrypt can rewrite a value that is not Base64 under the same
         // key.
-        return decrypt("primaryEmailId",activity.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).getString("primaryEmailId", null));
+        return decrypt("primaryEmailId",appContext.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE).getString("primaryEmailId", null));
     }
 
     /**
@@ -691,14 +691,14 @@ public class PreferenceUtils {
     }
 
     public static String getDraftID(Context ctx){
-        Context activity = InboxInsightApplication.getContext();
-        SharedPreferences prefs = activity.getSharedPreferences(FOLDER_PREFS_FILE_NAME, Context.MODE_PRIVATE);
+        Context appContext = InboxInsightApplication.getContext();
+        SharedPreferences prefs = appContext.getSharedPreferences(FOLDER_PREFS_FILE_NAME, Context.MODE_PRIVATE);
         return prefs.getString("DraftID",null);
     }
 
     public static String getTemplateID(Context ctx){
-        Context activity = InboxInsightApplication.getContext();
-        SharedPreferences prefs = activity.getSharedPreferences(FOLDER_PREFS_FILE_NAME, Context.MODE_PRIVATE);
+        Context appContext = InboxInsightApplication.getContext();
+        SharedPreferences prefs = appContext.getSharedPreferences(FOLDER_PREFS_FILE_NAME, Context.MODE_PRIVATE);
         return prefs.getString("TemplateID",null);
     }
 
@@ -726,16 +726,16 @@ public class PreferenceUtils {
     }
 
     public static void setUserOptions (Context ctx,int selectedPosition){
-        Context activity = InboxInsightApplication.getContext();
-        SharedPreferences prefs = activity.getSharedPreferences(PREFS_USER_OPTION, Context.MODE_PRIVATE);
+        Context appContext = InboxInsightApplication.getContext();
+        SharedPreferences prefs = appContext.getSharedPreferences(PREFS_USER_OPTION, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = prefs.edit();
         prefsEditor.putInt("OutboxInterval",selectedPosition);
         prefsEditor.apply();
     }
 
     public static int getUserOptions (Context ctx){
-        Context activity = InboxInsightApplication.getContext();
-        SharedPreferences prefs = activity.getSharedPreferences(PREFS_USER_OPTION, Context.MODE_PRIVATE);
+        Context appContext = InboxInsightApplication.getContext();
+        SharedPreferences prefs = appContext.getSharedPreferences(PREFS_USER_OPTION, Context.MODE_PRIVATE);
         // -1 means no interval has been stored. The value shares a file with the account id,
         // streams flag and post-order entries.
         return prefs.getInt("OutboxInterval",-1);
