@@ -523,7 +523,7 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         }
     }
 
-    public static final String ALERT_TABLE_READ_OFFLINE_MAILS = "ALTER TABLE "+TABLE_READ_OFFLINE_MAILS+
+    public static final String ALTER_TABLE_READ_OFFLINE_MAILS = "ALTER TABLE "+TABLE_READ_OFFLINE_MAILS+
             " ADD COLUMN "+READ_OFFLINE_THREADED_MAIL_IDS+" TEXT  NOT NULL"+","+
             " ADD COLUMN "+READ_OFFLINE_TSM+" TEXT  NOT NULL"+","+
             " ADD COLUMN "+READ_OFFLINE_TSN+" TEXT  NOT NULL"+","+
