@@ -29,10 +29,10 @@ import mailserver.MailServer.Response;
 
 class MailApi {
 
-    private final Store s;
+    private final Store store;
 
     MailApi(Store store) {
-        s = store;
+        this.store = store;
     }
 
     private static JSONObject status(boolean ok) throws Exception {
@@ -48,27 +48,27 @@ class MailApi {
     Response byUrlKey(Request r) throws Exception {
         String key = r.param("urlkey", "");
         switch (key) {
-            case "getaccountdetails": return Response.json(new JSONArray(s.mailAccounts));
-            case "getfromaddress": return Response.json(s.account.getJSONArray("fromAddresses"));
-            case "getuseroptions": return Response.json(new JSONObject().put("OUTBOXINTERVAL", s.account.getInt("outboxInterval")));
+            case "getaccountdetails": return Response.json(new JSONArray(store.mailAccounts));
+            case "getfromaddress": return Response.json(store.account.getJSONArray("fromAddresses"));
+            case "getuseroptions": return Response.json(new JSONObject().put("OUTBOXINTERVAL", store.account.getInt("outboxInterval")));
             case "getsignatures": {
                 JSONArray list = new JSONArray();
-                for (String signature : Store.strings(s.account.getJSONArray("signatures"))) {
+                for (String signature : Store.strings(store.account.getJSONArray("signatures"))) {
                     list.put(new JSONObject().put("SIGNATURE", signature));
                 }
                 return Response.json(list);
             }
-            case "getfolders": return Response.json(new JSONObject().put("data", s.folders));
-            case "getlabledetails": return Response.json(s.labels);
+            case "getfolders": return Response.json(new JSONObject().put("data", store.folders));
+            case "getlabledetails": return Response.json(store.labels);
             case "getmaillist": return Response.json(list(r, false));
             case "advancedsearch": return Response.json(list(r, true));
             case "getconversationdata": return Response.json(thread(r.param("tid", "")));
             case "getunreadcount": {
                 if (r.param("queryId") != null) return savedSearchUnread(r.param("queryId"));
                 JSONArray counts = new JSONArray();
-                for (JSONObject folder : s.allFolders()) {
+                for (JSONObject folder : store.allFolders()) {
                     int unread = 0;
-                    for (JSONObject m : s.mails) {
+                    for (JSONObject m : store.mails) {
                         if (m.getString("folder").equals(folder.getString("ID")) && !m.optBoolean("read")) unread++;
                     }
                     counts.put(new JSONObject().put("folderId", folder.getString("ID")).put("uc", unread));
@@ -76,7 +76,7 @@ class MailApi {
                 return Response.json(counts);
             }
             case "getfiledata": {
-                JSONObject m = s.mail(r.param("messageid", ""));
+                JSONObject m = store.mail(r.param("messageid", ""));
                 return m == null ? error("The mail does not exist") : Response.json(fileData(m));
             }
             case "markasread":
@@ -96,27 +96,27 @@ class MailApi {
                 if (body.length >= trailer.length && Arrays.equals(Arrays.copyOfRange(body, body.length - trailer.length, body.length), trailer)) {
                     body = Arrays.copyOf(body, body.length - trailer.length);
                 }
-                String store = s.storeFile(name, body);
-                return Response.text("attachName=" + name + "\nfilePath=/upload/" + store + "/" + name + "\nstoreName=" + store + "\n");
+                String storeName = store.storeFile(name, body);
+                return Response.text("attachName=" + name + "\nfilePath=/upload/" + storeName + "/" + name + "\nstoreName=" + storeName + "\n");
             }
             case "sendmailwithattachment": return send(r, false);
             case "savemaildraft": return send(r, true);
             case "sendoutboxmessages": {
-                JSONObject m = s.mail(r.param("messageid", ""));
-                if (m == null || !m.getString("folder").equals(s.folderId("Outbox"))) return Response.json(status(false));
-                m.put("folder", s.folderId("Sent")).put("time", System.currentTimeMillis());
+                JSONObject m = store.mail(r.param("messageid", ""));
+                if (m == null || !m.getString("folder").equals(store.folderId("Outbox"))) return Response.json(status(false));
+                m.put("folder", store.folderId("Sent")).put("time", System.currentTimeMillis());
                 return Response.json(status(true));
             }
             case "getattachment": {
-                JSONObject m = s.mail(r.param("messageid", ""));
+                JSONObject m = store.mail(r.param("messageid", ""));
                 for (String file : m == null ? new ArrayList<String>() : Store.strings(m.optJSONArray("files"))) {
-                    if (s.fileNames.get(file).equals(r.param("attachName"))) return file(file);
+                    if (store.fileNames.get(file).equals(r.param("attachName"))) return file(file);
                 }
                 return Response.notFound();
             }
             case "listsavedquery": {
                 JSONArray result = new JSONArray();
-                for (JSONObject q : s.savedSearches) {
+                for (JSONObject q : store.savedSearches) {
                     result.put(new JSONObject().put("QueryName", q.getString("QueryName")).put("QueryID", q.getString("QueryID"))
                             .put("IsEnabled", q.getString("IsEnabled")).put("Query", URLEncoder.encode(q.getString("Query"), "UTF-8")));
                 }
@@ -125,18 +125,18 @@ class MailApi {
             case "addsavedsearchquery": {
                 String name = r.param("queryKey", ""), query = r.param("queryVal", "");
                 if (name.isEmpty() || query.isEmpty()) return Response.json(new JSONObject().put("RESULT", "error"));
-                for (JSONObject q : s.savedSearches) {
+                for (JSONObject q : store.savedSearches) {
                     if (q.getString("QueryName").equalsIgnoreCase(name)) {
                         return Response.json(new JSONObject().put("RESULT", "QueryName already exist"));
                     }
                 }
-                String id = s.nextId();
-                s.savedSearches.add(new JSONObject().put("QueryName", name).put("QueryID", id)
+                String id = store.nextId();
+                store.savedSearches.add(new JSONObject().put("QueryName", name).put("QueryID", id)
                         .put("IsEnabled", String.valueOf(r.flag("enable"))).put("Query", query));
                 return Response.json(new JSONObject().put("RESULT", id));
             }
             case "deletequery":
-                for (Iterator<JSONObject> it = s.savedSearches.iterator(); it.hasNext(); ) {
+                for (Iterator<JSONObject> it = store.savedSearches.iterator(); it.hasNext(); ) {
                     if (it.next().getString("QueryID").equals(r.param("queryID"))) {
                         it.remove();
                         return Response.json(new JSONObject().put("RESULT", "success"));
@@ -144,20 +144,20 @@ class MailApi {
                 }
                 return Response.json(new JSONObject().put("RESULT", "failure"));
             case "getinsid":
-                if (!s.pushRegistrations.containsKey("insid")) s.pushRegistrations.put("insid", "ins" + s.nextId());
-                return Response.json(new JSONObject().put("data", new JSONObject().put("id", s.pushRegistrations.get("insid"))));
+                if (!store.pushRegistrations.containsKey("insid")) store.pushRegistrations.put("insid", "ins" + store.nextId());
+                return Response.json(new JSONObject().put("data", new JSONObject().put("id", store.pushRegistrations.get("insid"))));
             case "registeruns": {
-                boolean ok = r.param("insid", "").equals(s.pushRegistrations.get("insid")) && !r.param("nfid", "").isEmpty();
-                if (ok) s.pushRegistrations.put("nfid", r.param("nfid"));
+                boolean ok = r.param("insid", "").equals(store.pushRegistrations.get("insid")) && !r.param("nfid", "").isEmpty();
+                if (ok) store.pushRegistrations.put("nfid", r.param("nfid"));
                 return Response.json(status(ok));
             }
             case "unregisteruns": {
-                boolean ok = r.param("nfid", "").equals(s.pushRegistrations.get("nfid"));
-                if (ok) s.pushRegistrations.remove("nfid");
+                boolean ok = r.param("nfid", "").equals(store.pushRegistrations.get("nfid"));
+                if (ok) store.pushRegistrations.remove("nfid");
                 return Response.json(status(ok));
             }
             case "enablestreamsnotification":
-                s.pushRegistrations.put("streams", String.valueOf(r.flag("enableStreamsNotification")));
+                store.pushRegistrations.put("streams", String.valueOf(r.flag("enableStreamsNotification")));
                 return Response.json(status(true));
             default:
                 return Response.notFound();
@@ -165,7 +165,7 @@ class MailApi {
     }
 
     Response userProfile() throws Exception {
-        return Response.json(new JSONObject().put("RESULT", new JSONObject().put("ZUID", s.me).put("FULLNAME", s.myName).put("EMAIL", s.myEmail)));
+        return Response.json(new JSONObject().put("RESULT", new JSONObject().put("ZUID", store.me).put("FULLNAME", store.myName).put("EMAIL", store.myEmail)));
     }
 
     // ---- mail list, search and threads ----
@@ -177,7 +177,7 @@ class MailApi {
     private JSONObject entry(JSONObject m, int threadCount) throws Exception {
         List<String> files = Store.strings(m.optJSONArray("files"));
         int size = m.optString("content").length();
-        for (String file : files) size += s.fileData.get(file).length;
+        for (String file : files) size += store.fileData.get(file).length;
         long time = m.getLong("time");
         JSONObject e = new JSONObject().put("M", m.getString("id")).put("F", m.getString("from"))
                 .put("SN", m.optString("fromName", m.getString("from"))).put("SB", m.optString("subject"))
@@ -187,7 +187,7 @@ class MailApi {
                 .put("FD", m.getString("folder")).put("TAG", m.optJSONArray("labels") == null ? new JSONArray() : m.getJSONArray("labels"))
                 .put("TOADDR", m.optString("to")).put("CCADDR", m.optString("cc")).put("BCCADDR", m.optString("bcc"))
                 .put("AR", m.optBoolean("archived") ? 1 : 0).put("SM", summary(m))
-                .put("CT", s.posts.containsKey(entity(m)) ? 1 : 0).put("TC", threadCount);
+                .put("CT", store.posts.containsKey(entity(m)) ? 1 : 0).put("TC", threadCount);
         if (m.has("thread")) e.put("T", m.getString("thread"));
         return e;
     }
@@ -199,8 +199,8 @@ class MailApi {
 
     private JSONArray thread(String tid) throws Exception {
         List<JSONObject> members = new ArrayList<>();
-        for (JSONObject m : s.mails) {
-            if (tid.equals(m.optString("thread")) && !m.getString("folder").equals(s.folderId("Trash"))) members.add(m);
+        for (JSONObject m : store.mails) {
+            if (tid.equals(m.optString("thread")) && !m.getString("folder").equals(store.folderId("Trash"))) members.add(m);
         }
         members.sort((a, b) -> Long.compare(a.optLong("time"), b.optLong("time")));
         JSONArray list = new JSONArray();
@@ -210,10 +210,10 @@ class MailApi {
 
     private JSONArray list(Request r, boolean advanced) throws Exception {
         String folder = r.param("folderid");
-        List<String> hidden = Arrays.asList(s.folderId("Trash"), s.folderId("Spam"), s.folderId("Drafts"), s.folderId("Outbox"));
+        List<String> hidden = Arrays.asList(store.folderId("Trash"), store.folderId("Spam"), store.folderId("Drafts"), store.folderId("Outbox"));
         List<List<String[]>> terms = searchTerms(r);
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject m : s.mails) {
+        for (JSONObject m : store.mails) {
             if (folder != null ? !m.getString("folder").equals(folder)
                     : hidden.contains(m.getString("folder")) || (!advanced && terms.isEmpty() && m.optBoolean("archived"))) continue;
             if (matches(m, r) && matchesTerms(m, terms)) found.add(m);
@@ -263,12 +263,12 @@ class MailApi {
 
     /** getUnreadCount of one saved search (queryId): [{"queryId", "uc": its unread mails}]. */
     private Response savedSearchUnread(String queryId) throws Exception {
-        for (JSONObject saved : s.savedSearches) {
+        for (JSONObject saved : store.savedSearches) {
             if (!saved.getString("QueryID").equals(queryId)) continue;
             JSONObject q = new JSONObject(saved.getString("Query"));
-            List<String> hidden = Arrays.asList(s.folderId("Trash"), s.folderId("Spam"), s.folderId("Drafts"), s.folderId("Outbox"));
+            List<String> hidden = Arrays.asList(store.folderId("Trash"), store.folderId("Spam"), store.folderId("Drafts"), store.folderId("Outbox"));
             int unread = 0;
-            for (JSONObject m : s.mails) {
+            for (JSONObject m : store.mails) {
                 if (!m.optBoolean("read") && (q.has("folder") || !hidden.contains(m.getString("folder"))) && matchesSaved(m, q)) unread++;
             }
             return Response.json(new JSONArray().put(new JSONObject().put("queryId", queryId).put("uc", unread)));
@@ -295,8 +295,8 @@ class MailApi {
         if (q.has("flagged") && (m.optInt("flag") != 0) != q.getBoolean("flagged")) return false;
         if (q.has("withattachment") && Store.strings(m.optJSONArray("files")).isEmpty() == q.getBoolean("withattachment")) return false;
         if (q.has("responded") && m.optBoolean("replied") != q.getBoolean("responded")) return false;
-        if (q.has("folder") && !m.getString("folder").equals(idOf(s.allFolders(), q.getString("folder")))) return false;
-        return !q.has("label") || Store.strings(m.optJSONArray("labels")).contains(idOf(Store.objects(s.labels), q.getString("label")));
+        if (q.has("folder") && !m.getString("folder").equals(idOf(store.allFolders(), q.getString("folder")))) return false;
+        return !q.has("label") || Store.strings(m.optJSONArray("labels")).contains(idOf(Store.objects(store.labels), q.getString("label")));
     }
 
     private static String idOf(List<JSONObject> named, String name) throws Exception {
@@ -340,7 +340,7 @@ class MailApi {
     private String field(JSONObject m, String name) {
         StringBuilder files = new StringBuilder();
         for (String file : Store.strings(m.optJSONArray("files"))) {
-            files.append(name.equals("attachment content") ? new String(s.fileData.get(file), StandardCharsets.UTF_8) : s.fileNames.get(file)).append('\n');
+            files.append(name.equals("attachment content") ? new String(store.fileData.get(file), StandardCharsets.UTF_8) : store.fileNames.get(file)).append('\n');
         }
         String sender = m.optString("fromName") + " " + m.optString("from");
         switch (name) {
@@ -360,10 +360,10 @@ class MailApi {
     JSONObject fileData(JSONObject m) throws Exception {
         JSONArray names = new JSONArray(), stores = new JSONArray(), paths = new JSONArray(), sizes = new JSONArray();
         for (String file : Store.strings(m.optJSONArray("files"))) {
-            names.put(s.fileNames.get(file));
+            names.put(store.fileNames.get(file));
             stores.put(file);
-            paths.put("/" + m.getString("id") + "/" + s.fileNames.get(file));
-            sizes.put(String.valueOf(s.fileData.get(file).length));
+            paths.put("/" + m.getString("id") + "/" + store.fileNames.get(file));
+            sizes.put(String.valueOf(store.fileData.get(file).length));
         }
         String from = m.optString("fromName").isEmpty() ? m.getString("from") : m.getString("fromName") + " <" + m.getString("from") + ">";
         return new JSONObject().put("CONTENT", m.optString("content")).put("FROM", from).put("TO", m.optString("to"))
@@ -374,7 +374,7 @@ class MailApi {
 
     /** zm/MailDataAPI.do: [1, {"mdata": content and header, "tdata": thread members (summary only)}]. */
     Response mailData(Request r) throws Exception {
-        JSONObject m = s.mail(r.param("msgId", ""));
+        JSONObject m = store.mail(r.param("msgId", ""));
         if (m == null) return Response.json(new JSONArray().put(0).put(new JSONObject().put("msg", "The mail does not exist")));
         if (r.flag("markread")) m.put("read", true);
         JSONObject e = entry(m, 0);
@@ -392,10 +392,10 @@ class MailApi {
     private boolean act(String key, Request r) throws Exception {
         List<JSONObject> targets = new ArrayList<>();
         if (r.param("threadid") != null) {
-            for (JSONObject m : s.mails) if (r.param("threadid").equals(m.optString("thread"))) targets.add(m);
+            for (JSONObject m : store.mails) if (r.param("threadid").equals(m.optString("thread"))) targets.add(m);
         }
         for (String id : Store.split(r.param("messageid", r.param("messageids")))) {
-            JSONObject m = s.mail(id);
+            JSONObject m = store.mail(id);
             if (m == null) return false;
             targets.add(m);
         }
@@ -405,7 +405,7 @@ class MailApi {
                 case "markasread": m.put("read", true); break;
                 case "markasunread": m.put("read", false); break;
                 case "archivemails": m.put("archived", true); break;
-                case "markasspam": m.put("folder", s.folderId("Spam")); break;
+                case "markasspam": m.put("folder", store.folderId("Spam")); break;
                 case "markflag": {
                     int flag = Integer.parseInt(r.param("flagid", "-1"));
                     if (flag < 0 || flag > 3) return false;
@@ -414,8 +414,8 @@ class MailApi {
                 }
                 case "deletemail":
                 case "deletemailfromfolder":
-                    if (key.equals("deletemailfromfolder") || m.getString("folder").equals(s.folderId("Trash"))) s.mails.remove(m);
-                    else m.put("folder", s.folderId("Trash"));
+                    if (key.equals("deletemailfromfolder") || m.getString("folder").equals(store.folderId("Trash"))) store.mails.remove(m);
+                    else m.put("folder", store.folderId("Trash"));
                     break;
                 case "marklabels":
                 case "clearlabel": {
@@ -434,8 +434,8 @@ class MailApi {
     }
 
     private boolean labelExists(String id) throws Exception {
-        for (int i = 0; i < s.labels.length(); i++) {
-            if (s.labels.getJSONObject(i).getString("ID").equals(id)) return true;
+        for (int i = 0; i < store.labels.length(); i++) {
+            if (store.labels.getJSONObject(i).getString("ID").equals(id)) return true;
         }
         return false;
     }
@@ -457,41 +457,41 @@ class MailApi {
     private Response send(Request r, boolean draft) throws Exception {
         String from = r.param("fromAddress", "");
         JSONObject sender = null;
-        JSONArray addresses = s.account.getJSONArray("fromAddresses");
+        JSONArray addresses = store.account.getJSONArray("fromAddresses");
         for (int i = 0; i < addresses.length(); i++) {
             if (addresses.getJSONObject(i).getString("EMAILADDR").equalsIgnoreCase(from)) sender = addresses.getJSONObject(i);
         }
         if (sender == null) return error("The from address is not one of the account's");
         String to = r.param("toAddress", ""), cc = r.param("ccAddress", ""), bcc = r.param("bccAddress", "");
         if (!draft && (to + cc + bcc).trim().isEmpty()) return error("No recipient");
-        String id = s.nextId();
+        String id = store.nextId();
         JSONObject mail = new JSONObject().put("id", id).put("from", from).put("fromName", sender.getString("DISPLAYNAME"))
                 .put("to", to).put("cc", cc).put("bcc", bcc).put("subject", r.param("subject", "")).put("content", textPart(r))
                 .put("time", System.currentTimeMillis()).put("read", true).put("flag", 0).put("priority", 3).put("labels", new JSONArray());
         JSONArray files = new JSONArray();
-        for (String store : Store.split(r.param("storeName"))) {
-            if (s.fileData.containsKey(store)) files.put(store);
+        for (String storeName : Store.split(r.param("storeName"))) {
+            if (store.fileData.containsKey(storeName)) files.put(storeName);
         }
         for (String fwd : Store.split(r.param("fwdMsgIds"))) {
-            JSONObject original = s.mail(fwd);
+            JSONObject original = store.mail(fwd);
             if (original != null) {
                 String eml = "From: " + original.getString("from") + "\r\nTo: " + original.optString("to") + "\r\nSubject: "
                         + original.optString("subject") + "\r\nContent-Type: text/html; charset=UTF-8\r\n\r\n" + original.optString("content");
-                files.put(s.storeFile(original.optString("subject", "mail") + ".eml", eml.getBytes(StandardCharsets.UTF_8)));
+                files.put(store.storeFile(original.optString("subject", "mail") + ".eml", eml.getBytes(StandardCharsets.UTF_8)));
             }
         }
         mail.put("files", files);
-        JSONObject original = s.mail(r.param("mymid", ""));
+        JSONObject original = store.mail(r.param("mymid", ""));
         if (original != null) {
             if (!original.has("thread")) original.put("thread", original.getString("id"));
             mail.put("thread", original.getString("thread"));
             if (!draft && r.param("mode", "").startsWith("reply")) original.put("replied", true);
         }
-        JSONObject oldDraft = s.mail(r.param("dftId", ""));
-        if (oldDraft != null && oldDraft.getString("folder").equals(s.folderId("Drafts"))) s.mails.remove(oldDraft);
-        boolean outbox = !draft && s.account.getInt("outboxInterval") > 0;
-        mail.put("folder", s.folderId(draft ? "Drafts" : outbox ? "Outbox" : "Sent"));
-        s.mails.add(mail);
+        JSONObject oldDraft = store.mail(r.param("dftId", ""));
+        if (oldDraft != null && oldDraft.getString("folder").equals(store.folderId("Drafts"))) store.mails.remove(oldDraft);
+        boolean outbox = !draft && store.account.getInt("outboxInterval") > 0;
+        mail.put("folder", store.folderId(draft ? "Drafts" : outbox ? "Outbox" : "Sent"));
+        store.mails.add(mail);
         if (!draft) deliverToSelf(mail);
         return Response.json(new JSONObject().put("response", new JSONObject().put("success", new JSONObject().put("msgid", id))));
     }
@@ -499,10 +499,10 @@ class MailApi {
     /** A copy lands in the Inbox when the account itself is a recipient. */
     private void deliverToSelf(JSONObject mail) throws Exception {
         String recipients = (mail.optString("to") + "," + mail.optString("cc") + "," + mail.optString("bcc")).toLowerCase(Locale.ROOT);
-        JSONArray addresses = s.account.getJSONArray("fromAddresses");
+        JSONArray addresses = store.account.getJSONArray("fromAddresses");
         for (int i = 0; i < addresses.length(); i++) {
             if (recipients.contains(addresses.getJSONObject(i).getString("EMAILADDR").toLowerCase(Locale.ROOT))) {
-                s.mails.add(new JSONObject(mail.toString()).put("id", s.nextId()).put("folder", s.folderId("Inbox")).put("read", false));
+                store.mails.add(new JSONObject(mail.toString()).put("id", store.nextId()).put("folder", store.folderId("Inbox")).put("read", false));
                 return;
             }
         }
@@ -510,22 +510,22 @@ class MailApi {
 
     // ---- files, images, contacts ----
 
-    Response file(String store) {
-        String type = URLConnection.guessContentTypeFromName(s.fileNames.get(store));
-        return new Response(200, type == null ? "application/octet-stream" : type, s.fileData.get(store));
+    Response file(String storeName) {
+        String type = URLConnection.guessContentTypeFromName(store.fileNames.get(storeName));
+        return new Response(200, type == null ? "application/octet-stream" : type, store.fileData.get(storeName));
     }
 
     /** /mail/ImageDisplayForMobile?na=<store name> (the form inline images take in the seed's mails). */
     Response inlineImage(Request r) throws Exception {
-        String store = r.param("na", "");
-        if (store.isEmpty() && r.param("amp;na") != null) store = r.param("amp;na");
-        return s.fileData.containsKey(store) ? file(store) : Response.notFound();
+        String storeName = r.param("na", "");
+        if (storeName.isEmpty() && r.param("amp;na") != null) storeName = r.param("amp;na");
+        return store.fileData.containsKey(storeName) ? file(storeName) : Response.notFound();
     }
 
     /** A square in a colour of its own for each known user, group or contact. */
     Response avatar(String id) throws Exception {
-        boolean known = s.person(id) != null;
-        for (JSONObject c : s.contacts) known |= c.optString("id").equals(id);
+        boolean known = store.person(id) != null;
+        for (JSONObject c : store.contacts) known |= c.optString("id").equals(id);
         if (!known) return Response.notFound();
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((id.hashCode() & 0xff) / 255f, 0.5f, 0.85f);
@@ -541,9 +541,9 @@ class MailApi {
         boolean org = r.flag("isOrg");
         long since = Long.parseLong(r.param("updated_time", "0"));
         List<JSONObject> all = new ArrayList<>();
-        String base = "https://contacts." + s.setting("dcl.base.domain") + "/file/download?fs=thumb&t=user&ID=";
-        for (JSONObject u : org ? s.users : s.contacts) {
-            if (org && u.getString("zuid").equals(s.me)) continue;
+        String base = "https://contacts." + store.setting("dcl.base.domain") + "/file/download?fs=thumb&t=user&ID=";
+        for (JSONObject u : org ? store.users : store.contacts) {
+            if (org && u.getString("zuid").equals(store.me)) continue;
             if (u.optLong("time", 0) <= since && since > 0) continue;
             JSONArray emails = new JSONArray();
             List<String> addresses = org ? Arrays.asList(u.getString("email")) : Store.strings(u.getJSONArray("email"));

@@ -17,10 +17,10 @@ import mailserver.MailServer.Response;
 
 class StreamsApi {
 
-    private final Store s;
+    private final Store store;
 
     StreamsApi(Store store) {
-        s = store;
+        this.store = store;
     }
 
     private static Response ok(Object payload) {
@@ -48,9 +48,9 @@ class StreamsApi {
                 if (r.param("method", "").equals("removeAttachment")) return removeUpload(r.param("attachstore", ""));
                 break;
         }
-        JSONObject post = s.posts.get(r.param("entityId", ""));
+        JSONObject post = store.posts.get(r.param("entityId", ""));
         if (post == null || !visible(post)) return fail("This post is not available");
-        boolean owner = post.getString("by").equals(s.me);
+        boolean owner = post.getString("by").equals(store.me);
         switch (r.path + " " + mode) {
             case "zm/StreamAPI.do singlePost": return ok(single(post));
             case "zm/CommentAPI.do list": return ok(comments(post));
@@ -62,7 +62,7 @@ class StreamsApi {
                     for (int i = 0; i < items.length(); i++) {
                         JSONObject c = items.getJSONObject(i);
                         if (!c.getString("id").equals(r.param("commentId"))) continue;
-                        if (!owner && !c.getString("by").equals(s.me)) return fail("Only the author can delete this comment");
+                        if (!owner && !c.getString("by").equals(store.me)) return fail("Only the author can delete this comment");
                         items.remove(i);
                         return done();
                     }
@@ -89,7 +89,7 @@ class StreamsApi {
             }
             case "zm/PostAPI.do del":
                 if (!owner) return fail("Only the owner can delete this post");
-                s.posts.remove(post.getString("id"));
+                store.posts.remove(post.getString("id"));
                 return done();
             case "zm/post.do archive":
                 for (JSONObject m : mails(post)) m.put("archived", true);
@@ -98,7 +98,7 @@ class StreamsApi {
             case "zm/attachmentActionAPI.do ":
                 for (JSONObject c : Store.objects(post.getJSONArray("comments"))) {
                     if (Store.strings(c.optJSONArray("files")).contains(r.param("attachId"))) {
-                        return new MailApi(s).file(r.param("attachId"));
+                        return new MailApi(store).file(r.param("attachId"));
                     }
                 }
                 return Response.notFound();
@@ -112,9 +112,9 @@ class StreamsApi {
     /** The owner, an invitee, or a member of an invited group sees a post. */
     private boolean visible(JSONObject post) throws Exception {
         JSONObject invitees = post.getJSONObject("invitees");
-        if (post.getString("by").equals(s.me) || invitees.has(s.me)) return true;
-        for (JSONObject group : s.groups) {
-            if (invitees.has(group.getString("id")) && Store.strings(group.getJSONArray("members")).contains(s.me)) return true;
+        if (post.getString("by").equals(store.me) || invitees.has(store.me)) return true;
+        for (JSONObject group : store.groups) {
+            if (invitees.has(group.getString("id")) && Store.strings(group.getJSONArray("members")).contains(store.me)) return true;
         }
         return false;
     }
@@ -122,7 +122,7 @@ class StreamsApi {
     /** The mails of a post: its thread, or the one mail. */
     private List<JSONObject> mails(JSONObject post) throws Exception {
         List<JSONObject> mails = new ArrayList<>();
-        for (JSONObject m : s.mails) {
+        for (JSONObject m : store.mails) {
             if (post.getString("id").equals(m.optString("thread", m.optString("id")))) mails.add(m);
         }
         mails.sort((a, b) -> Long.compare(a.optLong("time"), b.optLong("time")));
@@ -133,11 +133,11 @@ class StreamsApi {
         List<JSONObject> mails = mails(post);
         JSONObject first = mails.isEmpty() ? new JSONObject() : mails.get(0), last = mails.isEmpty() ? first : mails.get(mails.size() - 1);
         String on = String.valueOf(post.getLong("time"));
-        boolean owner = post.getString("by").equals(s.me);
+        boolean owner = post.getString("by").equals(store.me);
         JSONObject gnrl = new JSONObject().put("id", post.getString("id")).put("via", "mail").put("owner", owner)
                 .put("allowComments", true).put("lockInvites", post.optBoolean("lockInvites")).put("on", on)
                 .put("by", post.getString("by")).put("cdate", on).put("type", "1").put("group", post.getJSONObject("group"))
-                .put("accId", s.account.getString("accountId")).put("threadCount", mails.size())
+                .put("accId", store.account.getString("accountId")).put("threadCount", mails.size())
                 .put("conversation", mails.size() > 1).put("lastmsg", last.optString("id"));
         JSONArray ids = new JSONArray();
         for (JSONObject m : mails) ids.put(m.getString("id"));
@@ -150,33 +150,33 @@ class StreamsApi {
                 .put("pvtcmts", new JSONObject().put("privateToPost", privates(post, post.getString("id"))))
                 .put("act", new JSONObject().put("comments", String.valueOf(post.getJSONArray("comments").length()))
                         .put("invitees", String.valueOf(invitees == null ? 0 : invitees.length()))
-                        .put("likes", String.valueOf(likes.size())).put("likedby", likes.isEmpty() ? "" : s.name(likes.get(0))))
+                        .put("likes", String.valueOf(likes.size())).put("likedby", likes.isEmpty() ? "" : store.name(likes.get(0))))
                 .put("myact", new JSONObject().put("showdelete", owner).put("starred", false).put("watching", true)
                         .put("unread", false).put("inviteeList", invitees == null ? new JSONArray() : invitees)
                         .put("label", post.optJSONArray("labels") == null ? new JSONArray() : post.getJSONArray("labels"))
-                        .put("like", likes.contains(s.me)).put("showinvite", owner || !post.optBoolean("lockInvites")))
+                        .put("like", likes.contains(store.me)).put("showinvite", owner || !post.optBoolean("lockInvites")))
                 .put("cmnt", comments(post));
-        if (first.has("id")) data.put("mail", new MailApi(s).fileData(first).toString());
+        if (first.has("id")) data.put("mail", new MailApi(store).fileData(first).toString());
         return data;
     }
 
     /** Shares a mail (the first comment creates the post), or comments on it if already shared. */
     private Response share(Request r) throws Exception {
         String id = r.param("mailID", r.param("entityId", ""));
-        JSONObject post = s.posts.get(id);
+        JSONObject post = store.posts.get(id);
         if (post == null) {
             boolean exists = false;
-            for (JSONObject m : s.mails) exists |= id.equals(m.optString("thread", m.optString("id")));
+            for (JSONObject m : store.mails) exists |= id.equals(m.optString("thread", m.optString("id")));
             if (!exists) return fail("The mail does not exist");
             List<String> invitees = Store.split(r.param("inviteesList"));
             invitees.addAll(r.params("mentions"));
             if (invitees.isEmpty()) return fail("Mention someone to share this mail with");
-            post = new JSONObject().put("id", id).put("by", s.me).put("time", System.currentTimeMillis())
-                    .put("group", new JSONObject().put("id", s.me).put("isGroup", false).put("name", s.myName))
+            post = new JSONObject().put("id", id).put("by", store.me).put("time", System.currentTimeMillis())
+                    .put("group", new JSONObject().put("id", store.me).put("isGroup", false).put("name", store.myName))
                     .put("lockInvites", false).put("labels", new JSONArray()).put("likes", new JSONArray())
                     .put("invitees", new JSONObject()).put("comments", new JSONArray()).put("private", new JSONArray());
-            for (String zuid : invitees) if (s.person(zuid) != null) post.getJSONObject("invitees").put(zuid, s.me);
-            s.posts.put(id, post);
+            for (String zuid : invitees) if (store.person(zuid) != null) post.getJSONObject("invitees").put(zuid, store.me);
+            store.posts.put(id, post);
         }
         return comment(r, post);
     }
@@ -197,11 +197,11 @@ class StreamsApi {
         List<String> likes = Store.strings(c.optJSONArray("likes"));
         JSONArray files = new JSONArray();
         for (String file : Store.strings(c.optJSONArray("files"))) {
-            files.put(new JSONObject().put("id", file).put("name", s.fileNames.get(file)).put("size", String.valueOf(s.fileData.get(file).length)));
+            files.put(new JSONObject().put("id", file).put("name", store.fileNames.get(file)).put("size", String.valueOf(store.fileData.get(file).length)));
         }
         JSONObject json = new JSONObject().put("id", c.getString("id")).put("text", c.getString("text"))
-                .put("liked", likes.contains(s.me)).put("on", Store.dateText(c.getLong("time"))).put("likes", likes.size())
-                .put("name", s.name(c.getString("by"))).put("by", c.getString("by"))
+                .put("liked", likes.contains(store.me)).put("on", Store.dateText(c.getLong("time"))).put("likes", likes.size())
+                .put("name", store.name(c.getString("by"))).put("by", c.getString("by"))
                 .put("link", c.optJSONObject("link") == null ? new JSONObject() : c.getJSONObject("link"))
                 .put("tags", c.optJSONArray("tags") == null ? new JSONArray() : c.getJSONArray("tags"))
                 .put("attachments", files);
@@ -209,7 +209,7 @@ class StreamsApi {
         JSONObject privates = privates(post, c.getString("id"));
         if (privates.length() > 0) json.put("private", privates);
         JSONObject replied = find(post.getJSONArray("comments"), c.optString("replyTo"));
-        if (replied != null) json.put("replyTo", replied.getString("id")).put("replyToDisplayName", s.name(replied.getString("by")));
+        if (replied != null) json.put("replyTo", replied.getString("id")).put("replyToDisplayName", store.name(replied.getString("by")));
         return json;
     }
 
@@ -219,7 +219,7 @@ class StreamsApi {
         JSONObject byPartner = new JSONObject();
         for (JSONObject p : Store.objects(post.getJSONArray("private"))) {
             if (!p.getString("parent").equals(parent)) continue;
-            String partner = p.getString("by").equals(s.me) ? p.getString("to") : p.getString("to").equals(s.me) ? p.getString("by") : null;
+            String partner = p.getString("by").equals(store.me) ? p.getString("to") : p.getString("to").equals(store.me) ? p.getString("by") : null;
             if (partner == null) continue;
             if (!byPartner.has(partner)) byPartner.put(partner, new JSONArray());
             byPartner.getJSONArray(partner).put(privateJson(p));
@@ -228,14 +228,14 @@ class StreamsApi {
     }
 
     private JSONObject privateJson(JSONObject p) throws Exception {
-        return new JSONObject().put("id", p.getString("id")).put("by", p.getString("by")).put("name", s.name(p.getString("by")))
+        return new JSONObject().put("id", p.getString("id")).put("by", p.getString("by")).put("name", store.name(p.getString("by")))
                 .put("on", Store.dateText(p.getLong("time"))).put("text", p.getString("text"));
     }
 
     private Response comment(Request r, JSONObject post) throws Exception {
         String text = r.param("comments", "");
         List<String> files = new ArrayList<>();
-        for (String store : r.params("attachstore")) if (s.fileData.containsKey(store)) files.add(store);
+        for (String storeName : r.params("attachstore")) if (store.fileData.containsKey(storeName)) files.add(storeName);
         if (text.trim().isEmpty() && files.isEmpty()) return fail("The comment is empty");
         if (r.param("replyTo") != null && find(post.getJSONArray("comments"), r.param("replyTo")) == null) {
             return fail("The comment replied to does not exist");
@@ -247,12 +247,12 @@ class StreamsApi {
                     .put("text", texts.get(i)).put("type", "MENTION"));
         }
         // Mentioned people are invited, unless invites are locked for the user.
-        if (post.getString("by").equals(s.me) || !post.optBoolean("lockInvites")) {
+        if (post.getString("by").equals(store.me) || !post.optBoolean("lockInvites")) {
             for (String zuid : r.params("mentions")) {
-                if (s.person(zuid) != null && !post.getJSONObject("invitees").has(zuid)) post.getJSONObject("invitees").put(zuid, s.me);
+                if (store.person(zuid) != null && !post.getJSONObject("invitees").has(zuid)) post.getJSONObject("invitees").put(zuid, store.me);
             }
         }
-        JSONObject c = new JSONObject().put("id", s.nextId()).put("by", s.me).put("text", text)
+        JSONObject c = new JSONObject().put("id", store.nextId()).put("by", store.me).put("text", text)
                 .put("time", System.currentTimeMillis()).put("tags", tags).put("likes", new JSONArray()).put("files", new JSONArray(files));
         if (r.param("replyTo") != null) c.put("replyTo", r.param("replyTo"));
         if (r.param("linkurl") != null) {
@@ -266,11 +266,11 @@ class StreamsApi {
     private Response privateComment(Request r, JSONObject post) throws Exception {
         String parent = r.param("parentId", post.getString("id")), to = r.param("privateZuid", "");
         if (r.param("comments", "").trim().isEmpty()) return fail("The comment is empty");
-        if (s.person(to) == null || to.equals(s.me)) return fail("No one to reply to privately");
+        if (store.person(to) == null || to.equals(store.me)) return fail("No one to reply to privately");
         if (!parent.equals(post.getString("id")) && find(post.getJSONArray("comments"), parent) == null) {
             return fail("The comment does not exist");
         }
-        JSONObject p = new JSONObject().put("id", s.nextId()).put("parent", parent).put("by", s.me).put("to", to)
+        JSONObject p = new JSONObject().put("id", store.nextId()).put("parent", parent).put("by", store.me).put("to", to)
                 .put("text", r.param("comments")).put("time", System.currentTimeMillis());
         post.getJSONArray("private").put(p);
         return ok(new JSONObject().put("comment", privateJson(p)));
@@ -285,15 +285,15 @@ class StreamsApi {
 
     private Response like(JSONObject item, boolean like) throws Exception {
         List<String> likes = Store.strings(item.optJSONArray("likes"));
-        likes.remove(s.me);
-        if (like) likes.add(s.me);
+        likes.remove(store.me);
+        if (like) likes.add(store.me);
         item.put("likes", new JSONArray(likes));
         return done();
     }
 
     private Response likers(JSONObject item) throws Exception {
         JSONObject users = new JSONObject();
-        for (String zuid : Store.strings(item.optJSONArray("likes"))) users.put(zuid, s.name(zuid));
+        for (String zuid : Store.strings(item.optJSONArray("likes"))) users.put(zuid, store.name(zuid));
         return ok(new JSONObject().put("list", item.optJSONArray("likes") == null ? new JSONArray() : item.getJSONArray("likes")).put("users", users));
     }
 
@@ -304,25 +304,25 @@ class StreamsApi {
             JSONArray groups = new JSONArray();
             for (Iterator<String> it = invitees.keys(); it.hasNext(); ) {
                 String zuid = it.next();
-                JSONObject person = s.person(zuid);
+                JSONObject person = store.person(zuid);
                 if (person != null && person.has("members")) groups.put(new JSONObject().put("id", zuid).put("name", person.getString("name")));
-                else users.put(zuid, s.name(zuid));
+                else users.put(zuid, store.name(zuid));
             }
             return ok(new JSONObject().put("list", invitees).put("users", users).put("shgroup", groups));
         }
         List<String> zuids = Store.split(r.param("fZuid"));
         if (zuids.isEmpty()) return fail("No one selected");
         for (String zuid : zuids) {
-            if (s.person(zuid) == null) return fail("Unknown user " + zuid);
+            if (store.person(zuid) == null) return fail("Unknown user " + zuid);
         }
         if (action.equals("addInvitee")) {
             if (!owner && post.optBoolean("lockInvites")) return fail("Only the owner can invite to this post");
-            for (String zuid : zuids) if (!invitees.has(zuid)) invitees.put(zuid, s.me);
+            for (String zuid : zuids) if (!invitees.has(zuid)) invitees.put(zuid, store.me);
             return done();
         }
         if (!action.equals("unInvite")) return fail("Unknown action");
         for (String zuid : zuids) {
-            if (!owner && !s.me.equals(invitees.optString(zuid)) && !zuid.equals(s.me)) return fail("Only the owner can remove this invitee");
+            if (!owner && !store.me.equals(invitees.optString(zuid)) && !zuid.equals(store.me)) return fail("Only the owner can remove this invitee");
             invitees.remove(zuid);
         }
         return done();
@@ -339,21 +339,21 @@ class StreamsApi {
         int start = body.indexOf("\r\n\r\n", header) + 4;
         int end = body.indexOf("\r\n--", start);
         byte[] data = body.substring(start, end < 0 ? body.length() : end).getBytes(StandardCharsets.ISO_8859_1);
-        String store = s.storeFile(name, data);
-        return ok(new JSONObject().put("sN", store).put("fP", name).put("size", String.valueOf(data.length)));
+        String storeName = store.storeFile(name, data);
+        return ok(new JSONObject().put("sN", storeName).put("fP", name).put("size", String.valueOf(data.length)));
     }
 
-    private Response removeUpload(String store) throws Exception {
-        for (JSONObject post : s.posts.values()) {
+    private Response removeUpload(String storeName) throws Exception {
+        for (JSONObject post : store.posts.values()) {
             for (JSONObject c : Store.objects(post.getJSONArray("comments"))) {
-                if (Store.strings(c.optJSONArray("files")).contains(store)) return fail("The file belongs to a comment");
+                if (Store.strings(c.optJSONArray("files")).contains(storeName)) return fail("The file belongs to a comment");
             }
         }
-        return s.fileData.remove(store) != null && s.fileNames.remove(store) != null ? done() : fail("No such file");
+        return store.fileData.remove(storeName) != null && store.fileNames.remove(storeName) != null ? done() : fail("No such file");
     }
 
     private Response link(String link) throws Exception {
-        JSONObject known = s.links.optJSONObject(link);
+        JSONObject known = store.links.optJSONObject(link);
         if (known != null) return ok(new JSONObject(known.toString()).put("linkUrl", link));
         URI uri;
         try {
@@ -371,7 +371,7 @@ class StreamsApi {
      *  page's first entry (the app sends the count it holds, so a page may begin with the entry it
      *  shows last, which it drops). count: the entries not yet listed. */
     private Response notifications(Request r, String mode) throws Exception {
-        List<JSONObject> all = new ArrayList<>(s.notifications);
+        List<JSONObject> all = new ArrayList<>(store.notifications);
         all.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
         if (mode.equals("count")) {
             int unseen = 0;
@@ -399,7 +399,7 @@ class StreamsApi {
 
     Response orgUsers() throws Exception {
         JSONArray users = new JSONArray();
-        for (JSONObject u : s.users) {
+        for (JSONObject u : store.users) {
             users.put(new JSONObject().put("ZUID", u.getString("zuid")).put("DISPLAY_NAME", u.getString("name"))
                     .put("FULLNAME", u.getString("name")).put("EMAILID", u.getString("email")));
         }
@@ -408,7 +408,7 @@ class StreamsApi {
 
     Response groups() throws Exception {
         JSONArray groups = new JSONArray();
-        for (JSONObject g : s.groups) {
+        for (JSONObject g : store.groups) {
             JSONArray members = new JSONArray();
             for (String zuid : Store.strings(g.getJSONArray("members"))) members.put(new JSONObject().put("id", zuid));
             groups.put(new JSONObject().put("name", g.getString("name")).put("id", g.getString("id"))
