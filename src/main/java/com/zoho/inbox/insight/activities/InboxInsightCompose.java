@@ -609,11 +609,11 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
             if (Intent.ACTION_VIEW.equals(action)) {
 
                 try {
-                    String a = "" + intent.getData();
-                    if (a.contains("?")) {
+                    String mailtoUri = "" + intent.getData();
+                    if (mailtoUri.contains("?")) {
                         String address = null;
                         try {
-                            address = a.substring(a.indexOf("mailto:"), a.indexOf("?"));
+                            address = mailtoUri.substring(mailtoUri.indexOf("mailto:"), mailtoUri.indexOf("?"));
                             if (mail != null) {
                                 if (!address.equals("")) {
                                     address = address.replace("mailto:", "");
@@ -626,12 +626,12 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
 
                     } else {
 
-                        String address = a.replace("mailto:", "");
+                        String address = mailtoUri.replace("mailto:", "");
                         mail.setToEmailAddress(address.trim());
                     }
 
                     try {
-                        String subject = a.substring(a.indexOf("subject="));
+                        String subject = mailtoUri.substring(mailtoUri.indexOf("subject="));
                         if (subject.contains("&")) {
                             subject = subject.substring(0, subject.indexOf("&"));
                             subject = subject.replace("subject=", "");
@@ -646,7 +646,7 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                     }
 
                     try {
-                        String body = a.substring(a.indexOf("body="));
+                        String body = mailtoUri.substring(mailtoUri.indexOf("body="));
                         if (body.contains("&")) {
                             body = body.substring(0, body.indexOf("&"));
                             body = URLDecoder.decode(body.replace("body=", ""), "utf-8");
