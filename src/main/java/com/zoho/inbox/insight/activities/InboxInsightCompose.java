@@ -1060,15 +1060,15 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
             }
 
             if (mail.getToEmailAddress() != null && !mail.getToEmailAddress().isEmpty() &&  isToReplyAll) {
-                String[] a = mail.getToEmailAddress().split(",");
-                if(a.length > 0) {
+                String[] toAddresses = mail.getToEmailAddress().split(",");
+                if(toAddresses.length > 0) {
                     removeContactElement(composeUiBindings.composeCcAddress);
-                    for (String anA : a) {
+                    for (String address : toAddresses) {
                         SearchDropDownPojo pojo = new SearchDropDownPojo();
-                        pojo.setValue(anA);
+                        pojo.setValue(address);
                         pojo.setType("cc");
-                        pojo.setImageToLoad(DatabaseHandler.getInstance().getThumburlFromMail(anA));
-                        if (!anA.equalsIgnoreCase(PreferenceUtils.getPrimaryEmailId(this))) {
+                        pojo.setImageToLoad(DatabaseHandler.getInstance().getThumburlFromMail(address));
+                        if (!address.equalsIgnoreCase(PreferenceUtils.getPrimaryEmailId(this))) {
                             addContactElement(composeUiBindings.composeCcAddress, pojo);
                         }
 
@@ -1077,13 +1077,13 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
             }
 
             if (mail.getCcEmailAddress() != null && !mail.getCcEmailAddress().isEmpty() &&  isToReplyAll) {
-                String[] a = mail.getCcEmailAddress().split(",");
-                if(a.length > 0) {
-                    for (String anA : a) {
+                String[] ccAddresses = mail.getCcEmailAddress().split(",");
+                if(ccAddresses.length > 0) {
+                    for (String address : ccAddresses) {
                         SearchDropDownPojo pojo = new SearchDropDownPojo();
-                        pojo.setValue(anA);
+                        pojo.setValue(address);
                         pojo.setType("cc");
-                        pojo.setImageToLoad(DatabaseHandler.getInstance().getThumburlFromMail(anA));
+                        pojo.setImageToLoad(DatabaseHandler.getInstance().getThumburlFromMail(address));
                         composeUiBindings.composeCcAddress.setVisibility(View.VISIBLE);
                         addContactElement(composeUiBindings.composeCcAddress, pojo);
                     }
