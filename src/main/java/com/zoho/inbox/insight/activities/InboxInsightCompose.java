@@ -1155,8 +1155,8 @@ public class InboxInsightCompose extends AppCompatActivity implements SearchAuto
                     @Override
                     protected void onPostExecute(String result) {
                         try {
-                            JSONObject a = new JSONObject(result);
-                            if (a.has("response")) {
+                            JSONObject response = new JSONObject(result);
+                            if (response.has("response")) {
                                 if(mail.getMailContent() != null)
                                     parseMailData(mail.getMailContent());
                             } else if (result != null && !result.isEmpty()) {
