@@ -467,20 +467,20 @@ public class StreamsJsonParser {
         for (int p = 0; p < ordr.length(); p++) {
             String commentId = ordr.getString(p);
             if (comments.has(commentId)) {
-                JSONObject jsObj1 = comments.getJSONObject(commentId);
+                JSONObject commentJson = comments.getJSONObject(commentId);
                 model = new CommentsListModel();
                 model.setCommentId(commentId);
-                model.setCommentText(jsObj1.getString("text"));
-                model.setLiked(jsObj1.getBoolean("liked"));
-                model.setPostedDate(jsObj1.getString("on"));
-                model.setTotalLikes(jsObj1.getInt("likes"));
-                model.setPosterName(jsObj1.getString("name"));
-                model.setPosterId(jsObj1.getString("by"));
+                model.setCommentText(commentJson.getString("text"));
+                model.setLiked(commentJson.getBoolean("liked"));
+                model.setPostedDate(commentJson.getString("on"));
+                model.setTotalLikes(commentJson.getInt("likes"));
+                model.setPosterName(commentJson.getString("name"));
+                model.setPosterId(commentJson.getString("by"));
                 // Private replies under this comment take the comment's poster as their reply
                 // target.
-                String ReplyTo = jsObj1.getString("by");
+                String ReplyTo = commentJson.getString("by");
                 //Setting Link
-                JSONObject linkArray = jsObj1.getJSONObject("link");
+                JSONObject linkArray = commentJson.getJSONObject("link");
                 if (linkArray.length() != 0) {
                     CommentsLinkModel linkModel = new CommentsLinkModel();
                     linkModel.setTitle(linkArray.getString("title"));
@@ -490,8 +490,8 @@ public class StreamsJsonParser {
                 }
                 //End Setting links
                 //Setting Attachment
-                if (jsObj1.has("attachments")) {
-                    JSONArray attachments = jsObj1.getJSONArray("attachments");
+                if (commentJson.has("attachments")) {
+                    JSONArray attachments = commentJson.getJSONArray("attachments");
                     if (attachments.length() != 0) {
                         ArrayList<CommentAttachmentModel> attachmentModels = new ArrayList<CommentAttachmentModel>();
                         CommentAttachmentModel attachmentModel = null;
@@ -512,7 +512,7 @@ public class StreamsJsonParser {
 
                 //End Setting Attachment
                 //Setting Tags
-                JSONArray tagsArray = jsObj1.getJSONArray("tags");
+                JSONArray tagsArray = commentJson.getJSONArray("tags");
                 if (tagsArray.length() != 0) {
                     ArrayList<CommentTagsModel> commentTagsModels = new ArrayList<CommentTagsModel>();
                     CommentTagsModel tags = null;
@@ -528,18 +528,18 @@ public class StreamsJsonParser {
                     model.setTags(commentTagsModels);
                 }
 
-                if (jsObj1.has("replyTo")) {
+                if (commentJson.has("replyTo")) {
 
-                    model.setReplyTo(jsObj1.getString("replyTo"));
-
-                }
-
-                if (jsObj1.has("replyToDisplayName")) {
-
-                    model.setReplyToDisplayName(jsObj1.getString("replyToDisplayName"));
+                    model.setReplyTo(commentJson.getString("replyTo"));
 
                 }
-                if (jsObj1.has("private")) {
+
+                if (commentJson.has("replyToDisplayName")) {
+
+                    model.setReplyToDisplayName(commentJson.getString("replyToDisplayName"));
+
+                }
+                if (commentJson.has("private")) {
                     model.setHavingPrivateReply(false);
                 } else {
                     model.setHavingPrivateReply(true);
@@ -547,8 +547,8 @@ public class StreamsJsonParser {
                 // The parent is added before its private replies, so the replies follow it in the
                 // list.
                 commentList.add(model);
-                if (jsObj1.has("private")) {
-                    JSONObject object = jsObj1.getJSONObject("private");
+                if (commentJson.has("private")) {
+                    JSONObject object = commentJson.getJSONObject("private");
                     JSONArray array = object.names();
 
                     // Groups are walked from the last name to the first, so they appear in reverse
@@ -884,18 +884,18 @@ public class StreamsJsonParser {
                     String string = ordr.getString(k);
 
                     if (comments.has(string)) {
-                        JSONObject jsObj1 = comments.getJSONObject(string);
+                        JSONObject commentJson = comments.getJSONObject(string);
                         model = new CommentsListModel();
                         model.setCommentId(string);
-                        model.setCommentText(jsObj1.getString("text"));
-                        model.setLiked(jsObj1.getBoolean("liked"));
-                        model.setPostedDate(jsObj1.getString("on"));
-                        model.setTotalLikes(jsObj1.getInt("likes"));
-                        model.setPosterName(jsObj1.getString("name"));
-                        model.setPosterId(jsObj1.getString("by"));
-                        String ReplyTo=jsObj1.getString("by");
+                        model.setCommentText(commentJson.getString("text"));
+                        model.setLiked(commentJson.getBoolean("liked"));
+                        model.setPostedDate(commentJson.getString("on"));
+                        model.setTotalLikes(commentJson.getInt("likes"));
+                        model.setPosterName(commentJson.getString("name"));
+                        model.setPosterId(commentJson.getString("by"));
+                        String ReplyTo=commentJson.getString("by");
 
-                        JSONObject linkArray = jsObj1.getJSONObject("link");
+                        JSONObject linkArray = commentJson.getJSONObject("link");
                         if (linkArray.length() != 0) {
                             CommentsLinkModel linkModel = new CommentsLinkModel();
                             linkModel.setTitle(linkArray.getString("title"));
@@ -903,8 +903,8 @@ public class StreamsJsonParser {
                             linkModel.setLink(linkArray.getString("linkUrl"));
                             model.setLinkModel(linkModel);
                         }
-                        if (jsObj1.has("attachments")) {
-                            JSONArray attachments = jsObj1.getJSONArray("attachments");
+                        if (commentJson.has("attachments")) {
+                            JSONArray attachments = commentJson.getJSONArray("attachments");
                             if (attachments.length() != 0) {
                                 ArrayList<CommentAttachmentModel> attachmentModels = new ArrayList<CommentAttachmentModel>();
                                 CommentAttachmentModel attachmentModel = null;
@@ -922,7 +922,7 @@ public class StreamsJsonParser {
                                 model.setAttach(attachmentModels);
                             }
                         }
-                        JSONArray tagsArray = jsObj1.getJSONArray("tags");
+                        JSONArray tagsArray = commentJson.getJSONArray("tags");
                         if (tagsArray.length() != 0) {
                             ArrayList<CommentTagsModel> commentTagsModels = new ArrayList<CommentTagsModel>();
                             CommentTagsModel tags = null;
@@ -938,25 +938,25 @@ public class StreamsJsonParser {
                             model.setTags(commentTagsModels);
                         }
 
-                        if (jsObj1.has("replyTo")) {
+                        if (commentJson.has("replyTo")) {
 
-                            model.setReplyTo(jsObj1.getString("replyTo"));
-
-                        }
-
-                        if (jsObj1.has("replyToDisplayName")) {
-
-                            model.setReplyToDisplayName(jsObj1.getString("replyToDisplayName"));
+                            model.setReplyTo(commentJson.getString("replyTo"));
 
                         }
-                        if (jsObj1.has("private")) {
+
+                        if (commentJson.has("replyToDisplayName")) {
+
+                            model.setReplyToDisplayName(commentJson.getString("replyToDisplayName"));
+
+                        }
+                        if (commentJson.has("private")) {
                             model.setHavingPrivateReply(false);
                         } else {
                             model.setHavingPrivateReply(true);
                         }
                         commentList.add(model);
-                        if (jsObj1.has("private")) {
-                            JSONObject object1 = jsObj1.getJSONObject("private");
+                        if (commentJson.has("private")) {
+                            JSONObject object1 = commentJson.getJSONObject("private");
                             JSONArray array1 = object1.names();
                             for (int j = array1.length()-1; j >= 0; j--) {
                                 boolean has = object1.has(array1.getString(j));
