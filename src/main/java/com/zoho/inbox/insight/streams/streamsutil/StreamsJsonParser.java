@@ -223,32 +223,32 @@ public class StreamsJsonParser {
 
 
         try {
-            JSONObject job1 = job.getJSONObject(1);
+            JSONObject payload = job.getJSONObject(1);
 
             HashMap<String, String> mapuser = new HashMap<String, String>();
             // Names from "user" and "users" go into one map. Where both hold the same key, the
             // "users" value wins because it is put last.
-            if (job1.has("user")) {
-                JSONArray array = job1.getJSONObject("user").names();
+            if (payload.has("user")) {
+                JSONArray array = payload.getJSONObject("user").names();
                 for (int i = 0; i < array.length(); i++) {
-                    if (job1.getJSONObject("user").has(array.getString(i))) {
-                        mapuser.put(array.getString(i), job1.getJSONObject("user").getString(array.getString(i)));
+                    if (payload.getJSONObject("user").has(array.getString(i))) {
+                        mapuser.put(array.getString(i), payload.getJSONObject("user").getString(array.getString(i)));
                     }
                 }
             }
-            if (job1.has("users")) {
-                JSONArray array = job1.getJSONObject("users").names();
+            if (payload.has("users")) {
+                JSONArray array = payload.getJSONObject("users").names();
                 for (int i = 0; i < array.length(); i++) {
-                    if (job1.getJSONObject("users").has(array.getString(i))) {
-                        mapuser.put(array.getString(i), job1.getJSONObject("users").getString(array.getString(i)));
+                    if (payload.getJSONObject("users").has(array.getString(i))) {
+                        mapuser.put(array.getString(i), payload.getJSONObject("users").getString(array.getString(i)));
                     }
                 }
             }
             HashMap<String, String> mapGroup = new HashMap<String, String>();
             // Ids listed in "shgroup" mark the invitees that are groups and supply their display
             // names.
-            if (job1.has("shgroup")) {
-                JSONArray array = job1.getJSONArray("shgroup");
+            if (payload.has("shgroup")) {
+                JSONArray array = payload.getJSONArray("shgroup");
 
                 JSONObject obj = null;
                 for (int j = 0; j < array.length(); j++) {
@@ -258,8 +258,8 @@ public class StreamsJsonParser {
             }
 
             // Each entry of "list" maps an invitee id to the zuid of whoever invited them.
-            if (job1.has("list")) {
-                JSONObject jobject = job1.getJSONObject("list");
+            if (payload.has("list")) {
+                JSONObject jobject = payload.getJSONObject("list");
                 JSONArray arrays = jobject.names();
                 Iterator<String> itr = jobject.keys();
                 while (itr.hasNext()) {
@@ -363,8 +363,8 @@ public class StreamsJsonParser {
 
         // Required keys: "comment", and within it "tags", "id", "text", "liked", "on", "likes",
         // "name", "by" and "link". The other keys are optional.
-        JSONObject job1 = job.getJSONObject(1);
-        JSONObject commentJson = job1.getJSONObject("comment");
+        JSONObject payload = job.getJSONObject(1);
+        JSONObject commentJson = payload.getJSONObject("comment");
         CommentsListModel commentsListModel = new CommentsListModel();
         JSONArray tagsArray = commentJson.getJSONArray("tags");
         // Tag offsets "from" and "to" must be ints. "text" holds the tag id, not display text.
@@ -451,17 +451,17 @@ public class StreamsJsonParser {
         if (job.getInt(0) != 1) {
             throw (new IllegalStateException("Network call Returned a Error Message"));
         }
-        JSONObject job1 = job.getJSONObject(1);
-        if (!job1.has("order")) {
+        JSONObject payload = job.getJSONObject(1);
+        if (!payload.has("order")) {
             throw (new IllegalStateException("Network Call returned a Error Message"));
         }
-        if (!job1.has("comments")) {
+        if (!payload.has("comments")) {
             throw (new IllegalStateException("Network Call returned a Error Message"));
         }
         ArrayList<Object> commentList = new ArrayList<Object>();
         CommentsListModel model = null;
-        JSONObject comments = job1.getJSONObject("comments");
-        JSONArray ordr = job1.getJSONArray("order");
+        JSONObject comments = payload.getJSONObject("comments");
+        JSONArray ordr = payload.getJSONArray("order");
         // "order" fixes the output order. Ids in it with no entry in "comments" are skipped, and
         // comments not listed in it are never read.
         for (int p = 0; p < ordr.length(); p++) {
@@ -666,8 +666,8 @@ public class StreamsJsonParser {
             if (job.getInt(0) != 1) {
                 throw (new IllegalStateException("Network call Returned a Error Message"));
             }
-             JSONObject job1 = job.getJSONObject(1);
-            JSONObject commentJson = job1.getJSONObject("comment");
+             JSONObject payload = job.getJSONObject(1);
+            JSONObject commentJson = payload.getJSONObject("comment");
             privateReplyModel = new PrivateReplyModel();
             // Group zuid, parent id and reply target come from the arguments, not the response,
             // and the reply always gets the permit flag.
