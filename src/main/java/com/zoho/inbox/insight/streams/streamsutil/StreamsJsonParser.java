@@ -956,16 +956,16 @@ public class StreamsJsonParser {
                         }
                         commentList.add(model);
                         if (commentJson.has("private")) {
-                            JSONObject object1 = commentJson.getJSONObject("private");
-                            JSONArray array1 = object1.names();
-                            for (int j = array1.length()-1; j >= 0; j--) {
-                                boolean has = object1.has(array1.getString(j));
+                            JSONObject privateReplies = commentJson.getJSONObject("private");
+                            JSONArray privateReplyOwners = privateReplies.names();
+                            for (int j = privateReplyOwners.length()-1; j >= 0; j--) {
+                                boolean has = privateReplies.has(privateReplyOwners.getString(j));
                                 if (has) {
-                                     if (object1.get(array1.getString(j)) instanceof JSONArray) {
-                                         JSONArray replyArray=object1.getJSONArray(array1.getString(j));
+                                     if (privateReplies.get(privateReplyOwners.getString(j)) instanceof JSONArray) {
+                                         JSONArray replyArray=privateReplies.getJSONArray(privateReplyOwners.getString(j));
                                           for(int m=0;m<replyArray.length();m++){
                                               PrivateReplyModel privateReply=new PrivateReplyModel();
-                                              privateReply.setPrivateGroupZuid(array1.getString(j));
+                                              privateReply.setPrivateGroupZuid(privateReplyOwners.getString(j));
                                               privateReply.setCommentId(replyArray.getJSONObject(m).getString("id"));
                                               privateReply.setPosterId(replyArray.getJSONObject(m).getString("by"));
                                               privateReply.setPosterName(replyArray.getJSONObject(m).getString("name"));
@@ -979,9 +979,9 @@ public class StreamsJsonParser {
                                               commentList.add(privateReply);
                                           }
                                      } else {
-                                         JSONObject privateObject=object1.getJSONObject(array1.getString(j));
+                                         JSONObject privateObject=privateReplies.getJSONObject(privateReplyOwners.getString(j));
                                          PrivateReplyModel privateReply=new PrivateReplyModel();
-                                         privateReply.setPrivateGroupZuid(array1.getString(j));
+                                         privateReply.setPrivateGroupZuid(privateReplyOwners.getString(j));
                                          privateReply.setCommentId(privateObject.getString("id"));
                                          privateReply.setPosterId(privateObject.getString("by"));
                                          privateReply.setPosterName(privateObject.getString("name"));
