@@ -657,13 +657,13 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
             getDatabase().beginTransaction();
             for (OrgGroup group:groups){
                 try {
-                    ContentValues ctVal2 = new ContentValues();
-                    ctVal2.put(GROUP_ID, group.getId());
-                    ctVal2.put(GROUP_NAME, group.getName());
-                    ctVal2.put(GROUP_MEMBERS, group.getMembers());
-                    ctVal2.put(GROUP_MAIL_ID, group.getMailId());
+                    ContentValues values = new ContentValues();
+                    values.put(GROUP_ID, group.getId());
+                    values.put(GROUP_NAME, group.getName());
+                    values.put(GROUP_MEMBERS, group.getMembers());
+                    values.put(GROUP_MAIL_ID, group.getMailId());
                     getDatabase().insertWithOnConflict(TABLE_GROUPS,null,
-                            ctVal2,SQLiteDatabase.CONFLICT_REPLACE);
+                            values,SQLiteDatabase.CONFLICT_REPLACE);
                 }catch (Exception e){}
             }
         }catch (Exception e){
@@ -683,13 +683,13 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
             getDatabase().beginTransaction();
             for (ContactModel contact:contacts){
                 try {
-                    ContentValues ctVal2 = new ContentValues();
-                    ctVal2.put(CONTACT_Z_MAIL_ID, contact.getEmailId());
-                    ctVal2.put(CONTACT_Z_ZUID, contact.getZuId());
-                    ctVal2.put(CONTACT_FULL_NAME, contact.getFullName());
-                    ctVal2.put(CONTACT_DISPLY_NAME, contact.getDisplayName());
+                    ContentValues values = new ContentValues();
+                    values.put(CONTACT_Z_MAIL_ID, contact.getEmailId());
+                    values.put(CONTACT_Z_ZUID, contact.getZuId());
+                    values.put(CONTACT_FULL_NAME, contact.getFullName());
+                    values.put(CONTACT_DISPLY_NAME, contact.getDisplayName());
                     getDatabase().insertWithOnConflict(TABLE_INBOX_CONTACT_ZUID,null,
-                            ctVal2,SQLiteDatabase.CONFLICT_REPLACE);
+                            values,SQLiteDatabase.CONFLICT_REPLACE);
                 }catch (Exception e){}
             }
         }catch (Exception e){
