@@ -1029,8 +1029,8 @@ public class DatabaseHandler extends SQLiteOpenHelper implements Runnable{
         ArrayList<UserMailDetailsPojo> alliesArrayList = new ArrayList<>();
         Cursor cursor = null;
         try{
-            String query1 = "SELECT * FROM "+DatabaseHandler.TABLE_USER_ALL_EMAIL;
-             cursor = getDatabase().rawQuery(query1, null);
+            String query = "SELECT * FROM "+DatabaseHandler.TABLE_USER_ALL_EMAIL;
+             cursor = getDatabase().rawQuery(query, null);
             if (cursor.moveToFirst()) {
                 do {
                     UserMailDetailsPojo detailsPojo = new UserMailDetailsPojo();
