@@ -138,12 +138,12 @@ public class LabelSelectionDialog {
         List<String> markableIds = new ArrayList<>();
         List<String> unMarkableIds = new ArrayList<>();
         // ADD LABEL
-        for (String temp5 : allLabels) {
+        for (String labelId : allLabels) {
             boolean isPresent = false;
             for(String existingLabel : existingTags){
-                if(temp5.equals(existingLabel)) isPresent = true;
+                if(labelId.equals(existingLabel)) isPresent = true;
             }
-            if(!isPresent) markableIds.add(temp5);
+            if(!isPresent) markableIds.add(labelId);
         }
 
         // REMOVE LABEL
