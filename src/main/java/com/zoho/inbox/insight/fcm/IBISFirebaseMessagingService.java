@@ -499,10 +499,10 @@ public class IBISFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        Intent actionItent1 = new Intent(context, NotificationActionService.class);
-        actionItent1.putExtra("msgId",mailList.get(0).getMessageId());
-        actionItent1.putExtra("action","archive");
-        PendingIntent archiveAction = PendingIntent.getService(context,101,actionItent1,PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent archiveIntent = new Intent(context, NotificationActionService.class);
+        archiveIntent.putExtra("msgId",mailList.get(0).getMessageId());
+        archiveIntent.putExtra("action","archive");
+        PendingIntent archiveAction = PendingIntent.getService(context,101,archiveIntent,PendingIntent.FLAG_CANCEL_CURRENT);
         NotificationCompat.Action action1;
         action1 = new NotificationCompat.Action(R.drawable.ic_archive,"Archive",archiveAction);
 
