@@ -367,10 +367,10 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
     private fun onLoadNotification(data: List<StreamsNotification>, bundle: Bundle) {
         mSwipeRefreshLayout!!.isRefreshing = false
         if (!adapter!!.getList().isEmpty()) {
-            val notifyIds1 = ArrayList<String>()
+            val existingIds = ArrayList<String>()
             for (activeShare in adapter!!.getList()) {
                 if (activeShare != null)
-                notifyIds1.add(activeShare.nid)
+                existingIds.add(activeShare.nid)
             }
             var isPrev = false
             try {
