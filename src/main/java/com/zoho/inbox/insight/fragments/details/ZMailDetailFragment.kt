@@ -1020,7 +1020,7 @@ class ZMailDetailFragment : Fragment() {
      * parse below throws.
      */
     private fun parseAndSetData(response: String) {
-        val start1 = System.currentTimeMillis()
+        val startTime = System.currentTimeMillis()
         if (mListener != null) {
             mListener!!.getMailPojo(mPosition).mailContent = response
         }
