@@ -530,7 +530,7 @@ public class CommentsFragment extends BaseFragment implements
                 try {
                     int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                     returnCursor.moveToFirst();
-                    fileSize = (int) (returnCursor.getInt(sizeIndex));
+                    fileSize = returnCursor.getInt(sizeIndex);
                 } finally {
                     returnCursor.close();
                 }
@@ -566,7 +566,7 @@ public class CommentsFragment extends BaseFragment implements
                     try {
                         int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                         returnCursor.moveToFirst();
-                        fileSize = (int) (returnCursor.getInt(sizeIndex));
+                        fileSize = returnCursor.getInt(sizeIndex);
                     } finally {
                         returnCursor.close();
                     }
