@@ -296,7 +296,7 @@ class ZMailDetailFragment : Fragment() {
                                     // The rows are copied out of the cursor before it is closed.
                                     // If copying throws, the cursor is not closed here and the
                                     // loader is not destroyed.
-                                    onLoadMails(DatabaseHandler.getInstance().getRows<Any>("read_off_line_mails", cursor) as List<Any>, mBundle)
+                                    onLoadMails(DatabaseHandler.getInstance().getRows<Any>("read_off_line_mails", cursor), mBundle)
                                     cursor.close()
                                     // The loader is destroyed after its first result. The next
                                     // initLoader call then builds a fresh query from the current
