@@ -296,7 +296,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 if (!isPrev && adapter!!.getList().size > 0) {
                     try {
                         val beforeNotifyId = adapter!!.getList().get(adapter!!.getList().size - 1).nid
-                        if (beforeNotifyId.contentEquals(result!!.order[0] as String)) {
+                        if (beforeNotifyId.contentEquals(result!!.order[0])) {
                             result!!.feeds.removeAt(0)
                             result!!.order.removeAt(0)
                         }
@@ -313,7 +313,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                     Collections.reverse(result!!.order)
                     try {
                         val beforeNotifyId = adapter!!.getList().get(0).nid
-                        if (beforeNotifyId.contentEquals(result!!.order[0] as String)) {
+                        if (beforeNotifyId.contentEquals(result!!.order[0])) {
                             result!!.feeds.removeAt(0)
                             result!!.order.removeAt(0)
                         }
