@@ -244,19 +244,19 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             adapter!!.removeLoadMore()
             adapter!!.setLoaded()
             intent.putStringArrayListExtra(RESULT, result.order)
-                if (result.order.size > 0 && result!!.order[0] != null) {
+                if (result.order.size > 0 && result.order[0] != null) {
 
                     if (start > 0 && intent.getBooleanExtra(NEW_INTENT_SHOW, false)) {
 
                         if (adapter!!.getList().isEmpty()) {
                             // A full page means more may exist. With POST_RANGE 20, 20 ids turn
                             // load-more on and 19 turn it off.
-                            adapter!!.setLoadMore(result!!.order.size >= POST_RANGE, NetworkUtil.isOnline(this@NotificationActivity))
+                            adapter!!.setLoadMore(result.order.size >= POST_RANGE, NetworkUtil.isOnline(this@NotificationActivity))
                         }
 
-                        if (result!!.order.size > 0) {
+                        if (result.order.size > 0) {
                             intent.putExtra(NEW_INTENT_SHOW, true)
-                            for (i in result!!.feeds) {
+                            for (i in result.feeds) {
                                 if (i is StreamsNotification) {
                                     mainloop@for (j in adapter!!.getList()) {
                                             // Two notifications are treated as the same if their
@@ -280,11 +280,11 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                         // This is a plain first page: not previous, start 0, no new-intent flag,
                         // and at least one id. The saved order and the list are cleared so this
                         // page replaces old content instead of merging with it.
-                        if (!intent.getBooleanExtra(IS_PREV, false) && intent.getIntExtra(START, 0) == 0 &&!intent.getBooleanExtra(NEW_INTENT_SHOW,false) && result!!.order.size > 0) {
+                        if (!intent.getBooleanExtra(IS_PREV, false) && intent.getIntExtra(START, 0) == 0 &&!intent.getBooleanExtra(NEW_INTENT_SHOW,false) && result.order.size > 0) {
                             PreferenceUtils.setListOfPostOrder(ORDER_FIELD_NAME, "")
                             adapter!!.onUpdateList(ArrayList<StreamsNotification>())
                         }
-                        adapter!!.setLoadMore(result!!.order.size >= POST_RANGE, NetworkUtil.isOnline(applicationContext))
+                        adapter!!.setLoadMore(result.order.size >= POST_RANGE, NetworkUtil.isOnline(applicationContext))
                         intent.putExtra(NEW_INTENT_SHOW, false)
                     }
 
@@ -296,9 +296,9 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 if (!isPrev && adapter!!.getList().size > 0) {
                     try {
                         val beforeNotifyId = adapter!!.getList().get(adapter!!.getList().size - 1).nid
-                        if (beforeNotifyId.contentEquals(result!!.order[0])) {
-                            result!!.feeds.removeAt(0)
-                            result!!.order.removeAt(0)
+                        if (beforeNotifyId.contentEquals(result.order[0])) {
+                            result.feeds.removeAt(0)
+                            result.order.removeAt(0)
                         }
 
                     } catch (e: Exception) {
@@ -309,13 +309,13 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             if (isPrev && intent.getBooleanExtra(NEW_INTENT_SHOW, false) && start > 0) {
                     // Both lists are reversed together so feeds and order stay aligned by index.
                     // After reversing, order[0] is compared with the first item on screen.
-                    Collections.reverse(result!!.feeds)
-                    Collections.reverse(result!!.order)
+                    Collections.reverse(result.feeds)
+                    Collections.reverse(result.order)
                     try {
                         val beforeNotifyId = adapter!!.getList().get(0).nid
-                        if (beforeNotifyId.contentEquals(result!!.order[0])) {
-                            result!!.feeds.removeAt(0)
-                            result!!.order.removeAt(0)
+                        if (beforeNotifyId.contentEquals(result.order[0])) {
+                            result.feeds.removeAt(0)
+                            result.order.removeAt(0)
                         }
 
                     } catch (e: Exception) {
@@ -325,7 +325,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
                 }
                 // RESULT is rewritten after trimming, so it holds the order without the dropped
                 // boundary item.
-                intent.putStringArrayListExtra(RESULT, result!!.order)
+                intent.putStringArrayListExtra(RESULT, result.order)
                 try {
                     if (adapter!!.getList().isEmpty()) {
                         adapter!!.onUpdateList(ArrayList<StreamsNotification>())
