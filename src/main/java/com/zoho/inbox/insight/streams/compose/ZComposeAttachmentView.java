@@ -513,7 +513,7 @@ public class ZComposeAttachmentView extends LinearLayout {
               // out.
               double sizef = totalFilesize + bytesToMB(imgFile.length());
               // a storage size of zero falls back to the 10 MB default
-              if (sizef < Double.parseDouble(String.valueOf(storagesize == 0 ? 10 : storagesize)) == true) {
+              if (sizef < (storagesize == 0 ? 10 : storagesize) == true) {
                 totalFilesize = sizef;
                 Math.round(totalFilesize);
 
@@ -544,7 +544,7 @@ public class ZComposeAttachmentView extends LinearLayout {
       }
       double sizef = totalFilesize + bytesToMB(imgFile.length());
       // a storage size of zero falls back to the 10 MB default
-      if (sizef < Double.parseDouble(String.valueOf(storagesize == 0 ? 10 : storagesize))) {
+      if (sizef < (storagesize == 0 ? 10 : storagesize)) {
         if (isImageFile(imgFile)) {
           BitmapFactory.Options myOptions = new BitmapFactory.Options();
           myOptions.inJustDecodeBounds = true;
