@@ -513,7 +513,7 @@ public class ZComposeAttachmentView extends LinearLayout {
               // out.
               double sizef = totalFilesize + bytesToMB(imgFile.length());
               // a storage size of zero falls back to the 10 MB default
-              if (sizef < (storagesize == 0 ? 10 : storagesize) == true) {
+              if (sizef < (storagesize == 0 ? 10 : storagesize)) {
                 totalFilesize = sizef;
                 Math.round(totalFilesize);
 
