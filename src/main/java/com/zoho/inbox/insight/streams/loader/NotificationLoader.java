@@ -31,8 +31,7 @@ public class NotificationLoader {
     public static void removeNotification()  {
          try {
              cancelNotification(InboxInsightApplication.getInstance(), IBISFirebaseMessagingService.STREAMS_NOTIFICATION_ID);
-             String ns = Context.NOTIFICATION_SERVICE;
-             NotificationManager nMgr = (NotificationManager) InboxInsightApplication.getInstance().getSystemService(ns);
+             NotificationManager nMgr = (NotificationManager) InboxInsightApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
              nMgr.cancel(IBISFirebaseMessagingService.STREAMS_NOTIFICATION_ID);
              IBISFirebaseMessagingService.notifications = new ArrayList<>();
              IBISFirebaseMessagingService.groups = new HashSet<>();
@@ -45,8 +44,7 @@ public class NotificationLoader {
     public static void removeMailNotification(){
         try {
             cancelNotification(InboxInsightApplication.getInstance(), IBISFirebaseMessagingService.NOTIFICATION_ID);
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) InboxInsightApplication.getInstance().getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) InboxInsightApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(IBISFirebaseMessagingService.NOTIFICATION_ID);
         }catch (Exception e){
             e.printStackTrace();
@@ -58,8 +56,7 @@ public class NotificationLoader {
      */
     public static void cancelNotification(Context ctx, int notifyId) {
         try {
-            String ns = Context.NOTIFICATION_SERVICE;
-            NotificationManager nMgr = (NotificationManager) ctx.getSystemService(ns);
+            NotificationManager nMgr = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             nMgr.cancel(notifyId);
         }catch (Exception e){
             e.printStackTrace();
