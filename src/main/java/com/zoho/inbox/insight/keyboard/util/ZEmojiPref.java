@@ -69,8 +69,7 @@ public class ZEmojiPref {
 		if (input == null) {
 			return new ArrayList<String>();
 		}
-		List<String> emoji = Arrays.asList(input.split(","));
-		return emoji;
+		return Arrays.asList(input.split(","));
 	}
 
 	public int getEmotiDrawable(String emotiKey) {
