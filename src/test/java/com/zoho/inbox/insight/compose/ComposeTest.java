@@ -319,12 +319,11 @@ public class ComposeTest {
         assertEquals(Arrays.asList("fay@outside.test"), chips(text, R.id.compose_bcc_address));
         assertEquals("javascript:setSharedText(\"Look at this\")", shadowOf(ComposeEnv.body(text)).getLastLoadedUrl());
 
-        android.content.Context c = sendTo;
         java.util.ArrayList<Uri> images = new java.util.ArrayList<>();
         for (String name : new String[]{"a.png", "b.png"}) {
-            File f = new File(c.getCacheDir(), name);
+            File f = new File(sendTo.getCacheDir(), name);
             Files.write(f.toPath(), new byte[]{1, 2, 3});
-            images.add(android.support.v4.content.FileProvider.getUriForFile(c, "com.zoho.inbox.insight.provider", f));
+            images.add(android.support.v4.content.FileProvider.getUriForFile(sendTo, "com.zoho.inbox.insight.provider", f));
         }
         InboxInsightCompose one = ComposeEnv.open(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, images.get(0)));
         assertEquals("1", ComposeEnv.attachmentCount(one));
