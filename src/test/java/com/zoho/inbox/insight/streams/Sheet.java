@@ -18,7 +18,10 @@ import com.zoho.inbox.insight.activities.MailDetailsActivity;
 import com.zoho.inbox.insight.fragments.MailDetailViewFragment;
 import com.zoho.inbox.insight.streams.widget.ZTabLayout;
 
+import io.reactivex.disposables.Disposable;
+
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -41,7 +44,13 @@ final class Sheet {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
         MailDetailsActivity.launch(landing, postId, null, 0, null);
         Sheet sheet = new Sheet((MailDetailsActivity) TestEnv.next(landing));
-        TestEnv.waitUntil(() -> sheet.detail.getMailObject() != null && sheet.detail.getMailObject().getStreams() != null);
+        // The post is asked for as the screen comes online (that answer may come before the sheet
+        // is built) and again by the post's page once it loads; each answer turns the sheet back to
+        // Likes and restarts its tabs' lists. So wait for the sheet and for the last request's
+        // answer, which the pause below (virtual time only) would not wait for.
+        TestEnv.waitUntil(() -> sheet.detail.getMailObject() != null && sheet.detail.getMailObject().getStreams() != null
+                && sheet.tabs().getTabCount() == 3
+                && ((Disposable) ReflectionHelpers.getField(sheet.detail, "singleApiDisposable")).isDisposed());
         pause();
         return sheet;
     }
