@@ -355,6 +355,18 @@ public class MailListItemHolder extends RecyclerView.ViewHolder {
             }
         });
 
+        // One label handler serves templates and the other folders that allow labelling.
+        View.OnClickListener labelListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticUtils.sendEvent("MailListing", "Swipe Label Mail");
+                if (!CommonUtils.testNetAndShowSnack(fragment.getActivity()))
+                    return;
+                else
+                    fragment.swipeLabel(position);
+            }
+        };
+
         // In spam and drafts, flag and label are dimmed to half alpha and have no click handler.
         // In templates only flag is disabled.
         if (folderName.equalsIgnoreCase("spam") || folderName.equalsIgnoreCase("drafts")) {
@@ -367,16 +379,7 @@ public class MailListItemHolder extends RecyclerView.ViewHolder {
             flagAction.setOnClickListener(null);
             flagAction.setAlpha(0.5f);
             labelAction.setAlpha(1f);
-            labelAction.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    AnalyticUtils.sendEvent("MailListing", "Swipe Label Mail");
-                    if (!CommonUtils.testNetAndShowSnack(fragment.getActivity()))
-                        return;
-                    else
-                        fragment.swipeLabel(position);
-                }
-            });
+            labelAction.setOnClickListener(labelListener);
         } else {
             flagAction.setAlpha(1f);
             flagAction.setOnClickListener(new View.OnClickListener() {
@@ -392,16 +395,7 @@ public class MailListItemHolder extends RecyclerView.ViewHolder {
             });
 
             labelAction.setAlpha(1f);
-            labelAction.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    AnalyticUtils.sendEvent("MailListing", "Swipe Label Mail");
-                    if (!CommonUtils.testNetAndShowSnack(fragment.getActivity()))
-                        return;
-                    else
-                        fragment.swipeLabel(position);
-                }
-            });
+            labelAction.setOnClickListener(labelListener);
         }
 
         // Archive is disabled for mails already archived (isArchived == 1) and in spam, drafts and
