@@ -220,10 +220,12 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
 
                         int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                         cursor.moveToFirst();
+                        int fileSize = cursor.getInt(sizeIndex);
+                        cursor.close();
 
                         // 15728640 bytes is 15 × 1024 × 1024, so files of 15 MiB or more are
                         // refused with a toast.
-                        if (cursor.getInt(sizeIndex) < 15728640) {
+                        if (fileSize < 15728640) {
 
                             try {
 
@@ -254,7 +256,6 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
                             CommonUtils.makeShortToast(getApplicationContext(), getString(R.string.attachment_size_exceeds));
 
                         }
-                        cursor.close();
 
 
                     } catch (Exception e) {
@@ -285,8 +286,10 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
 
                             int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
                             cursor.moveToFirst();
+                            int fileSize = cursor.getInt(sizeIndex);
+                            cursor.close();
 
-                            if (cursor.getInt(sizeIndex) < 15728640) {
+                            if (fileSize < 15728640) {
                                 try {
 
                                     if(getDetailViewFragment().composer!=null) {
@@ -316,7 +319,6 @@ public abstract class BaseMailDetailActivity extends AppCompatActivity {
 
                                 CommonUtils.makeShortToast(getApplicationContext(), getString(R.string.attachment_size_exceeds));
                             }
-                            cursor.close();
 
                         }
 

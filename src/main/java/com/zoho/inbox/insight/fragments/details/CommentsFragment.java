@@ -490,6 +490,22 @@ public class CommentsFragment extends BaseFragment implements
      * with RESULT_OK is the camera shot stored at cameraUri.
      */
     @TargetApi(16)
+    /**
+     * The picked file's size from the provider's OpenableColumns.SIZE column of the first row. The
+     * cursor is closed even when reading fails.
+     */
+    private int getPickedFileSize(Uri uri) {
+        Cursor returnCursor =
+                getmActivity().getContentResolver().query(uri, null, null, null, null);
+        try {
+            int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
+            returnCursor.moveToFirst();
+            return returnCursor.getInt(sizeIndex);
+        } finally {
+            returnCursor.close();
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -524,16 +540,7 @@ public class CommentsFragment extends BaseFragment implements
                     path = FileUtils.getPath(getContext(), uri);
                 }
 
-                Cursor returnCursor =
-                        getmActivity().getContentResolver().query(uri, null, null, null, null);
-                int fileSize;
-                try {
-                    int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                    returnCursor.moveToFirst();
-                    fileSize = returnCursor.getInt(sizeIndex);
-                } finally {
-                    returnCursor.close();
-                }
+                int fileSize = getPickedFileSize(uri);
 
                 // 15728640 bytes is 15 × 1024 × 1024, so files of that size or larger are refused
                 // with a toast. A size that cannot be read throws and is silently skipped.
@@ -560,16 +567,7 @@ public class CommentsFragment extends BaseFragment implements
                     if (!path.contains(".")) {
                         path = FileUtils.getPath(getContext(), uri);
                     }
-                    Cursor returnCursor =
-                            getmActivity().getContentResolver().query(uri, null, null, null, null);
-                    int fileSize;
-                    try {
-                        int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
-                        returnCursor.moveToFirst();
-                        fileSize = returnCursor.getInt(sizeIndex);
-                    } finally {
-                        returnCursor.close();
-                    }
+                    int fileSize = getPickedFileSize(uri);
 
                     if (fileSize < 15728640) {
                         composer.getAttachmentView().addAttachments(new String[]{path});
