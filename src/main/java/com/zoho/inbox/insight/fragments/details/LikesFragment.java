@@ -1,7 +1,6 @@
 package com.zoho.inbox.insight.fragments.details;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.zoho.inbox.insight.R;
