@@ -206,7 +206,8 @@ public class MakeOfflineService extends IntentService {
     }
 
     /**
-     * Writes the offline row before any network call, then writes it again with the final content.
+     * Writes the offline row before any network call, then writes it again with the final content,
+     * or drops it when no content could be fetched.
      * Threaded replies are handled by recursion, skipping any whose id matches the parent ignoring
      * case. Errors are logged per mail so the caller's loop goes on.
      */
@@ -225,8 +226,8 @@ public class MakeOfflineService extends IntentService {
                     try {
                         JSONObject mailObject = new JSONObject(response);
 
-                        // A server reply carrying response.error is stored as empty content. A
-                        // reply that fails to parse as JSON is kept as returned.
+                        // A server reply carrying response.error counts as a failed fetch. A reply
+                        // that fails to parse as JSON is kept as returned.
                         if (mailObject.has("response")) {
                             JSONObject responseObject = mailObject.getJSONObject("response");
                             if (responseObject.has("error")) {
@@ -243,6 +244,12 @@ public class MakeOfflineService extends IntentService {
             if(response == null){
                 response = "";
             }
+            if (response.isEmpty()) {
+                // A failed fetch drops the row written above, so the run reports the failure and
+                // a later run fetches the mail again.
+                DatabaseHandler.getInstance().deleteSavedSearchMail(m.getMessageId());
+                return;
+            }
 
             try {
                 DatabaseHandler.getInstance().insertMarkOffLineValues(m, response);
@@ -252,8 +259,8 @@ public class MakeOfflineService extends IntentService {
             }
 
 
-            // Both helpers parse the content as JSON. Empty or non-JSON content throws inside them
-            // and is logged, so no files are fetched.
+            // Both helpers parse the content as JSON. Non-JSON content throws inside them and is
+            // logged, so no files are fetched.
             checkAttachments(m,response);
             checkUpdateInlineImages(m,response);
 
@@ -365,8 +372,8 @@ public class MakeOfflineService extends IntentService {
     }
 
     /**
-     * Attachments are fetched with POST and inline images with GET, both with the OAuth token
-     * header. The URL must be https, or the HttpsURLConnection cast throws and is logged. An
+     * Attachments are fetched with POST and inline images with GET, with the OAuth token header
+     * for the mail server's URLs. The URL must be https, or the HttpsURLConnection cast throws and is logged. An
      * existing file of the same name is replaced.
      */
     private void downloadFile(String url, String Aname,String msgID,boolean isAttach) {
@@ -389,7 +396,10 @@ public class MakeOfflineService extends IntentService {
             }
             // Read timeout of 10 s, i.e. 10000 ms.
             c.setReadTimeout(10000);
-            c.setRequestProperty("Authorization", "Zoho-oauthtoken " + IAMOAuth2SDK.getInstance(InboxInsightApplication.getContext()).getToken().getToken());
+            // The token goes only to the mail server: an inline image may be hosted anywhere.
+            if (isAttach || url.startsWith(UrlConstructor.getJproxyHeader())) {
+                c.setRequestProperty("Authorization", "Zoho-oauthtoken " + IAMOAuth2SDK.getInstance(InboxInsightApplication.getContext()).getToken().getToken());
+            }
             c.connect();
 
             is = c.getInputStream();

@@ -16,8 +16,12 @@ import android.view.View;
 import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.TestEnv;
 import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
+import com.zoho.inbox.insight.persistance.DatabaseHandler;
 import com.zoho.inbox.insight.services_and_network.MakeOfflineService;
+import com.zoho.inbox.insight.utilities.NetworkHelperUtils;
+import com.zoho.inbox.insight.utilities.UrlConstructor;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+
+import mailserver.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class SwipeAndOfflineTest {
@@ -72,19 +78,41 @@ public class SwipeAndOfflineTest {
         ListEnv.mailToSelf(tag + 1);
         ZMailListAndDetailsActivity list = ListEnv.openSearch(landing, tag);
 
-        ListEnv.row(list, tag + 1).findViewById(R.id.profile_view_layout).performClick();
+        NotificationManager notifications = saveOffline(list, tag + 1);
+        Intent tap = shadowOf(shadowOf(notifications).getNotification(1000).contentIntent).getSavedIntent();
+        ZMailListAndDetailsActivity offline = ListEnv.launch(tap);
+        TestEnv.waitUntil(() -> true);
+        assertEquals("Offline Mails", offline.getSupportActionBar().getTitle());
+        assertTrue(ListEnv.subjects(offline).contains(tag + 1));
+    }
+
+    /** A mail whose content can't be had, here one deleted elsewhere, is not kept offline and the notification says the download failed. */
+    @Test
+    public void mailThatCannotBeFetchedIsNotKeptOffline() throws Exception {
+        Activity landing = TestEnv.signInAndSync();
+        String tag = ListEnv.tag();
+        ListEnv.mailToSelf(tag + 1);
+        ZMailListAndDetailsActivity list = ListEnv.openSearch(landing, tag);
+        String id = null;
+        for (JSONObject mail : ServerState.mails("Inbox")) {
+            id = mail.optString("subject").equals(tag + 1) ? mail.getString("id") : id;
+        }
+        NetworkHelperUtils.doNetworkCall(UrlConstructor.delFolderMailApi(list, ServerState.folderId("Inbox"), id));
+
+        NotificationManager notifications = saveOffline(list, tag + 1);
+        assertEquals("Download failed", shadowOf(shadowOf(notifications).getNotification(1000)).getContentText());
+        assertEquals(0, DatabaseHandler.getInstance().checkOfflineMailSavedAlready(id));
+    }
+
+    /** Selects the row, picks offline from the menu and runs the service that it starts. */
+    private static NotificationManager saveOffline(ZMailListAndDetailsActivity list, String subject) {
+        ListEnv.row(list, subject).findViewById(R.id.profile_view_layout).performClick();
         shadowOf(list).clickMenuItem(R.id.offline);
         Intent started;
         do {
             started = shadowOf(list).getNextStartedService();
         } while (!started.getComponent().getClassName().equals(MakeOfflineService.class.getName()));
         Robolectric.buildIntentService(MakeOfflineService.class, started).create().handleIntent();
-
-        NotificationManager notifications = (NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(notifications).getNotification(1000).contentIntent).getSavedIntent();
-        ZMailListAndDetailsActivity offline = ListEnv.launch(tap);
-        TestEnv.waitUntil(() -> true);
-        assertEquals("Offline Mails", offline.getSupportActionBar().getTitle());
-        assertTrue(ListEnv.subjects(offline).contains(tag + 1));
+        return (NotificationManager) list.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 }
