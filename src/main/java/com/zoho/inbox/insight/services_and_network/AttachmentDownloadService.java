@@ -111,6 +111,7 @@ public class AttachmentDownloadService extends IntentService {
 
         InputStream input = null;
         FileOutputStream output = null;
+        File f = null;
         try {
             URL urlEntered = new URL(url);
             HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlEntered.openConnection();
@@ -125,7 +126,7 @@ public class AttachmentDownloadService extends IntentService {
             String filepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Download";
             File dir = new File(filepath);
             dir.mkdirs();
-            File f = new File(filepath,fileName);
+            f = new File(filepath,fileName);
             // The trailing separator keeps a sibling directory such as "Download2" from passing
             // the prefix test. With the directory /sdcard/Download, "../a.pdf" resolves to
             // /sdcard/a.pdf and is rejected before any file is touched.
@@ -193,6 +194,12 @@ public class AttachmentDownloadService extends IntentService {
             Toast.makeText(getApplicationContext(), fileName + " download complete", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
+            // The progress notification and any partly written file go, and the user is told.
+            mNotifyManager.cancel(notifId);
+            if (output != null) {
+                f.delete();
+            }
+            Toast.makeText(getApplicationContext(), getResources().getString(R.string.download_failed) + " " + fileName, Toast.LENGTH_SHORT).show();
         } finally {
             // The output stream is closed whether the download succeeded or failed.
             try {
