@@ -346,7 +346,7 @@ public class UrlConstructor {
         String api = getJproxyHeader() + "api/inbox/addquery?urlkey=addsavedsearchquery&queryKey=" + queryName + "&queryVal=" + query + "&enable=" + enable;
 
         if (savedSearchCriteriaHash.containsKey("status")) {
-            if (savedSearchCriteriaHash.get("status").equals("read") || savedSearchCriteriaHash.get("status").equals(true)) {
+            if (savedSearchCriteriaHash.get("status").contains("read") || savedSearchCriteriaHash.get("status").contains("true")) {
                 api += "&readStatus=true";
             } else {
                 api += "&readStatus=false";
@@ -404,7 +404,7 @@ public class UrlConstructor {
      */
     public static String getDownloadAttachApi(Context context, String mid, String sname) throws Exception {
         String sn = URLEncoder.encode(sname, "utf-8");
-        String url = getJproxyHeader() + "api/inbox/mailapi?urlkey=getattachment&action=getAttachment" + PreferenceUtils.getAuthToken(context) + "&messageid=" + mid + "&attachName=" + sn;
+        String url = getJproxyHeader() + "api/inbox/mailapi?urlkey=getattachment&action=getAttachment&messageid=" + mid + "&attachName=" + sn;
         return transformUrl(url);
     }
 
