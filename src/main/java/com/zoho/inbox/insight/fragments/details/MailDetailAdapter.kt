@@ -158,12 +158,14 @@ class MailDetailAdapter(val fragment: ZMailDetailFragment) : BaseAdapter() {
 					// The count is lowered first, so the checks below see the count after removal.
 					override fun deleteMails(pos: Int) {
 						println("Remove====>>>>Conversation deleteMails===>>>" + mListener!!.getMailPojo(fragment.mPosition).getConversationCount())
+						// The deleted mail: the thread's mail at pos, or the mail itself when single.
+						val mail = getMailPojo(pos)
 						try {
 							mListener!!.getMailPojo(fragment.mPosition).setConversationCount(mListener!!.getMailPojo(fragment.mPosition).getConversationCount() - 1)
 							println("Remove====>>>>Conversation deleteMails===1")
 							try {
 								val threadmailids = Utils.stringToList(mListener!!.getMailPojo(fragment.mPosition).getThreadMailIds())
-								threadmailids.remove((mListener!!.getMailPojo(pos)).getMessageId())
+								threadmailids.remove(mail!!.getMessageId())
 								println("Remove====>>>>Conversation deleteMails2")
 								mListener!!.getMailPojo(fragment.mPosition).setThreadMailIds(Utils.listToString(threadmailids))
 							} catch (e: Exception) {
@@ -176,9 +178,9 @@ class MailDetailAdapter(val fragment: ZMailDetailFragment) : BaseAdapter() {
 								DatabaseHandler.getInstance().updateRecord("read_off_line_mails", "read_offline_message_id", mListener!!.getMailPojo(fragment.mPosition).getMessageId(), "read_offline_conversation_count", mListener!!.getMailPojo(fragment.mPosition).getConversationCount())
 								// The parent's own record only gets its new count; only a
 								// different mail's record is deleted.
-								if ((mListener!!.getMailPojo(fragment.mPosition)).getMessageId() != (mListener!!.getMailPojo(pos)).getMessageId()) {
+								if ((mListener!!.getMailPojo(fragment.mPosition)).getMessageId() != mail!!.getMessageId()) {
 									println("Remove====>>>>Conversation deleteMails5")
-									DatabaseHandler.getInstance().deleteRecord("read_off_line_mails", arrayOf("read_offline_message_id"), arrayOf((mListener!!.getMailPojo(pos)).getMessageId()))
+									DatabaseHandler.getInstance().deleteRecord("read_off_line_mails", arrayOf("read_offline_message_id"), arrayOf(mail.getMessageId()))
 								}
 							}
 						} catch (e: Exception) {
@@ -186,15 +188,15 @@ class MailDetailAdapter(val fragment: ZMailDetailFragment) : BaseAdapter() {
 						}
 
 						println("Remove====>>>>Conversation deleteMails6")
-						// A remaining count above 1 drops just the row; a count of exactly 1 also
-						// removes the mail from the listener; a count of 0 changes nothing.
-						if (mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 1) {
+						// A remaining count above 0 drops just the row; a count of 0 also removes
+						// the mail from the listener.
+						if (mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 0) {
 							fragment.mConversationView!!.removeItem(pos)
 							println("Remove====>>>>Conversation")
 						} else {
 							println("Remove====>>>>Conversation deleteMails7")
-							if (mListener!!.getMailPojo(fragment.mPosition).getConversationCount() == 1) {
-								mListener!!.removeMail(pos)
+							if (mListener!!.getMailPojo(fragment.mPosition).getConversationCount() == 0) {
+								mListener!!.removeMail(fragment.mPosition)
 								fragment.mConversationView!!.removeItem(pos)
 								println("Remove====>>>>Conversation mListener!!.removeMail")
 							}
@@ -205,9 +207,9 @@ class MailDetailAdapter(val fragment: ZMailDetailFragment) : BaseAdapter() {
 					override fun onExpand(view: View, height: Int) {
 					}
 				}, fragment.activity, position, mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 1, isExpanded)
-				// A count of 0 always expands; any positive count takes the state from the
-				// threaded mail at this position.
-				if (mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 0) {
+				// A single mail (count 1 or less) always expands; a thread takes the state from
+				// the threaded mail at this position.
+				if (mListener!!.getMailPojo(fragment.mPosition).getConversationCount() > 1) {
 					if ((mListener!!.getMailPojo(fragment.mPosition).getThreadedMails().get(position) as MailPojo).isExpanded()) {
 						(mListener!!.getMailPojo(fragment.mPosition).getThreadedMails().get(position) as MailPojo).setExpanded(true)
 						detailView.onExpand()
