@@ -193,6 +193,7 @@ class NotificationActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshLi
             }
 
         })
+        requestFactory = NetworkRequestFactory()
         // The first fetch uses start 0 and no flags, so a successful response replaces the list.
         fetchNotificationList(false,0,false)
     }
