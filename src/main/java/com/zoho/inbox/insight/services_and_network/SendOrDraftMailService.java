@@ -3,8 +3,10 @@ package com.zoho.inbox.insight.services_and_network;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.zoho.inbox.insight.InboxInsightApplication;
+import com.zoho.inbox.insight.R;
 import com.zoho.inbox.insight.activities.ZMailListAndDetailsActivity;
 import com.zoho.inbox.insight.pojos.AttachmentPojo;
 import com.zoho.inbox.insight.utilities.CommonUtils;
@@ -148,6 +150,8 @@ public class SendOrDraftMailService extends IntentService {
             CommonUtils.logger("sendMail Response", ret);
         } catch (Exception e) {
             e.printStackTrace();
+            // Compose has already closed, so the user learns here that the mail did not go.
+            Toast.makeText(getApplicationContext(), R.string.error_msg, Toast.LENGTH_SHORT).show();
         }
 
 
