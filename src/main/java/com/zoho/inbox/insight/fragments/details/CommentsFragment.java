@@ -1761,6 +1761,7 @@ public class CommentsFragment extends BaseFragment implements
 
                                     act.setMention(comment.getMentions());
                                     act.setInviteeList(comment.getMentions());
+                                    streams.setMyAct(act);
                                     getMailPojo().setStreams(streams);
 
                                     if (getMailPojo().getStreams() != null) {
