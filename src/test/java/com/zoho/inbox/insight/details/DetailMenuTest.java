@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +100,8 @@ public class DetailMenuTest {
 
         String other = DetailEnv.tag();
         MailDetailViewFragment second = DetailEnv.openOwnMail(landing, other, "");
+        // The page fetches its comments 100 ms after it shows; a user's delete comes after that.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         second.onOptionsItemSelected(new RoboMenuItem(R.id.delete));
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
