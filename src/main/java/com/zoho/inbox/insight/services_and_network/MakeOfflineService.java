@@ -21,6 +21,7 @@ import com.zoho.inbox.insight.utilities.FileUtils;
 import com.zoho.inbox.insight.utilities.MLog;
 import com.zoho.inbox.insight.utilities.NavigationUtils;
 import com.zoho.inbox.insight.utilities.NetworkHelperUtils;
+import com.zoho.inbox.insight.utilities.PreferenceUtils;
 import com.zoho.inbox.insight.utilities.UrlConstructor;
 
 import java.io.File;
@@ -373,8 +374,8 @@ public class MakeOfflineService extends IntentService {
 
     /**
      * Attachments are fetched with POST and inline images with GET, with the OAuth token header
-     * for the mail server's URLs. The URL must be https, or the HttpsURLConnection cast throws and is logged. An
-     * existing file of the same name is replaced.
+     * for the service's own hosts. The URL must be https, or the HttpsURLConnection cast throws
+     * and is logged. An existing file of the same name is replaced.
      */
     private void downloadFile(String url, String Aname,String msgID,boolean isAttach) {
         URL u;
@@ -396,8 +397,8 @@ public class MakeOfflineService extends IntentService {
             }
             // Read timeout of 10 s, i.e. 10000 ms.
             c.setReadTimeout(10000);
-            // The token goes only to the mail server: an inline image may be hosted anywhere.
-            if (isAttach || url.startsWith(UrlConstructor.getJproxyHeader())) {
+            // The token goes only to the service's own hosts: an inline image may be hosted anywhere.
+            if (isAttach || u.getHost().endsWith("." + PreferenceUtils.getDclBd(getApplicationContext()))) {
                 c.setRequestProperty("Authorization", "Zoho-oauthtoken " + IAMOAuth2SDK.getInstance(InboxInsightApplication.getContext()).getToken().getToken());
             }
             c.connect();
